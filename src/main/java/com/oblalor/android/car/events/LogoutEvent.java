@@ -1,0 +1,7 @@
+package com.oblalor.android.car.events;
+
+/**
+ * 登出事件
+ */
+public class LogoutEvent {
+}

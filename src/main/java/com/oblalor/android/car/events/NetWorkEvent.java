@@ -1,0 +1,4 @@
+package com.oblalor.android.car.events;
+
+public class NetWorkEvent {
+}

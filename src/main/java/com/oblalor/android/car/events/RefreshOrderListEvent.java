@@ -1,0 +1,7 @@
+package com.oblalor.android.car.events;
+
+/**
+ * 更新订单列表
+ */
+public class RefreshOrderListEvent {
+}

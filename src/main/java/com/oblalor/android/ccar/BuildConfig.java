@@ -1,0 +1,5 @@
+package com.oblalor.android.ccar;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.oblalor.mobile.base;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
