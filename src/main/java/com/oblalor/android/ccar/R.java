@@ -1,811 +1,4267 @@
 package com.oblalor.android.ccar;
 
-public final class R {
-    
-    public static final class raw {
-        public static final int beep=0x7f050000;
+public final class R
+{
+
+    public R()
+    {
     }
-    
-    public static final class string {
 
-		/**
-		 * 定位位置提示
-		 */
-		public static final int c_location_tip=0x7f080062;
-		/**
-		 * 更多联系方式QQ
-		 */
-		public static final int c_more_qq=0x7f080063;
-		/**
-		 * 更多联系方式电话
-		 */
-		public static final int c_more_phone=0x7f080064;
-		/**
-		 * 更多联系方式邮件
-		 */
-		public static final int c_more_mail=0x7f080065;
-		/**
-		 * 支付宝支付
-		 */
-		public static final int alipay=0x7f080067;;
-		/**
-		 * 使用余额支付
-		 */
-		public static final int balance_pay=0x7f080066;
-		/**
-		 * 微信支付
-		 */
-		public static final int weixinpay=0x7f080068;
-		/**
-		 * 稍后付款
-		 */
-		public static final int pay_later=0x7f080069;
-		/**
-		 * 取消支付
-		 */
-		public static final int cancel=0x7f08006a;
-		/**
-		 * 选择付款方式
-		 */
-		public static final int sel_pay=0x7f08006b;
-		
-		public static final int tel_dialog_top=0x7f08006c;
-		/**
-		 * 服务次数
-		 */
-		public static final int service_count=0x7f08006d;
-		/**
-		 * 付款成功
-		 */
-		public static final int pay_success=0x7f08006e;
-		
-		public static final int car_state_start=0x7f08006f;
-		
-		public static final int rc_notification_send=0x7f08007e;
-		public static final int rc_notification_msg=0x7f08007f;
-		public static final int rc_notification_contact=0x7f080080;
-		public static final int rc_notification_ticker_text=0x7f080081;
-		
-		public static final int content_description=0x7f080083;
-		
-		public static final int view_message_bar_send=0x7f080084;
-		public static final int view_message_bar_voice_speak=0x7f080085;
-		public static final int view_message_bar_voice_speak_end=0x7f080086;
-		
-		public static final int re_start_app=0x7f080089;
-		/**
-		 * 图文混合图片
-		 */
-		public static final int rich_icon_image_txt=0x7f08008a;
-		/**
-		 * 图文混合拍照
-		 */
-		public static final int rich_icon_take_photo_txt=0x7f08008b;
-		/**
-		 * 图片混合地理位置
-		 */
-		public static final int rich_icon_location_txt=0x7f08008c;
-		/**
-		 * 图文混合电话
-		 */
-		public static final int rich_icon_phone_txt=0x7f08008d;
-		/**
-		 * 图文混合图片重选
-		 */
-		public static final int show_image_reselect=0x7f08008e;
-		/**
-		 * 图文混合图片确认
-		 */
-		public static final int show_image_comfirm=0x7f08008f;
-		
-		public static final int image_out_of_memeroy=0x7f080090;
-		/**
-		 * 图文混合图片保存
-		 */
-		public static final int show_image_save=0x7f080091;
-		/**
-		 * 图文混合图片保存成功
-		 */
-		public static final int show_image_save_success=0x7f080092;
-		/**
-		 * 图文混合图片保存失败
-		 */
-		public static final int show_image_save_failure=0x7f080093;
-		/**
-		 * 图文混合图片下载失败
-		 */
-		public static final int show_image_download_failure=0x7f080094;
-		
-		public static final int tag_id=0x7f08009b;
-		/**
-		 * 图片消息body
-		 */
-		public static final int message_type_image_content=0x7f080095;
-		/**
-		 * 语音消息body
-		 */
-		public static final int message_type_voice_content=0x7f080096;
-		/**
-		 * 视频消息body
-		 */
-		public static final int message_type_video_content=0x7f080097;
-		/**
-		 * 图文消息body
-		 */
-		public static final int message_type_image_text_content=0x7f080098;
-		/**
-		 * 地理位置消息body
-		 */
-		public static final int message_type_location_content=0x7f080099;
-		/**
-		 * 草稿消息body
-		 */
-		public static final int message_type_draft_content=0x7f08009a;
-		/**
-		 * 图片发送失败
-		 */
-		public static final int message_image_send_fail=0x7f08009c;
-		
-		
-		
-		/**
-		 * 会话设置title
-		 */
-		public static final int conversation_setting_title=0x7f08009d;
-		/**
-		 *  会话设置：istop
-		 */
-		public static final int conversation_setting_istop=0x7f08009e;
-		/**
-		 * 会话设置：notify
-		 */
-		public static final int conversation_setting_notify=0x7f08009f;
-		/**
-		 * 会话设置：set action bar backgorund
-		 */
-		public static final int conversation_setting_set_bg=0x7f0800a0;
-		/**
-		 * 会话设置：history message
-		 */
-		public static final int conversation_setting_history_message=0x7f0800a1;
-		/**
-		 * 会话设置：clear messages
-		 */
-		public static final int conversation_setting_clear_messages=0x7f0800a2;
-		/**
-		 * 会话设置：discussion exit
-		 */
-		public static final int conversation_setting_discussion_exit=0x7f0800a3;
-		
-		/**
-		 * 会话设置：discussion exit failure
-		 */
-		public static final int conversation_setting_discussion_exit_failure=0x7f0800a4;
-		
-		
-		public static final int conversation_setting_get_info_failure=0x7f0800a5;
-		/**
-		 * 会话设置：提示
-		 */
-		public static final int conversation_setting_exit_prompt=0x7f0800a6;
-		/**
-		 * 正在加载
-		 */
-		public static final int loading=0x7f080087;
-		/**
-		 * conversation list title
-		 */
-		public static final int conversation_list_action_bar_title=0x7f080088;
-		
-		public static final int dialog_converastion_title=0x7f0800b8;
-		public static final int dialog_converastion_istop=0x7f0800b9;
-		public static final int dialog_converastion_istop_cancel=0x7f0800ba;
-		public static final int dialog_converastion_cope_message=0x7f0800bb;
-		public static final int dialog_converastion_delete_message=0x7f0800bc;
-		public static final int dialog_converastion_remove=0x7f0800bd;
-		
-		public static final int converastion_list_notify_load_data=0x7f0800be;
-		
-		public static final int list_converastion_emtpy_prompt=0x7f0800b7;
-		public static final int voice_length=0x7f0800b6;
-		
-		public static final int discussion_create_failure=0x7f0800b0;
-		public static final int discussion_create_loading_title=0x7f0800b1;
-		public static final int discussion_remove_member_failure=0x7f0800b2;
-		public static final int default_discussion_name=0x7f0800b3;
-		
-		/**
-		 * 创建聊天室提示
-		 */
-		public static final int rc_create_chatroom_notice=0x7f0800b4;
-		/**
-		 *创建聊天室失败提示
-		 */
-		public static final int rc_create_chatroom_fail=0x7f0800b5;
-		
-		public static final int rc_conversation_setting_clear_messages_prompt=0x7f0800a7;
-		
-		/**
-		 *会话设置接受消息
-		 */
-		public static final int rc_conversation_setting_new_message_receive=0x7f0800aa;
-		/**
-		 *会话设置更新群名称
-		 */
-		public static final int rc_conversation_setting_update_discussion_name=0x7f0800ab;
-		/**
-		 *会话设置离开群组失败
-		 */
-		public static final int rc_conversation_setting_exit_discussion_failure=0x7f0800ac;
-		/**
-		 *会话设置移除群组成员失败
-		 */
-		public static final int rc_conversation_setting_remove_discussion_member_failure=0x7f0800ad;
-		/**
-		 *会话设置添加群组成员失败
-		 */
-		public static final int rc_conversation_setting_add_discussion_member_failure=0x7f0800ae;
-		/**
-		 *会话设置更新群名称失败提示
-		 */
-		public static final int rc_conversation_setting_update_discussion_name_failure=0x7f0800af;
-		
-		/**
-		 *群组取消置顶
-		 */
-		public static final int conversation_list_set_top_cancel=0x7f0800bf;
-		/**
-		 *群组置顶
-		 */
-		public static final int conversation_list_set_top=0x7f0800c0;
-		
-		/**
-		 *群名称
-		 */
-		public static final int rc_group_conversation_list_name=0x7f0800c1;
-		
-		public static final int friend_list_multi_choice_comfirt_btn=0x7f0800c2;
-		public static final int friend_list_multi_choice_title=0x7f0800c3;
-		
-		public static final int show_download_image_title=0x7f0800c4;
-		public static final int show_download_image_loading=0x7f0800c5;
-		
-		public static final int friend_multi_choice_people_max_prompt=0x7f0800c6;
-		
-		public static final int voice_dialog_collect=0x7f0800c8;
-		public static final int voice_dialog_cancel_send=0x7f0800c9;
-		public static final int voice_dialog_time_short=0x7f0800ca;
-		
-		public static final int rc_voice_unauthorized=0x7f0800cb;
-		
-		/**
-		 *会话设置：discussion name
-		 */
-		public static final int rc_conversation_setting_discussion_name=0x7f0800a8;
-			
-		/**
-		 *会话设置：discussion open invite
-		 */
-		public static final int rc_conversation_setting_discussion_open_invite=0x7f0800a9;
-		
-		/**
-		 *默认讨论组名称
-		 */
-		public static final int rc_default_discussion_name=0x7f0800e9;
-		
-		public static final int rc_default_group_name=0x7f0800e8;
-		
-		public static final int default_name=0x7f0800dc;
-		
-		public static final int new_message_more=0x7f0800da;
-		
-		public static final int rc_public_data_process=0x7f0800db;
-		
-		/**
-		 *默认客服
-		 */
-		public static final int notification_custom_service=0x7f0800d9;
-		
-		public static final int channel=0x7f080015;
+    public static final class anim
+    {
 
-		/**
-		 *新消息通知
-		 */
-		public static final int notification_new_message=0x7f0800d5;
-		public static final int notification_new_message_many_p=0x7f0800d7;
-		public static final int notification_new_message_one_p=0x7f0800d6;
-		public static final int notification_new_message_one_p_one=0x7f0800d8;
-		
-		public static final int conntect_state_prompt_disconnect=0x7f0800cc;
-		public static final int conntect_state_prompt_other_device_login=0x7f0800cd;
-		public static final int conntect_state_prompt_unknow_error=0x7f0800ce;
-		public static final int conntect_state_prompt_network_unavailable=0x7f0800cf;
-		public static final int conntect_state_prompt_service_unavailable=0x7f0800d0;
-		public static final int conntect_state_prompt_auth_unavailable=0x7f0800d1;
-		
-		public static final int connect_auto_reconnect=0x7f0800d2;
-		public static final int connect_auto_success=0x7f0800d3;
-		public static final int connect_auto_fail=0x7f0800d4;
-		
-		/**
-		 * 群组邀请添加
-		 */
-		public static final int notification_message_discussion_add=0x7f0800e1;
-		/**
-		 * 群组邀请我
-		 */
-		public static final int notification_message_discussion_added=0x7f0800e0;
-		/**
-		 * 群组成员退出
-		 */
-		public static final int notification_message_discussion_exit=0x7f0800e2;
-		/**
-		 * 群组开放邀请设置
-		 */
-		public static final int notification_message_discussion_is_open_invite=0x7f0800e5;
-		/**
-		 * 群组邀请删除用户
-		 */
-		public static final int notification_message_discussion_removed=0x7f0800e3;
-		/**
-		 * 群组我被某人移除
-		 */
-		public static final int notification_message_discussion_who_removed=0x7f0800e4;
-		
-		public static final int rc_location_handler=0x7f0800e6;
-		public static final int rc_location_fail=0x7f0800e7;
-		
-		/**
-		 *被加入黑名单提示
-		 */
-		public static final int rc_rejected_by_blacklist_prompt=0x7f0800ea;
-		
-		/**
-		 *被加入黑名单语音提示
-		 */
-		public static final int rc_rejected_by_blacklist_voice_prompt=0x7f0800eb;
-		/**
-		 *群组通知群名称被重命名
-		 */
-		public static final int notification_message_discussion_rename=0x7f0800df;
-		
-		/**
-		 *图片加载失败
-		 */
-		public static final int rc_image_load_fail=0x7f0800c7;
-		
-		/**
-		 *网络加载失败
-		 */
-		public static final int mini_net_error=0x7f080018;
-		
-		public static final int mini_redo=0x7f080019;
-		
-		public static final int mini_loading=0x7f080017;
-		
-		public static final int mini_loading_1=0x7f080016;
-		
-		/**
-		 *应用异常
-		 */
-		public static final int mini_app_error=0x7f08001b;
-		
-		public static final int mini_debug_app_error=0x7f08001c;
-		
-		public static final int mini_error_title_default=0x7f08001a;
-		
-		public static final int mini_countdown_info=0x7f08001d;
-		
-		public static final int mini_no_input=0x7f08001e;
-		
-		public static final int mini_format_error=0x7f08001f;
-		
-		public static final int mini_page_add_hint=0x7f080021;
-		
-		public static final int mini_card_no=0x7f080022;
-		
-		public static final int mini_page_add_title=0x7f080020;
-		
-		public static final int mini_page_add_tips=0x7f080023;
-		
-		public static final int mini_page_add_other_pay=0x7f080024;
-		
-		public static final int mini_page_msg_title=0x7f080025;
-		
-		public static final int mini_page_next=0x7f080026;
-		
-		public static final int mini_page_name=0x7f080027;
-		
-		public static final int mini_page_input_name_hint=0x7f080028;
-		
-		public static final int mini_card_type=0x7f080029;
-		
-		public static final int mini_id_no=0x7f08002a;
-		
-		public static final int mini_page_input_id_hint=0x7f08002b;
-		
-		public static final int mini_page_msg_check=0x7f08002c;
-		
-		public static final int mini_page_msg_choose_type=0x7f08002d;
-		
-		public static final int mini_date=0x7f08002e;
-		
-		public static final int mini_date_hint=0x7f08002f;
-		
-		public static final int mini_safe_no=0x7f080030;
-		
-		public static final int mini_safe_no_hint=0x7f080031;
-		
-		public static final int mini_phone_no=0x7f080032;
-		
-		public static final int mini_phone_no_hint=0x7f080033;
-		
-		public static final int mini_agree=0x7f080034;
-		
-		public static final int mini_quickpay_protocol=0x7f080035;
-		
-		public static final int mini_password=0x7f080036;
-		
-		public static final int mini_switch=0x7f080037;
-		
-		public static final int mini_car_default_use=0x7f080038;
-		
-		public static final int mini_car_limit_phone=0x7f080039;
-		
-		public static final int mini_password_hint=0x7f08003a;
-		
-		public static final int mini_canel_install_wallet=0x7f08003c;
-		
-		public static final int mini_canel_install_msp=0x7f08003b;
-		
-		public static final int mini_setting_default_tips=0x7f08003d;
-		
-		public static final int mini_setting_view_all_bankcard=0x7f08003e;
-		
-		public static final int mini_setting_debit_cards_tips=0x7f08003f;
-		
-		public static final int mini_setting_credit_cards_tips=0x7f080040;
-		
-		public static final int mini_setting_pay_password=0x7f080041;
-		
-		public static final int mini_weakpassword_error_same=0x7f080042;
-		
-		public static final int mini_weakpassword_error_serial=0x7f080043;
-		
-		public static final int mini_str_null=0x7f080044;
-		
-		public static final int c_notice_empty_data_txt=0x7f080061;
-		
-		/**
-		 * 我的车辆
-		 */
-		public static final int c_actionbar_title_my_car=0x7f080050;
-		/**
-		 * 添加地址
-		 */
-		public static final int c_actionbar_title_add_address=0x7f08004f;
-		/**
-		 * 添加车辆
-		 */
-		public static final int c_actionbar_title_add_car=0x7f080051;
-		/**
-		 * 常用地址列表页
-		 */
-		public static final int c_actionbar_title_favorite_address=0x7f08004e;
-		/**
-		 * 天气预报
-		 */
-		public static final int c_actionbar_title_weather=0x7f08004d;
-		/**
-		 * 用户profile
-		 */
-		public static final int c_actionbar_title_profile=0x7f08004c;
-		/**
-		 * 订单详情
-		 */
-		public static final int c_actionbar_title_order_detail=0x7f08004b;
-		/**
-		 * confirm
-		 */
-		public static final int c_actionbar_confirm=0x7f08004a;
-		/**
-		 * 首页订单列表
-		 */
-		public static final int c_home_order_title = 0x7f080049;
-		/**
-		 * 用户頭像
-		 */
-		public static final int c_profile_photo_dialog_title=0x7f080056;
-		/**
-		 * camera
-		 */
-		public static final int c_profile_photo_camera=0x7f080057;
-		/**
-		 * gallery
-		 */
-		public static final int c_profile_photo_gallery=0x7f080058;
-		/**
-		 * 提示对话框頭部
-		 */
-		public static final int c_dialog_title=0x7f080055;
-		/**
-		 * 登録
-		 */
-		public static final int c_actionbar_title_login=0x7f080054;
-		
-		/**
-		 * 在线客服
-		 */
-		public static final int online_service=0x7f08005a;
-		
+        public static final int anim_enter_left = 0x7f040000;
+        public static final int anim_enter_right = 0x7f040001;
+        public static final int anim_leave_left = 0x7f040002;
+        public static final int anim_leave_right = 0x7f040003;
+        public static final int c_feature_item1_enter_left = 0x7f040004;
+        public static final int c_feature_item1_enter_top = 0x7f040005;
+        public static final int c_feature_item1_water_enter_top = 0x7f040006;
+        public static final int c_feature_item3_car = 0x7f040007;
+        public static final int c_feature_item3_left = 0x7f040008;
+        public static final int c_feature_item3_right = 0x7f040009;
+        public static final int dialog_enter = 0x7f04000a;
+        public static final int dialog_exit = 0x7f04000b;
+        public static final int msp_alpha_out = 0x7f04000c;
+        public static final int msp_left_in = 0x7f04000d;
+        public static final int msp_left_out = 0x7f04000e;
+        public static final int msp_right_in = 0x7f04000f;
+        public static final int msp_right_out = 0x7f040010;
+        public static final int sl_bottom_in = 0x7f040011;
+        public static final int sl_bottom_out = 0x7f040012;
+        public static final int sl_decelerate_cubic = 0x7f040013;
+        public static final int sl_no_anim = 0x7f040014;
+        public static final int sl_ptr_slide_in_from_bottom = 0x7f040015;
+        public static final int sl_ptr_slide_in_from_top = 0x7f040016;
+        public static final int sl_ptr_slide_out_to_bottom = 0x7f040017;
+        public static final int sl_ptr_slide_out_to_top = 0x7f040018;
+        public static final int sl_push_down_out = 0x7f040019;
+        public static final int sl_push_up_in = 0x7f04001a;
+        public static final int sl_scale_in = 0x7f04001b;
+        public static final int sl_scale_out = 0x7f04001c;
+        public static final int sl_slide_in_right = 0x7f04001d;
+        public static final int sl_slide_out_left = 0x7f04001e;
+        public static final int sl_slide_out_right = 0x7f04001f;
+        public static final int sl_top_in = 0x7f040020;
+        public static final int sl_top_out = 0x7f040021;
+
+        public anim()
+        {
+        }
+    }
+
+    public static final class attr
+    {
+
+        public static final int arrow_type = 0x7f010048;
+        public static final int bgActionBar = 0x7f010000;
+        public static final int bgBottomTabBar = 0x7f010001;
+        public static final int bgBtnCancel = 0x7f010003;
+        public static final int bgBtnOk = 0x7f010002;
+        public static final int border_color = 0x7f01000a;
+        public static final int border_width = 0x7f010009;
+        public static final int bottomMargintxt = 0x7f010006;
+        public static final int centered = 0x7f010028;
+        public static final int change_backgroud = 0x7f010050;
+        public static final int clipPadding = 0x7f010033;
+        public static final int colorTabTxt = 0x7f010007;
+        public static final int corner_radius = 0x7f010008;
+        public static final int debugDraw = 0x7f010054;
+        public static final int fadeLength = 0x7f01003f;
+        public static final int fades = 0x7f01003e;
+        public static final int fillColor = 0x7f01002c;
+        public static final int footerColor = 0x7f010034;
+        public static final int footerIndicatorHeight = 0x7f010037;
+        public static final int footerIndicatorStyle = 0x7f010036;
+        public static final int footerIndicatorUnderlinePadding = 0x7f010038;
+        public static final int footerLineHeight = 0x7f010035;
+        public static final int footerPadding = 0x7f010039;
+        public static final int gapWidth = 0x7f010032;
+        public static final int heightHomeTab = 0x7f010004;
+        public static final int horizontalSpacing = 0x7f010051;
+        public static final int isPassword = 0x7f010043;
+        public static final int is_oval = 0x7f01000c;
+        public static final int labelName = 0x7f010040;
+        public static final int layout_horizontalSpacing = 0x7f010056;
+        public static final int layout_newLine = 0x7f010055;
+        public static final int layout_verticalSpacing = 0x7f010057;
+        public static final int left_image = 0x7f01004b;
+        public static final int left_imageHeight = 0x7f01004d;
+        public static final int left_imageWidth = 0x7f01004c;
+        public static final int left_largeSize = 0x7f01004e;
+        public static final int left_text = 0x7f010049;
+        public static final int left_text_2 = 0x7f01004a;
+        public static final int linePosition = 0x7f01003a;
+        public static final int lineWidth = 0x7f010031;
+        public static final int maxInputLength = 0x7f010044;
+        public static final int miniInputHint = 0x7f010042;
+        public static final int orientation = 0x7f010053;
+        public static final int pageColor = 0x7f01002d;
+        public static final int radius = 0x7f01002e;
+        public static final int rightIcon = 0x7f010041;
+        public static final int right_image = 0x7f01004f;
+        public static final int round_background = 0x7f01000b;
+        public static final int selectedBold = 0x7f01003b;
+        public static final int selectedColor = 0x7f010029;
+        public static final int show_arrow = 0x7f010047;
+        public static final int sl_ptrAdapterViewBackground = 0x7f01001a;
+        public static final int sl_ptrAnimationStyle = 0x7f010019;
+        public static final int sl_ptrDrawable = 0x7f010013;
+        public static final int sl_ptrDrawableBottom = 0x7f01001c;
+        public static final int sl_ptrDrawableEnd = 0x7f010015;
+        public static final int sl_ptrDrawableStart = 0x7f010014;
+        public static final int sl_ptrDrawableTop = 0x7f01001b;
+        public static final int sl_ptrFriction = 0x7f010020;
+        public static final int sl_ptrHeaderBackground = 0x7f01000e;
+        public static final int sl_ptrHeaderSubTextColor = 0x7f010010;
+        public static final int sl_ptrHeaderTextAppearance = 0x7f010017;
+        public static final int sl_ptrHeaderTextColor = 0x7f01000f;
+        public static final int sl_ptrHideHeaderAndFooter = 0x7f01001f;
+        public static final int sl_ptrMode = 0x7f010011;
+        public static final int sl_ptrOverScroll = 0x7f010016;
+        public static final int sl_ptrRefreshableViewBackground = 0x7f01000d;
+        public static final int sl_ptrRefreshableViewLayout = 0x7f01001d;
+        public static final int sl_ptrScrollableId = 0x7f01001e;
+        public static final int sl_ptrShowIndicator = 0x7f010012;
+        public static final int sl_ptrSubHeaderTextAppearance = 0x7f010018;
+        public static final int snap = 0x7f01002f;
+        public static final int strokeColor = 0x7f010030;
+        public static final int strokeWidth = 0x7f01002a;
+        public static final int tableStyle = 0x7f010046;
+        public static final int tableType = 0x7f010045;
+        public static final int titlePadding = 0x7f01003c;
+        public static final int topMarginIcon = 0x7f010005;
+        public static final int topPadding = 0x7f01003d;
+        public static final int unselectedColor = 0x7f01002b;
+        public static final int verticalSpacing = 0x7f010052;
+        public static final int vpiCirclePageIndicatorStyle = 0x7f010021;
+        public static final int vpiIconPageIndicatorStyle = 0x7f010022;
+        public static final int vpiLinePageIndicatorStyle = 0x7f010023;
+        public static final int vpiTabBarStyle = 0x7f010027;
+        public static final int vpiTabPageIndicatorStyle = 0x7f010025;
+        public static final int vpiTitlePageIndicatorStyle = 0x7f010024;
+        public static final int vpiUnderlinePageIndicatorStyle = 0x7f010026;
+
+        public attr()
+        {
+        }
+        public static final int aorientation = 0x7f010058;
+        public static final int pinned_view = 0x7f010059;
+        public static final int pinned_item = 0x7f01005a;
+        public static final int pinned_item_array = 0x7f01005b;
+        public static final int pull_limit = 0x7f01005c;
+        public static final int support_over = 0x7f01005d;
+        public static final int hold_adjust_type = 0x7f01005e;
+        public static final int shape = 0x7f01005f;
+        public static final int defDrawable = 0x7f010060;
+        public static final int slipButtonBG = 0x7f010061;
+        public static final int slipButtonOff = 0x7f010062;
+        public static final int slipButtonOn = 0x7f010063;
+        public static final int coverView = 0x7f010064;
+        public static final int triggerView = 0x7f010065;
+        public static final int triggerLimit = 0x7f010066;
+        public static final int centered_ = 0x7f010067;
+        public static final int selectedColor_ = 0x7f010068;
+        public static final int strokeWidth_ = 0x7f010069;
+        public static final int unselectedColor_ = 0x7f01006a;
+        public static final int radius_ = 0x7f01006b;
+        public static final int fadeDelay = 0x7f01006c;
+    }
+
+    public static final class bool
+    {
+
+        public static final int default_circle_indicator_centered = 0x7f0b0000;
+        public static final int default_circle_indicator_snap = 0x7f0b0001;
+        public static final int default_line_indicator_centered = 0x7f0b0002;
+        public static final int default_title_indicator_selected_bold = 0x7f0b0003;
+        public static final int default_underline_indicator_fades = 0x7f0b0004;
+
+        public bool()
+        {
+        }
+    }
+
+    public static final class color
+    {
+
+        public static final int B_black = 0x7f05005a;
+        public static final int C_white = 0x7f05005b;
+        public static final int c_action_bar_bg_color = 0x7f05005c;
+        public static final int c_car_brand_index_text_color = 0x7f05007a;
+        public static final int c_car_color_bg = 0x7f050078;
+        public static final int c_car_state_start = 0x7f050076;
+        public static final int c_darker_gray = 0x7f050060;
+        public static final int c_dialog_feature_txt = 0x7f050073;
+        public static final int c_dialog_item_press = 0x7f050071;
+        public static final int c_dialog_normal_txt = 0x7f050072;
+        public static final int c_edittext_border = 0x7f050070;
+        public static final int c_green_txt_color = 0x7f050068;
+        public static final int c_home_tab_txt_color = 0x7f05007f;
+        public static final int c_normal_text_color = 0x7f05007e;
+        public static final int c_order_detail_bg = 0x7f050077;
+        public static final int c_order_item_black = 0x7f050069;
+        public static final int c_order_item_green = 0x7f05006b;
+        public static final int c_order_item_line = 0x7f05006e;
+        public static final int c_order_item_line2 = 0x7f05006f;
+        public static final int c_order_item_loaction_gray = 0x7f05006c;
+        public static final int c_order_item_orange = 0x7f05006a;
+        public static final int c_order_item_state_gray = 0x7f05006d;
+        public static final int c_publish_coupon_disable_color = 0x7f050065;
+        public static final int c_publish_coupon_enable_color = 0x7f050067;
+        public static final int c_publish_coupon_label_disable_color = 0x7f050063;
+        public static final int c_publish_coupon_label_enable_color = 0x7f050064;
+        public static final int c_publish_coupon_yiyuan_color = 0x7f050066;
+        public static final int c_publish_item_txt_color = 0x7f050061;
+        public static final int c_publish_item_txt_hint_color = 0x7f050062;
+        public static final int c_sale_bg = 0x7f05007d;
+        public static final int c_sale_end_color = 0x7f05007c;
+        public static final int c_sale_start_color = 0x7f05007b;
+        public static final int c_setting_seperator_color = 0x7f05005d;
+        public static final int c_setting_txt_color = 0x7f05005e;
+        public static final int c_tel_bottom_dialog_txt = 0x7f050075;
+        public static final int c_tel_top_dialog_txt = 0x7f050074;
+        public static final int c_time_avalible_txt = 0x7f050079;
+        public static final int c_white = 0x7f05005f;
+        public static final int default_circle_indicator_fill_color = 0x7f050035;
+        public static final int default_circle_indicator_page_color = 0x7f050036;
+        public static final int default_circle_indicator_stroke_color = 0x7f050037;
+        public static final int default_line_indicator_selected_color = 0x7f050038;
+        public static final int default_line_indicator_unselected_color = 0x7f050039;
+        public static final int default_title_indicator_footer_color = 0x7f05003a;
+        public static final int default_title_indicator_selected_color = 0x7f05003b;
+        public static final int default_title_indicator_text_color = 0x7f05003c;
+        public static final int default_underline_indicator_selected_color = 0x7f05003d;
+        public static final int mini_button_text_disable = 0x7f05004a;
+        public static final int mini_button_text_normal = 0x7f05004b;
+        public static final int mini_card_defaultuse = 0x7f050051;
+        public static final int mini_card_edit_pop_shadow = 0x7f050058;
+        public static final int mini_card_edti_bk = 0x7f050057;
+        public static final int mini_cardlimit_money_color = 0x7f050056;
+        public static final int mini_cardlimit_text_color = 0x7f050055;
+        public static final int mini_color_gray = 0x7f050052;
+        public static final int mini_color_light_gray = 0x7f050053;
+        public static final int mini_error_hint_color = 0x7f050045;
+        public static final int mini_error_input = 0x7f050046;
+        public static final int mini_hint_color = 0x7f050044;
+        public static final int mini_input_hint_color = 0x7f05004f;
+        public static final int mini_list_bg_color = 0x7f05004d;
+        public static final int mini_page_bg_color = 0x7f05004e;
+        public static final int mini_text_black = 0x7f050049;
+        public static final int mini_text_color_desc = 0x7f050054;
+        public static final int mini_text_color_gray = 0x7f050043;
+        public static final int mini_text_link = 0x7f05004c;
+        public static final int mini_text_shadow = 0x7f050047;
+        public static final int mini_text_white = 0x7f050048;
+        public static final int mini_win_background = 0x7f050050;
+        public static final int msp_combox_list_devider_color = 0x7f050042;
+        public static final int msp_dialog_tiltle_blue = 0x7f05003e;
+        public static final int msp_hint_color = 0x7f050040;
+        public static final int msp_line_color = 0x7f050041;
+        public static final int msp_text_color_gray = 0x7f05003f;
+        public static final int setting_translucent_bg = 0x7f050059;
+        public static final int sl_action_bar_bg_color = 0x7f050016;
+        public static final int sl_action_bar_title_color = 0x7f050015;
+        public static final int sl_black = 0x7f050000;
+        public static final int sl_city_item_color = 0x7f050018;
+        public static final int sl_content_color = 0x7f050013;
+        public static final int sl_employee_tab_txt_color = 0x7f050080;
+        public static final int sl_fake_white = 0x7f050019;
+        public static final int sl_high_gray = 0x7f050003;
+        public static final int sl_hight_color = 0x7f050017;
+        public static final int sl_holo_blue_dark = 0x7f050008;
+        public static final int sl_holo_blue_light = 0x7f050009;
+        public static final int sl_holo_blue_light_transparent = 0x7f05000a;
+        public static final int sl_holo_green_light = 0x7f05000b;
+        public static final int sl_holo_green_reserve = 0x7f05000c;
+        public static final int sl_holo_orange_dark = 0x7f050010;
+        public static final int sl_holo_orange_light = 0x7f05000f;
+        public static final int sl_holo_purple = 0x7f05000e;
+        public static final int sl_holo_red_light = 0x7f05000d;
+        public static final int sl_home_sub_category_seperator_color = 0x7f05001a;
+        public static final int sl_home_tab_selected_txt = 0x7f050021;
+        public static final int sl_home_tab_txt = 0x7f050020;
+        public static final int sl_home_tab_txt_color = 0x7f050081;
+        public static final int sl_introduction_color = 0x7f050012;
+        public static final int sl_low_gray = 0x7f050005;
+        public static final int sl_medium_gray = 0x7f050004;
+        public static final int sl_notice_content = 0x7f05001f;
+        public static final int sl_notice_read = 0x7f05001e;
+        public static final int sl_notice_unread = 0x7f05001d;
+        public static final int sl_publish_header_bg = 0x7f050022;
+        public static final int sl_publish_info_color = 0x7f050027;
+        public static final int sl_publish_item_title_color = 0x7f050026;
+        public static final int sl_publish_tab_txt_color = 0x7f050082;
+        public static final int sl_publish_tab_txt_normal_color = 0x7f050028;
+        public static final int sl_publish_tab_txt_selected_color = 0x7f050029;
+        public static final int sl_publish_tip_color = 0x7f050023;
+        public static final int sl_publish_txt_color = 0x7f050025;
+        public static final int sl_publish_txt_hint_color = 0x7f050024;
+        public static final int sl_request_code_disabled_color = 0x7f05001b;
+        public static final int sl_request_code_enable_color = 0x7f05001c;
+        public static final int sl_request_code_txt_color = 0x7f050083;
+        public static final int sl_seperator_color = 0x7f050014;
+        public static final int sl_sub_gray = 0x7f050006;
+        public static final int sl_transparent = 0x7f050002;
+        public static final int sl_transparent_black = 0x7f050007;
+        public static final int sl_wheel_border_color = 0x7f05002c;
+        public static final int sl_wheel_item_color = 0x7f05002a;
+        public static final int sl_wheel_value_color = 0x7f05002b;
+        public static final int sl_white = 0x7f050001;
+        public static final int sl_window_background = 0x7f050011;
+        public static final int vpi__background_holo_dark = 0x7f05002d;
+        public static final int vpi__background_holo_light = 0x7f05002e;
+        public static final int vpi__bright_foreground_disabled_holo_dark = 0x7f050031;
+        public static final int vpi__bright_foreground_disabled_holo_light = 0x7f050032;
+        public static final int vpi__bright_foreground_holo_dark = 0x7f05002f;
+        public static final int vpi__bright_foreground_holo_light = 0x7f050030;
+        public static final int vpi__bright_foreground_inverse_holo_dark = 0x7f050033;
+        public static final int vpi__bright_foreground_inverse_holo_light = 0x7f050034;
+
+        public color()
+        {
+        }
+        public static final int home_tab_text_default_color = 0x7f050084;
+        public static final int contents_text = 0x7f050085;
+        public static final int encode_view = 0x7f050086;
+        public static final int help_button_view = 0x7f050087;
+        public static final int help_view = 0x7f050088;
+        public static final int possible_result_points = 0x7f050089;
+        public static final int result_image_border = 0x7f05008a;
+        public static final int result_minor_text = 0x7f05008b;
+        public static final int result_points = 0x7f05008c;
+        public static final int result_text = 0x7f05008d;
+        public static final int result_view = 0x7f05008e;
+        public static final int sbc_header_text = 0x7f05008f;
+        public static final int sbc_header_view = 0x7f050090;
+        public static final int sbc_list_item = 0x7f050091;
+        public static final int sbc_layout_view = 0x7f050092;
+        public static final int sbc_page_number_text = 0x7f050093;
+        public static final int sbc_snippet_text = 0x7f050094;
+        public static final int share_text = 0x7f050095;
+        public static final int share_view = 0x7f050096;
+        public static final int status_view = 0x7f050097;
+        public static final int status_text = 0x7f050098;
+        public static final int viewfinder_frame = 0x7f050099;
+        public static final int viewfinder_laser = 0x7f05009a;
+        public static final int viewfinder_mask = 0x7f05009b;
+        public static final int transparent = 0x7f05009c;
+        public static final int white = 0x7f05009d;
+        public static final int rc_title_bg = 0x7f05009e;
+        public static final int rc_rich_image_bg_color = 0x7f05009f;
+        public static final int rc_rich_take_photo_bg_color = 0x7f0500a0;
+        public static final int rc_rich_location_bg_color = 0x7f0500a1;
+        public static final int rc_rich_voice_bg_color = 0x7f0500a2;
+        public static final int rc_rich_add_bg_color = 0x7f0500a3;
+        public static final int rc_item_conversation_send_color = 0x7f0500a4;
+        public static final int rc_item_conversation_recevier_color = 0x7f0500a5;
+        public static final int rc_message_bar_edit_color = 0x7f0500a6;
+        public static final int rc_message_bar_control_color = 0x7f0500a7;
+        public static final int dialog_conversation_line_color = 0x7f0500a8;
+        public static final int rc_list_item_normal_color = 0x7f0500a9;
+        public static final int rc_list_item_hover_color = 0x7f0500aa;
+        public static final int rc_list_item_istop_bg_color = 0x7f0500ab;
+        public static final int rc_text_color_primary = 0x7f0500ac;
+        public static final int rc_text_color_secondary = 0x7f0500ad;
+        public static final int rc_text_color_tertiary = 0x7f0500ae;
+        public static final int rc_text_color_primary_inverse = 0x7f0500af;
+        public static final int rc_text_color_secondary_inverse = 0x7f0500b0;
+        public static final int rc_text_color_tertiary_inverse = 0x7f0500b1;
+        public static final int rc_text_color_warning = 0x7f0500b2;
+        public static final int rc_bottom_toolbar_bg = 0x7f0500b3;
+        public static final int rc_text_color_select_btn_disable = 0x7f0500b4;
+        public static final int rc_btn_submit = 0x7f0500b5;
+        public static final int rc_bg_highlight = 0x7f0500b6;
+        public static final int rc_bg_toolbar = 0x7f0500b7;
+        public static final int rc_list_item_selector = 0x7f0500b8;
+        public static final int rc_switch_text_selector = 0x7f0500b9;
+    }
+
+    public static final class dimen
+    {
+
+        public static final int c_car_barnd_index_text_size = 0x7f060078;
+        public static final int c_car_barnd_margin_right = 0x7f060077;
+        public static final int c_feature_item1_car_margin_left = 0x7f06005d;
+        public static final int c_feature_item1_car_margin_top = 0x7f060059;
+        public static final int c_feature_item1_man_margin_left = 0x7f06005f;
+        public static final int c_feature_item1_man_margin_top = 0x7f06005b;
+        public static final int c_feature_item1_water_margin_left = 0x7f06005c;
+        public static final int c_feature_item1_water_margin_top = 0x7f060058;
+        public static final int c_feature_item1_word_margin_left = 0x7f06005e;
+        public static final int c_feature_item1_word_margin_top = 0x7f06005a;
+        public static final int c_feature_item2_car_margin_left = 0x7f060064;
+        public static final int c_feature_item2_car_margin_top = 0x7f060060;
+        public static final int c_feature_item2_fire_margin_left = 0x7f060065;
+        public static final int c_feature_item2_fire_margin_top = 0x7f060061;
+        public static final int c_feature_item2_man_margin_left = 0x7f060067;
+        public static final int c_feature_item2_man_margin_top = 0x7f060063;
+        public static final int c_feature_item2_word_margin_left = 0x7f060066;
+        public static final int c_feature_item2_word_margin_top = 0x7f060062;
+        public static final int c_feature_item3_car_margin_left = 0x7f06006b;
+        public static final int c_feature_item3_car_margin_top = 0x7f060068;
+        public static final int c_feature_item3_man_left_margin_left = 0x7f06006d;
+        public static final int c_feature_item3_man_margin_top = 0x7f06006a;
+        public static final int c_feature_item3_man_right_margin_left = 0x7f06006e;
+        public static final int c_feature_item3_word_margin_left = 0x7f06006c;
+        public static final int c_feature_item3_word_margin_top = 0x7f060069;
+        public static final int c_feature_item4_btn_margin_bottom = 0x7f060076;
+        public static final int c_feature_item4_car_margin_left = 0x7f060072;
+        public static final int c_feature_item4_car_margin_top = 0x7f06006f;
+        public static final int c_feature_item4_clock_margin_left = 0x7f060074;
+        public static final int c_feature_item4_clock_margin_top = 0x7f060071;
+        public static final int c_feature_item4_man_margin_left = 0x7f060073;
+        public static final int c_feature_item4_man_margin_top = 0x7f060070;
+        public static final int c_feature_item4_txt_size = 0x7f060075;
+        public static final int c_home_ads_height = 0x7f060056;
+        public static final int c_home_content_margin_top = 0x7f060057;
+        public static final int c_order_item_margin_18px = 0x7f060055;
+        public static final int c_order_item_margin_26px = 0x7f060054;
+        public static final int c_order_item_margin_30px = 0x7f060053;
+        public static final int default_circle_indicator_radius = 0x7f06001f;
+        public static final int default_circle_indicator_stroke_width = 0x7f060020;
+        public static final int default_line_indicator_gap_width = 0x7f060022;
+        public static final int default_line_indicator_line_width = 0x7f060021;
+        public static final int default_line_indicator_stroke_width = 0x7f060023;
+        public static final int default_title_indicator_clip_padding = 0x7f060024;
+        public static final int default_title_indicator_footer_indicator_height = 0x7f060026;
+        public static final int default_title_indicator_footer_indicator_underline_padding = 0x7f060027;
+        public static final int default_title_indicator_footer_line_height = 0x7f060025;
+        public static final int default_title_indicator_footer_padding = 0x7f060028;
+        public static final int default_title_indicator_text_size = 0x7f060029;
+        public static final int default_title_indicator_title_padding = 0x7f06002a;
+        public static final int default_title_indicator_top_padding = 0x7f06002b;
+        public static final int item_left_icon_large = 0x7f060051;
+        public static final int item_left_icon_small = 0x7f060052;
+        public static final int mini_add_card_margin_left = 0x7f060043;
+        public static final int mini_element_default_height = 0x7f060046;
+        public static final int mini_margin_1 = 0x7f060034;
+        public static final int mini_margin_10 = 0x7f06003a;
+        public static final int mini_margin_13 = 0x7f060036;
+        public static final int mini_margin_15 = 0x7f06003c;
+        public static final int mini_margin_19 = 0x7f06003d;
+        public static final int mini_margin_20 = 0x7f06003e;
+        public static final int mini_margin_27 = 0x7f060044;
+        public static final int mini_margin_3 = 0x7f060035;
+        public static final int mini_margin_42 = 0x7f060045;
+        public static final int mini_margin_6 = 0x7f060039;
+        public static final int mini_margin_bottom = 0x7f060041;
+        public static final int mini_margin_default = 0x7f060042;
+        public static final int mini_margin_left = 0x7f06003b;
+        public static final int mini_margin_right = 0x7f060040;
+        public static final int mini_margin_textview_13 = 0x7f060037;
+        public static final int mini_margin_textview_6 = 0x7f060038;
+        public static final int mini_margin_top = 0x7f06003f;
+        public static final int mini_text_size_14 = 0x7f060050;
+        public static final int mini_text_size_large = 0x7f06004b;
+        public static final int mini_text_size_medium = 0x7f06004c;
+        public static final int mini_text_size_small = 0x7f06004d;
+        public static final int mini_text_size_x_small = 0x7f06004e;
+        public static final int mini_text_size_link = 0x7f06004f;
+        public static final int mini_text_size_xx_large = 0x7f06004a;
+        public static final int mini_title_height = 0x7f060049;
+        public static final int mini_win_default_height = 0x7f060047;
+        public static final int mini_win_default_width = 0x7f060048;
+        public static final int msp_dimen_40 = 0x7f060032;
+        public static final int msp_dimen_input_40 = 0x7f060033;
+        public static final int msp_font_medium = 0x7f06002c;
+        public static final int msp_margin_bottom = 0x7f060030;
+        public static final int msp_margin_default = 0x7f060031;
+        public static final int msp_margin_left = 0x7f06002d;
+        public static final int msp_margin_right = 0x7f06002f;
+        public static final int msp_margin_top = 0x7f06002e;
+        public static final int sl_about_line_height = 0x7f06000a;
+        public static final int sl_action_bar_default_height = 0x7f060000;
+        public static final int sl_action_bar_item_width_height = 0x7f060002;
+        public static final int sl_action_button_min_width = 0x7f060001;
+        public static final int sl_divider_line_padding_width = 0x7f06000d;
+        public static final int sl_header_footer_internal_padding = 0x7f06000e;
+        public static final int sl_header_footer_left_right_padding = 0x7f06000f;
+        public static final int sl_header_footer_max_width = 0x7f060011;
+        public static final int sl_header_footer_top_bottom_padding = 0x7f060010;
+        public static final int sl_hmoe_tab_txt_padding_bottom = 0x7f060008;
+        public static final int sl_home_image_item_height = 0x7f06001e;
+        public static final int sl_home_tab_height = 0x7f060005;
+        public static final int sl_home_tab_icon_margin_top = 0x7f060006;
+        public static final int sl_home_tab_txt_margin_top = 0x7f060007;
+        public static final int sl_indicator_corner_radius = 0x7f060014;
+        public static final int sl_indicator_internal_padding = 0x7f060015;
+        public static final int sl_indicator_right_padding = 0x7f060013;
+        public static final int sl_label_text_size = 0x7f060018;
+        public static final int sl_large_btn_height = 0x7f060003;
+        public static final int sl_list_header_ad_height = 0x7f060009;
+        public static final int sl_post_content_map_height = 0x7f060012;
+        public static final int sl_progress_dialog_height = 0x7f06001d;
+        public static final int sl_progress_dialog_width = 0x7f06001c;
+        public static final int sl_publish_item_height = 0x7f06001b;
+        public static final int sl_publish_item_title_ts = 0x7f060019;
+        public static final int sl_publish_item_val_ts = 0x7f06001a;
+        public static final int sl_publish_line1_width_margin_left_right = 0x7f060004;
+        public static final int sl_text_size = 0x7f060016;
+        public static final int sl_thumb_height = 0x7f06000c;
+        public static final int sl_thumb_width = 0x7f06000b;
+        public static final int sl_value_text_size = 0x7f060017;
+
+        public dimen()
+        {
+        }
+        public static final int publish_item_height = 0x7f060079;
+        public static final int publish_item_margin = 0x7f06007a;
+        public static final int publish_item_padding = 0x7f06007b;
+        public static final int publish_item_title_text_size = 0x7f06007c;
+        public static final int publish_item_content_text_size = 0x7f06007d;
+        public static final int publish_item_icon_width = 0x7f06007e;
+        public static final int settings_item_height = 0x7f06007f;
+        public static final int settings_item_margin = 0x7f060080;
+        public static final int settings_item_padding = 0x7f060081;
+        public static final int settings_item_title_text_size = 0x7f060082;
+        public static final int settings_item_icon_width = 0x7f060083;
+        public static final int qrcode_text_size = 0x7f060084;
+        public static final int px_to_dip_0 = 0x7f060085;
+        public static final int px_to_dip_1 = 0x7f060086;
+        public static final int px_to_dip_2 = 0x7f060087;
+        public static final int px_to_dip_3 = 0x7f060088;
+        public static final int px_to_dip_4 = 0x7f060089;
+        public static final int px_to_dip_5 = 0x7f06008a;
+        public static final int px_to_dip_6 = 0x7f06008b;
+        public static final int px_to_dip_7 = 0x7f06008c;
+        public static final int px_to_dip_8 = 0x7f06008d;
+        public static final int px_to_dip_9 = 0x7f06008e;
+        public static final int px_to_dip_10 = 0x7f06008f;
+        public static final int px_to_dip_11 = 0x7f060090;
+        public static final int px_to_dip_12 = 0x7f060091;
+        public static final int px_to_dip_13 = 0x7f060092;
+        public static final int px_to_dip_14 = 0x7f060093;
+        public static final int px_to_dip_15 = 0x7f060094;
+        public static final int px_to_dip_16 = 0x7f060095;
+        public static final int px_to_dip_17 = 0x7f060096;
+        public static final int px_to_dip_18 = 0x7f060097;
+        public static final int px_to_dip_19 = 0x7f060098;
+        public static final int px_to_dip_20 = 0x7f060099;
+        public static final int px_to_dip_21 = 0x7f06009a;
+        public static final int px_to_dip_22 = 0x7f06009b;
+        public static final int px_to_dip_23 = 0x7f06009c;
+        public static final int px_to_dip_24 = 0x7f06009d;
+        public static final int px_to_dip_25 = 0x7f06009e;
+        public static final int px_to_dip_26 = 0x7f06009f;
+        public static final int px_to_dip_27 = 0x7f0600a0;
+        public static final int px_to_dip_28 = 0x7f0600a1;
+        public static final int px_to_dip_29 = 0x7f0600a2;
+        public static final int px_to_dip_30 = 0x7f0600a3;
+        public static final int px_to_dip_31 = 0x7f0600a4;
+        public static final int px_to_dip_32 = 0x7f0600a5;
+        public static final int px_to_dip_33 = 0x7f0600a6;
+        public static final int px_to_dip_34 = 0x7f0600a7;
+        public static final int px_to_dip_35 = 0x7f0600a8;
+        public static final int px_to_dip_36 = 0x7f0600a9;
+        public static final int px_to_dip_37 = 0x7f0600aa;
+        public static final int px_to_dip_38 = 0x7f0600ab;
+        public static final int px_to_dip_39 = 0x7f0600ac;
+        public static final int px_to_dip_40 = 0x7f0600ad;
+        public static final int px_to_dip_41 = 0x7f0600ae;
+        public static final int px_to_dip_42 = 0x7f0600af;
+        public static final int px_to_dip_43 = 0x7f0600b0;
+        public static final int px_to_dip_44 = 0x7f0600b1;
+        public static final int px_to_dip_45 = 0x7f0600b2;
+        public static final int px_to_dip_46 = 0x7f0600b3;
+        public static final int px_to_dip_47 = 0x7f0600b4;
+        public static final int px_to_dip_48 = 0x7f0600b5;
+        public static final int px_to_dip_49 = 0x7f0600b6;
+        public static final int px_to_dip_50 = 0x7f0600b7;
+        public static final int px_to_dip_51 = 0x7f0600b8;
+        public static final int px_to_dip_52 = 0x7f0600b9;
+        public static final int px_to_dip_53 = 0x7f0600ba;
+        public static final int px_to_dip_54 = 0x7f0600bb;
+        public static final int px_to_dip_55 = 0x7f0600bc;
+        public static final int px_to_dip_56 = 0x7f0600bd;
+        public static final int px_to_dip_57 = 0x7f0600be;
+        public static final int px_to_dip_58 = 0x7f0600bf;
+        public static final int px_to_dip_59 = 0x7f0600c0;
+        public static final int px_to_dip_60 = 0x7f0600c1;
+        public static final int px_to_dip_61 = 0x7f0600c2;
+        public static final int px_to_dip_62 = 0x7f0600c3;
+        public static final int px_to_dip_63 = 0x7f0600c4;
+        public static final int px_to_dip_64 = 0x7f0600c5;
+        public static final int px_to_dip_65 = 0x7f0600c6;
+        public static final int px_to_dip_66 = 0x7f0600c7;
+        public static final int px_to_dip_67 = 0x7f0600c8;
+        public static final int px_to_dip_68 = 0x7f0600c9;
+        public static final int px_to_dip_69 = 0x7f0600ca;
+        public static final int px_to_dip_70 = 0x7f0600cb;
+        public static final int px_to_dip_71 = 0x7f0600cc;
+        public static final int px_to_dip_72 = 0x7f0600cd;
+        public static final int px_to_dip_73 = 0x7f0600ce;
+        public static final int px_to_dip_74 = 0x7f0600cf;
+        public static final int px_to_dip_75 = 0x7f0600d0;
+        public static final int px_to_dip_76 = 0x7f0600d1;
+        public static final int px_to_dip_77 = 0x7f0600d2;
+        public static final int px_to_dip_78 = 0x7f0600d3;
+        public static final int px_to_dip_79 = 0x7f0600d4;
+        public static final int px_to_dip_80 = 0x7f0600d5;
+        public static final int px_to_dip_81 = 0x7f0600d6;
+        public static final int px_to_dip_82 = 0x7f0600d7;
+        public static final int px_to_dip_83 = 0x7f0600d8;
+        public static final int px_to_dip_84 = 0x7f0600d9;
+        public static final int px_to_dip_85 = 0x7f0600da;
+        public static final int px_to_dip_86 = 0x7f0600db;
+        public static final int px_to_dip_87 = 0x7f0600dc;
+        public static final int px_to_dip_88 = 0x7f0600dd;
+        public static final int px_to_dip_89 = 0x7f0600de;
+        public static final int px_to_dip_90 = 0x7f0600df;
+        public static final int px_to_dip_91 = 0x7f0600e0;
+        public static final int px_to_dip_92 = 0x7f0600e1;
+        public static final int px_to_dip_93 = 0x7f0600e2;
+        public static final int px_to_dip_94 = 0x7f0600e3;
+        public static final int px_to_dip_95 = 0x7f0600e4;
+        public static final int px_to_dip_96 = 0x7f0600e5;
+        public static final int px_to_dip_97 = 0x7f0600e6;
+        public static final int px_to_dip_98 = 0x7f0600e7;
+        public static final int px_to_dip_99 = 0x7f0600e8;
+        public static final int px_to_dip_100 = 0x7f0600e9;
+        public static final int px_to_dip_101 = 0x7f0600ea;
+        public static final int px_to_dip_102 = 0x7f0600eb;
+        public static final int px_to_dip_103 = 0x7f0600ec;
+        public static final int px_to_dip_104 = 0x7f0600ed;
+        public static final int px_to_dip_105 = 0x7f0600ee;
+        public static final int px_to_dip_106 = 0x7f0600ef;
+        public static final int px_to_dip_107 = 0x7f0600f0;
+        public static final int px_to_dip_108 = 0x7f0600f1;
+        public static final int px_to_dip_109 = 0x7f0600f2;
+        public static final int px_to_dip_110 = 0x7f0600f3;
+        public static final int px_to_dip_111 = 0x7f0600f4;
+        public static final int px_to_dip_112 = 0x7f0600f5;
+        public static final int px_to_dip_113 = 0x7f0600f6;
+        public static final int px_to_dip_114 = 0x7f0600f7;
+        public static final int px_to_dip_115 = 0x7f0600f8;
+        public static final int px_to_dip_116 = 0x7f0600f9;
+        public static final int px_to_dip_117 = 0x7f0600fa;
+        public static final int px_to_dip_118 = 0x7f0600fb;
+        public static final int px_to_dip_119 = 0x7f0600fc;
+        public static final int px_to_dip_120 = 0x7f0600fd;
+        public static final int px_to_dip_121 = 0x7f0600fe;
+        public static final int px_to_dip_122 = 0x7f0600ff;
+        public static final int px_to_dip_123 = 0x7f060100;
+        public static final int px_to_dip_124 = 0x7f060101;
+        public static final int px_to_dip_125 = 0x7f060102;
+        public static final int px_to_dip_126 = 0x7f060103;
+        public static final int px_to_dip_127 = 0x7f060104;
+        public static final int px_to_dip_128 = 0x7f060105;
+        public static final int px_to_dip_129 = 0x7f060106;
+        public static final int px_to_dip_130 = 0x7f060107;
+        public static final int px_to_dip_131 = 0x7f060108;
+        public static final int px_to_dip_132 = 0x7f060109;
+        public static final int px_to_dip_133 = 0x7f06010a;
+        public static final int px_to_dip_134 = 0x7f06010b;
+        public static final int px_to_dip_135 = 0x7f06010c;
+        public static final int px_to_dip_136 = 0x7f06010d;
+        public static final int px_to_dip_137 = 0x7f06010e;
+        public static final int px_to_dip_138 = 0x7f06010f;
+        public static final int px_to_dip_139 = 0x7f060110;
+        public static final int px_to_dip_140 = 0x7f060111;
+        public static final int px_to_dip_141 = 0x7f060112;
+        public static final int px_to_dip_142 = 0x7f060113;
+        public static final int px_to_dip_143 = 0x7f060114;
+        public static final int px_to_dip_144 = 0x7f060115;
+        public static final int px_to_dip_145 = 0x7f060116;
+        public static final int px_to_dip_146 = 0x7f060117;
+        public static final int px_to_dip_147 = 0x7f060118;
+        public static final int px_to_dip_148 = 0x7f060119;
+        public static final int px_to_dip_149 = 0x7f06011a;
+        public static final int px_to_dip_150 = 0x7f06011b;
+        public static final int px_to_dip_151 = 0x7f06011c;
+        public static final int px_to_dip_152 = 0x7f06011d;
+        public static final int px_to_dip_153 = 0x7f06011e;
+        public static final int px_to_dip_154 = 0x7f06011f;
+        public static final int px_to_dip_155 = 0x7f060120;
+        public static final int px_to_dip_156 = 0x7f060121;
+        public static final int px_to_dip_157 = 0x7f060122;
+        public static final int px_to_dip_158 = 0x7f060123;
+        public static final int px_to_dip_159 = 0x7f060124;
+        public static final int px_to_dip_160 = 0x7f060125;
+        public static final int px_to_dip_161 = 0x7f060126;
+        public static final int px_to_dip_162 = 0x7f060127;
+        public static final int px_to_dip_163 = 0x7f060128;
+        public static final int px_to_dip_164 = 0x7f060129;
+        public static final int px_to_dip_165 = 0x7f06012a;
+        public static final int px_to_dip_166 = 0x7f06012b;
+        public static final int px_to_dip_167 = 0x7f06012c;
+        public static final int px_to_dip_168 = 0x7f06012d;
+        public static final int px_to_dip_169 = 0x7f06012e;
+        public static final int px_to_dip_170 = 0x7f06012f;
+        public static final int px_to_dip_171 = 0x7f060130;
+        public static final int px_to_dip_172 = 0x7f060131;
+        public static final int px_to_dip_173 = 0x7f060132;
+        public static final int px_to_dip_174 = 0x7f060133;
+        public static final int px_to_dip_175 = 0x7f060134;
+        public static final int px_to_dip_176 = 0x7f060135;
+        public static final int px_to_dip_177 = 0x7f060136;
+        public static final int px_to_dip_178 = 0x7f060137;
+        public static final int px_to_dip_179 = 0x7f060138;
+        public static final int px_to_dip_180 = 0x7f060139;
+        public static final int px_to_dip_181 = 0x7f06013a;
+        public static final int px_to_dip_182 = 0x7f06013b;
+        public static final int px_to_dip_183 = 0x7f06013c;
+        public static final int px_to_dip_184 = 0x7f06013d;
+        public static final int px_to_dip_185 = 0x7f06013e;
+        public static final int px_to_dip_186 = 0x7f06013f;
+        public static final int px_to_dip_187 = 0x7f060140;
+        public static final int px_to_dip_188 = 0x7f060141;
+        public static final int px_to_dip_189 = 0x7f060142;
+        public static final int px_to_dip_190 = 0x7f060143;
+        public static final int px_to_dip_191 = 0x7f060144;
+        public static final int px_to_dip_192 = 0x7f060145;
+        public static final int px_to_dip_193 = 0x7f060146;
+        public static final int px_to_dip_194 = 0x7f060147;
+        public static final int px_to_dip_195 = 0x7f060148;
+        public static final int px_to_dip_196 = 0x7f060149;
+        public static final int px_to_dip_197 = 0x7f06014a;
+        public static final int px_to_dip_198 = 0x7f06014b;
+        public static final int px_to_dip_199 = 0x7f06014c;
+        public static final int px_to_dip_200 = 0x7f06014d;
+        public static final int px_to_dip_201 = 0x7f06014e;
+        public static final int px_to_dip_202 = 0x7f06014f;
+        public static final int px_to_dip_203 = 0x7f060150;
+        public static final int px_to_dip_204 = 0x7f060151;
+        public static final int px_to_dip_205 = 0x7f060152;
+        public static final int px_to_dip_206 = 0x7f060153;
+        public static final int px_to_dip_207 = 0x7f060154;
+        public static final int px_to_dip_208 = 0x7f060155;
+        public static final int px_to_dip_209 = 0x7f060156;
+        public static final int px_to_dip_210 = 0x7f060157;
+        public static final int px_to_dip_211 = 0x7f060158;
+        public static final int px_to_dip_212 = 0x7f060159;
+        public static final int px_to_dip_213 = 0x7f06015a;
+        public static final int px_to_dip_214 = 0x7f06015b;
+        public static final int px_to_dip_215 = 0x7f06015c;
+        public static final int px_to_dip_216 = 0x7f06015d;
+        public static final int px_to_dip_217 = 0x7f06015e;
+        public static final int px_to_dip_218 = 0x7f06015f;
+        public static final int px_to_dip_219 = 0x7f060160;
+        public static final int px_to_dip_220 = 0x7f060161;
+        public static final int px_to_dip_221 = 0x7f060162;
+        public static final int px_to_dip_222 = 0x7f060163;
+        public static final int px_to_dip_223 = 0x7f060164;
+        public static final int px_to_dip_224 = 0x7f060165;
+        public static final int px_to_dip_225 = 0x7f060166;
+        public static final int px_to_dip_226 = 0x7f060167;
+        public static final int px_to_dip_227 = 0x7f060168;
+        public static final int px_to_dip_228 = 0x7f060169;
+        public static final int px_to_dip_229 = 0x7f06016a;
+        public static final int px_to_dip_230 = 0x7f06016b;
+        public static final int px_to_dip_231 = 0x7f06016c;
+        public static final int px_to_dip_232 = 0x7f06016d;
+        public static final int px_to_dip_233 = 0x7f06016e;
+        public static final int px_to_dip_234 = 0x7f06016f;
+        public static final int px_to_dip_235 = 0x7f060170;
+        public static final int px_to_dip_236 = 0x7f060171;
+        public static final int px_to_dip_237 = 0x7f060172;
+        public static final int px_to_dip_238 = 0x7f060173;
+        public static final int px_to_dip_239 = 0x7f060174;
+        public static final int px_to_dip_240 = 0x7f060175;
+        public static final int px_to_dip_241 = 0x7f060176;
+        public static final int px_to_dip_242 = 0x7f060177;
+        public static final int px_to_dip_243 = 0x7f060178;
+        public static final int px_to_dip_244 = 0x7f060179;
+        public static final int px_to_dip_245 = 0x7f06017a;
+        public static final int px_to_dip_246 = 0x7f06017b;
+        public static final int px_to_dip_247 = 0x7f06017c;
+        public static final int px_to_dip_248 = 0x7f06017d;
+        public static final int px_to_dip_249 = 0x7f06017e;
+        public static final int px_to_dip_250 = 0x7f06017f;
+        public static final int px_to_dip_251 = 0x7f060180;
+        public static final int px_to_dip_252 = 0x7f060181;
+        public static final int px_to_dip_253 = 0x7f060182;
+        public static final int px_to_dip_254 = 0x7f060183;
+        public static final int px_to_dip_255 = 0x7f060184;
+        public static final int px_to_dip_256 = 0x7f060185;
+        public static final int px_to_dip_257 = 0x7f060186;
+        public static final int px_to_dip_258 = 0x7f060187;
+        public static final int px_to_dip_259 = 0x7f060188;
+        public static final int px_to_dip_260 = 0x7f060189;
+        public static final int px_to_dip_261 = 0x7f06018a;
+        public static final int px_to_dip_262 = 0x7f06018b;
+        public static final int px_to_dip_263 = 0x7f06018c;
+        public static final int px_to_dip_264 = 0x7f06018d;
+        public static final int px_to_dip_265 = 0x7f06018e;
+        public static final int px_to_dip_266 = 0x7f06018f;
+        public static final int px_to_dip_267 = 0x7f060190;
+        public static final int px_to_dip_268 = 0x7f060191;
+        public static final int px_to_dip_269 = 0x7f060192;
+        public static final int px_to_dip_270 = 0x7f060193;
+        public static final int px_to_dip_271 = 0x7f060194;
+        public static final int px_to_dip_272 = 0x7f060195;
+        public static final int px_to_dip_273 = 0x7f060196;
+        public static final int px_to_dip_274 = 0x7f060197;
+        public static final int px_to_dip_275 = 0x7f060198;
+        public static final int px_to_dip_276 = 0x7f060199;
+        public static final int px_to_dip_277 = 0x7f06019a;
+        public static final int px_to_dip_278 = 0x7f06019b;
+        public static final int px_to_dip_279 = 0x7f06019c;
+        public static final int px_to_dip_280 = 0x7f06019d;
+        public static final int px_to_dip_281 = 0x7f06019e;
+        public static final int px_to_dip_282 = 0x7f06019f;
+        public static final int px_to_dip_283 = 0x7f0601a0;
+        public static final int px_to_dip_284 = 0x7f0601a1;
+        public static final int px_to_dip_285 = 0x7f0601a2;
+        public static final int px_to_dip_286 = 0x7f0601a3;
+        public static final int px_to_dip_287 = 0x7f0601a4;
+        public static final int px_to_dip_288 = 0x7f0601a5;
+        public static final int px_to_dip_289 = 0x7f0601a6;
+        public static final int px_to_dip_290 = 0x7f0601a7;
+        public static final int px_to_dip_291 = 0x7f0601a8;
+        public static final int px_to_dip_292 = 0x7f0601a9;
+        public static final int px_to_dip_293 = 0x7f0601aa;
+        public static final int px_to_dip_294 = 0x7f0601ab;
+        public static final int px_to_dip_295 = 0x7f0601ac;
+        public static final int px_to_dip_296 = 0x7f0601ad;
+        public static final int px_to_dip_297 = 0x7f0601ae;
+        public static final int px_to_dip_298 = 0x7f0601af;
+        public static final int px_to_dip_299 = 0x7f0601b0;
+        public static final int px_to_dip_300 = 0x7f0601b1;
+        public static final int px_to_dip_301 = 0x7f0601b2;
+        public static final int px_to_dip_302 = 0x7f0601b3;
+        public static final int px_to_dip_303 = 0x7f0601b4;
+        public static final int px_to_dip_304 = 0x7f0601b5;
+        public static final int px_to_dip_305 = 0x7f0601b6;
+        public static final int px_to_dip_306 = 0x7f0601b7;
+        public static final int px_to_dip_307 = 0x7f0601b8;
+        public static final int px_to_dip_308 = 0x7f0601b9;
+        public static final int px_to_dip_309 = 0x7f0601ba;
+        public static final int px_to_dip_310 = 0x7f0601bb;
+        public static final int px_to_dip_311 = 0x7f0601bc;
+        public static final int px_to_dip_312 = 0x7f0601bd;
+        public static final int px_to_dip_313 = 0x7f0601be;
+        public static final int px_to_dip_314 = 0x7f0601bf;
+        public static final int px_to_dip_315 = 0x7f0601c0;
+        public static final int px_to_dip_316 = 0x7f0601c1;
+        public static final int px_to_dip_317 = 0x7f0601c2;
+        public static final int px_to_dip_318 = 0x7f0601c3;
+        public static final int px_to_dip_319 = 0x7f0601c4;
+        public static final int px_to_dip_320 = 0x7f0601c5;
+        public static final int px_to_dip_321 = 0x7f0601c6;
+        public static final int px_to_dip_322 = 0x7f0601c7;
+        public static final int px_to_dip_323 = 0x7f0601c8;
+        public static final int px_to_dip_324 = 0x7f0601c9;
+        public static final int px_to_dip_325 = 0x7f0601ca;
+        public static final int px_to_dip_326 = 0x7f0601cb;
+        public static final int px_to_dip_327 = 0x7f0601cc;
+        public static final int px_to_dip_328 = 0x7f0601cd;
+        public static final int px_to_dip_329 = 0x7f0601ce;
+        public static final int px_to_dip_330 = 0x7f0601cf;
+        public static final int px_to_dip_331 = 0x7f0601d0;
+        public static final int px_to_dip_332 = 0x7f0601d1;
+        public static final int px_to_dip_333 = 0x7f0601d2;
+        public static final int px_to_dip_334 = 0x7f0601d3;
+        public static final int px_to_dip_335 = 0x7f0601d4;
+        public static final int px_to_dip_336 = 0x7f0601d5;
+        public static final int px_to_dip_337 = 0x7f0601d6;
+        public static final int px_to_dip_338 = 0x7f0601d7;
+        public static final int px_to_dip_339 = 0x7f0601d8;
+        public static final int px_to_dip_340 = 0x7f0601d9;
+        public static final int px_to_dip_341 = 0x7f0601da;
+        public static final int px_to_dip_342 = 0x7f0601db;
+        public static final int px_to_dip_343 = 0x7f0601dc;
+        public static final int px_to_dip_344 = 0x7f0601dd;
+        public static final int px_to_dip_345 = 0x7f0601de;
+        public static final int px_to_dip_346 = 0x7f0601df;
+        public static final int px_to_dip_347 = 0x7f0601e0;
+        public static final int px_to_dip_348 = 0x7f0601e1;
+        public static final int px_to_dip_349 = 0x7f0601e2;
+        public static final int px_to_dip_350 = 0x7f0601e3;
+        public static final int px_to_dip_351 = 0x7f0601e4;
+        public static final int px_to_dip_352 = 0x7f0601e5;
+        public static final int px_to_dip_353 = 0x7f0601e6;
+        public static final int px_to_dip_354 = 0x7f0601e7;
+        public static final int px_to_dip_355 = 0x7f0601e8;
+        public static final int px_to_dip_356 = 0x7f0601e9;
+        public static final int px_to_dip_357 = 0x7f0601ea;
+        public static final int px_to_dip_358 = 0x7f0601eb;
+        public static final int px_to_dip_359 = 0x7f0601ec;
+        public static final int px_to_dip_360 = 0x7f0601ed;
+        public static final int px_to_dip_361 = 0x7f0601ee;
+        public static final int px_to_dip_362 = 0x7f0601ef;
+        public static final int px_to_dip_363 = 0x7f0601f0;
+        public static final int px_to_dip_364 = 0x7f0601f1;
+        public static final int px_to_dip_365 = 0x7f0601f2;
+        public static final int px_to_dip_366 = 0x7f0601f3;
+        public static final int px_to_dip_367 = 0x7f0601f4;
+        public static final int px_to_dip_368 = 0x7f0601f5;
+        public static final int px_to_dip_369 = 0x7f0601f6;
+        public static final int px_to_dip_370 = 0x7f0601f7;
+        public static final int px_to_dip_371 = 0x7f0601f8;
+        public static final int px_to_dip_372 = 0x7f0601f9;
+        public static final int px_to_dip_373 = 0x7f0601fa;
+        public static final int px_to_dip_374 = 0x7f0601fb;
+        public static final int px_to_dip_375 = 0x7f0601fc;
+        public static final int px_to_dip_376 = 0x7f0601fd;
+        public static final int px_to_dip_377 = 0x7f0601fe;
+        public static final int px_to_dip_378 = 0x7f0601ff;
+        public static final int px_to_dip_379 = 0x7f060200;
+        public static final int px_to_dip_380 = 0x7f060201;
+        public static final int px_to_dip_381 = 0x7f060202;
+        public static final int px_to_dip_382 = 0x7f060203;
+        public static final int px_to_dip_383 = 0x7f060204;
+        public static final int px_to_dip_384 = 0x7f060205;
+        public static final int px_to_dip_385 = 0x7f060206;
+        public static final int px_to_dip_386 = 0x7f060207;
+        public static final int px_to_dip_387 = 0x7f060208;
+        public static final int px_to_dip_388 = 0x7f060209;
+        public static final int px_to_dip_389 = 0x7f06020a;
+        public static final int px_to_dip_390 = 0x7f06020b;
+        public static final int px_to_dip_391 = 0x7f06020c;
+        public static final int px_to_dip_392 = 0x7f06020d;
+        public static final int px_to_dip_393 = 0x7f06020e;
+        public static final int px_to_dip_394 = 0x7f06020f;
+        public static final int px_to_dip_395 = 0x7f060210;
+        public static final int px_to_dip_396 = 0x7f060211;
+        public static final int px_to_dip_397 = 0x7f060212;
+        public static final int px_to_dip_398 = 0x7f060213;
+        public static final int px_to_dip_399 = 0x7f060214;
+        public static final int px_to_dip_400 = 0x7f060215;
+        public static final int px_to_dip_401 = 0x7f060216;
+        public static final int px_to_dip_402 = 0x7f060217;
+        public static final int px_to_dip_403 = 0x7f060218;
+        public static final int px_to_dip_404 = 0x7f060219;
+        public static final int px_to_dip_405 = 0x7f06021a;
+        public static final int px_to_dip_406 = 0x7f06021b;
+        public static final int px_to_dip_407 = 0x7f06021c;
+        public static final int px_to_dip_408 = 0x7f06021d;
+        public static final int px_to_dip_409 = 0x7f06021e;
+        public static final int px_to_dip_410 = 0x7f06021f;
+        public static final int px_to_dip_411 = 0x7f060220;
+        public static final int px_to_dip_412 = 0x7f060221;
+        public static final int px_to_dip_413 = 0x7f060222;
+        public static final int px_to_dip_414 = 0x7f060223;
+        public static final int px_to_dip_415 = 0x7f060224;
+        public static final int px_to_dip_416 = 0x7f060225;
+        public static final int px_to_dip_417 = 0x7f060226;
+        public static final int px_to_dip_418 = 0x7f060227;
+        public static final int px_to_dip_419 = 0x7f060228;
+        public static final int px_to_dip_420 = 0x7f060229;
+        public static final int px_to_dip_421 = 0x7f06022a;
+        public static final int px_to_dip_422 = 0x7f06022b;
+        public static final int px_to_dip_423 = 0x7f06022c;
+        public static final int px_to_dip_424 = 0x7f06022d;
+        public static final int px_to_dip_425 = 0x7f06022e;
+        public static final int px_to_dip_426 = 0x7f06022f;
+        public static final int px_to_dip_427 = 0x7f060230;
+        public static final int px_to_dip_428 = 0x7f060231;
+        public static final int px_to_dip_429 = 0x7f060232;
+        public static final int px_to_dip_430 = 0x7f060233;
+        public static final int px_to_dip_431 = 0x7f060234;
+        public static final int px_to_dip_432 = 0x7f060235;
+        public static final int px_to_dip_433 = 0x7f060236;
+        public static final int px_to_dip_434 = 0x7f060237;
+        public static final int px_to_dip_435 = 0x7f060238;
+        public static final int px_to_dip_436 = 0x7f060239;
+        public static final int px_to_dip_437 = 0x7f06023a;
+        public static final int px_to_dip_438 = 0x7f06023b;
+        public static final int px_to_dip_439 = 0x7f06023c;
+        public static final int px_to_dip_440 = 0x7f06023d;
+        public static final int px_to_dip_441 = 0x7f06023e;
+        public static final int px_to_dip_442 = 0x7f06023f;
+        public static final int px_to_dip_443 = 0x7f060240;
+        public static final int px_to_dip_444 = 0x7f060241;
+        public static final int px_to_dip_445 = 0x7f060242;
+        public static final int px_to_dip_446 = 0x7f060243;
+        public static final int px_to_dip_447 = 0x7f060244;
+        public static final int px_to_dip_448 = 0x7f060245;
+        public static final int px_to_dip_449 = 0x7f060246;
+        public static final int px_to_dip_450 = 0x7f060247;
+        public static final int px_to_dip_451 = 0x7f060248;
+        public static final int px_to_dip_452 = 0x7f060249;
+        public static final int px_to_dip_453 = 0x7f06024a;
+        public static final int px_to_dip_454 = 0x7f06024b;
+        public static final int px_to_dip_455 = 0x7f06024c;
+        public static final int px_to_dip_456 = 0x7f06024d;
+        public static final int px_to_dip_457 = 0x7f06024e;
+        public static final int px_to_dip_458 = 0x7f06024f;
+        public static final int px_to_dip_459 = 0x7f060250;
+        public static final int px_to_dip_460 = 0x7f060251;
+        public static final int px_to_dip_461 = 0x7f060252;
+        public static final int px_to_dip_462 = 0x7f060253;
+        public static final int px_to_dip_463 = 0x7f060254;
+        public static final int px_to_dip_464 = 0x7f060255;
+        public static final int px_to_dip_465 = 0x7f060256;
+        public static final int px_to_dip_466 = 0x7f060257;
+        public static final int px_to_dip_467 = 0x7f060258;
+        public static final int px_to_dip_468 = 0x7f060259;
+        public static final int px_to_dip_469 = 0x7f06025a;
+        public static final int px_to_dip_470 = 0x7f06025b;
+        public static final int px_to_dip_471 = 0x7f06025c;
+        public static final int px_to_dip_472 = 0x7f06025d;
+        public static final int px_to_dip_473 = 0x7f06025e;
+        public static final int px_to_dip_474 = 0x7f06025f;
+        public static final int px_to_dip_475 = 0x7f060260;
+        public static final int px_to_dip_476 = 0x7f060261;
+        public static final int px_to_dip_477 = 0x7f060262;
+        public static final int px_to_dip_478 = 0x7f060263;
+        public static final int px_to_dip_479 = 0x7f060264;
+        public static final int px_to_dip_480 = 0x7f060265;
+        public static final int px_to_dip_481 = 0x7f060266;
+        public static final int px_to_dip_482 = 0x7f060267;
+        public static final int px_to_dip_483 = 0x7f060268;
+        public static final int px_to_dip_484 = 0x7f060269;
+        public static final int px_to_dip_485 = 0x7f06026a;
+        public static final int px_to_dip_486 = 0x7f06026b;
+        public static final int px_to_dip_487 = 0x7f06026c;
+        public static final int px_to_dip_488 = 0x7f06026d;
+        public static final int px_to_dip_489 = 0x7f06026e;
+        public static final int px_to_dip_490 = 0x7f06026f;
+        public static final int px_to_dip_491 = 0x7f060270;
+        public static final int px_to_dip_492 = 0x7f060271;
+        public static final int px_to_dip_493 = 0x7f060272;
+        public static final int px_to_dip_494 = 0x7f060273;
+        public static final int px_to_dip_495 = 0x7f060274;
+        public static final int px_to_dip_496 = 0x7f060275;
+        public static final int px_to_dip_497 = 0x7f060276;
+        public static final int px_to_dip_498 = 0x7f060277;
+        public static final int px_to_dip_499 = 0x7f060278;
+        public static final int px_to_dip_500 = 0x7f060279;
+        public static final int px_to_dip_501 = 0x7f06027a;
+        public static final int px_to_dip_502 = 0x7f06027b;
+        public static final int px_to_dip_503 = 0x7f06027c;
+        public static final int px_to_dip_504 = 0x7f06027d;
+        public static final int px_to_dip_505 = 0x7f06027e;
+        public static final int px_to_dip_506 = 0x7f06027f;
+        public static final int px_to_dip_507 = 0x7f060280;
+        public static final int px_to_dip_508 = 0x7f060281;
+        public static final int px_to_dip_509 = 0x7f060282;
+        public static final int px_to_dip_510 = 0x7f060283;
+        public static final int px_to_dip_511 = 0x7f060284;
+        public static final int px_to_dip_512 = 0x7f060285;
+        public static final int px_to_dip_513 = 0x7f060286;
+        public static final int px_to_dip_514 = 0x7f060287;
+        public static final int px_to_dip_515 = 0x7f060288;
+        public static final int px_to_dip_516 = 0x7f060289;
+        public static final int px_to_dip_517 = 0x7f06028a;
+        public static final int px_to_dip_518 = 0x7f06028b;
+        public static final int px_to_dip_519 = 0x7f06028c;
+        public static final int px_to_dip_520 = 0x7f06028d;
+        public static final int px_to_dip_521 = 0x7f06028e;
+        public static final int px_to_dip_522 = 0x7f06028f;
+        public static final int px_to_dip_523 = 0x7f060290;
+        public static final int px_to_dip_524 = 0x7f060291;
+        public static final int px_to_dip_525 = 0x7f060292;
+        public static final int px_to_dip_526 = 0x7f060293;
+        public static final int px_to_dip_527 = 0x7f060294;
+        public static final int px_to_dip_528 = 0x7f060295;
+        public static final int px_to_dip_529 = 0x7f060296;
+        public static final int px_to_dip_530 = 0x7f060297;
+        public static final int px_to_dip_531 = 0x7f060298;
+        public static final int px_to_dip_532 = 0x7f060299;
+        public static final int px_to_dip_533 = 0x7f06029a;
+        public static final int px_to_dip_534 = 0x7f06029b;
+        public static final int px_to_dip_535 = 0x7f06029c;
+        public static final int px_to_dip_536 = 0x7f06029d;
+        public static final int px_to_dip_537 = 0x7f06029e;
+        public static final int px_to_dip_538 = 0x7f06029f;
+        public static final int px_to_dip_539 = 0x7f0602a0;
+        public static final int px_to_dip_540 = 0x7f0602a1;
+        public static final int px_to_dip_541 = 0x7f0602a2;
+        public static final int px_to_dip_542 = 0x7f0602a3;
+        public static final int px_to_dip_543 = 0x7f0602a4;
+        public static final int px_to_dip_544 = 0x7f0602a5;
+        public static final int px_to_dip_545 = 0x7f0602a6;
+        public static final int px_to_dip_546 = 0x7f0602a7;
+        public static final int px_to_dip_547 = 0x7f0602a8;
+        public static final int px_to_dip_548 = 0x7f0602a9;
+        public static final int px_to_dip_549 = 0x7f0602aa;
+        public static final int px_to_dip_550 = 0x7f0602ab;
+        public static final int px_to_dip_551 = 0x7f0602ac;
+        public static final int px_to_dip_552 = 0x7f0602ad;
+        public static final int px_to_dip_553 = 0x7f0602ae;
+        public static final int px_to_dip_554 = 0x7f0602af;
+        public static final int px_to_dip_555 = 0x7f0602b0;
+        public static final int px_to_dip_556 = 0x7f0602b1;
+        public static final int px_to_dip_557 = 0x7f0602b2;
+        public static final int px_to_dip_558 = 0x7f0602b3;
+        public static final int px_to_dip_559 = 0x7f0602b4;
+        public static final int px_to_dip_560 = 0x7f0602b5;
+        public static final int px_to_dip_561 = 0x7f0602b6;
+        public static final int px_to_dip_562 = 0x7f0602b7;
+        public static final int px_to_dip_563 = 0x7f0602b8;
+        public static final int px_to_dip_564 = 0x7f0602b9;
+        public static final int px_to_dip_565 = 0x7f0602ba;
+        public static final int px_to_dip_566 = 0x7f0602bb;
+        public static final int px_to_dip_567 = 0x7f0602bc;
+        public static final int px_to_dip_568 = 0x7f0602bd;
+        public static final int px_to_dip_569 = 0x7f0602be;
+        public static final int px_to_dip_570 = 0x7f0602bf;
+        public static final int px_to_dip_571 = 0x7f0602c0;
+        public static final int px_to_dip_572 = 0x7f0602c1;
+        public static final int px_to_dip_573 = 0x7f0602c2;
+        public static final int px_to_dip_574 = 0x7f0602c3;
+        public static final int px_to_dip_575 = 0x7f0602c4;
+        public static final int px_to_dip_576 = 0x7f0602c5;
+        public static final int px_to_dip_577 = 0x7f0602c6;
+        public static final int px_to_dip_578 = 0x7f0602c7;
+        public static final int px_to_dip_579 = 0x7f0602c8;
+        public static final int px_to_dip_580 = 0x7f0602c9;
+        public static final int px_to_dip_581 = 0x7f0602ca;
+        public static final int px_to_dip_582 = 0x7f0602cb;
+        public static final int px_to_dip_583 = 0x7f0602cc;
+        public static final int px_to_dip_584 = 0x7f0602cd;
+        public static final int px_to_dip_585 = 0x7f0602ce;
+        public static final int px_to_dip_586 = 0x7f0602cf;
+        public static final int px_to_dip_587 = 0x7f0602d0;
+        public static final int px_to_dip_588 = 0x7f0602d1;
+        public static final int px_to_dip_589 = 0x7f0602d2;
+        public static final int px_to_dip_590 = 0x7f0602d3;
+        public static final int px_to_dip_591 = 0x7f0602d4;
+        public static final int px_to_dip_592 = 0x7f0602d5;
+        public static final int px_to_dip_593 = 0x7f0602d6;
+        public static final int px_to_dip_594 = 0x7f0602d7;
+        public static final int px_to_dip_595 = 0x7f0602d8;
+        public static final int px_to_dip_596 = 0x7f0602d9;
+        public static final int px_to_dip_597 = 0x7f0602da;
+        public static final int px_to_dip_598 = 0x7f0602db;
+        public static final int px_to_dip_599 = 0x7f0602dc;
+        public static final int px_to_dip_600 = 0x7f0602dd;
+        public static final int px_to_dip_601 = 0x7f0602de;
+        public static final int px_to_dip_602 = 0x7f0602df;
+        public static final int px_to_dip_603 = 0x7f0602e0;
+        public static final int px_to_dip_604 = 0x7f0602e1;
+        public static final int px_to_dip_605 = 0x7f0602e2;
+        public static final int px_to_dip_606 = 0x7f0602e3;
+        public static final int px_to_dip_607 = 0x7f0602e4;
+        public static final int px_to_dip_608 = 0x7f0602e5;
+        public static final int px_to_dip_609 = 0x7f0602e6;
+        public static final int px_to_dip_610 = 0x7f0602e7;
+        public static final int px_to_dip_611 = 0x7f0602e8;
+        public static final int px_to_dip_612 = 0x7f0602e9;
+        public static final int px_to_dip_613 = 0x7f0602ea;
+        public static final int px_to_dip_614 = 0x7f0602eb;
+        public static final int px_to_dip_615 = 0x7f0602ec;
+        public static final int px_to_dip_616 = 0x7f0602ed;
+        public static final int px_to_dip_617 = 0x7f0602ee;
+        public static final int px_to_dip_618 = 0x7f0602ef;
+        public static final int px_to_dip_619 = 0x7f0602f0;
+        public static final int px_to_dip_620 = 0x7f0602f1;
+        public static final int px_to_dip_621 = 0x7f0602f2;
+        public static final int px_to_dip_622 = 0x7f0602f3;
+        public static final int px_to_dip_623 = 0x7f0602f4;
+        public static final int px_to_dip_624 = 0x7f0602f5;
+        public static final int px_to_dip_625 = 0x7f0602f6;
+        public static final int px_to_dip_626 = 0x7f0602f7;
+        public static final int px_to_dip_627 = 0x7f0602f8;
+        public static final int px_to_dip_628 = 0x7f0602f9;
+        public static final int px_to_dip_629 = 0x7f0602fa;
+        public static final int px_to_dip_630 = 0x7f0602fb;
+        public static final int px_to_dip_631 = 0x7f0602fc;
+        public static final int px_to_dip_632 = 0x7f0602fd;
+        public static final int px_to_dip_633 = 0x7f0602fe;
+        public static final int px_to_dip_634 = 0x7f0602ff;
+        public static final int px_to_dip_635 = 0x7f060300;
+        public static final int px_to_dip_636 = 0x7f060301;
+        public static final int px_to_dip_637 = 0x7f060302;
+        public static final int px_to_dip_638 = 0x7f060303;
+        public static final int px_to_dip_639 = 0x7f060304;
+        public static final int px_to_dip_640 = 0x7f060305;
+        public static final int px_to_dip_641 = 0x7f060306;
+        public static final int px_to_dip_642 = 0x7f060307;
+        public static final int px_to_dip_643 = 0x7f060308;
+        public static final int px_to_dip_644 = 0x7f060309;
+        public static final int px_to_dip_645 = 0x7f06030a;
+        public static final int px_to_dip_646 = 0x7f06030b;
+        public static final int px_to_dip_647 = 0x7f06030c;
+        public static final int px_to_dip_648 = 0x7f06030d;
+        public static final int px_to_dip_649 = 0x7f06030e;
+        public static final int px_to_dip_650 = 0x7f06030f;
+        public static final int px_to_dip_651 = 0x7f060310;
+        public static final int px_to_dip_652 = 0x7f060311;
+        public static final int px_to_dip_653 = 0x7f060312;
+        public static final int px_to_dip_654 = 0x7f060313;
+        public static final int px_to_dip_655 = 0x7f060314;
+        public static final int px_to_dip_656 = 0x7f060315;
+        public static final int px_to_dip_657 = 0x7f060316;
+        public static final int px_to_dip_658 = 0x7f060317;
+        public static final int px_to_dip_659 = 0x7f060318;
+        public static final int px_to_dip_660 = 0x7f060319;
+        public static final int px_to_dip_661 = 0x7f06031a;
+        public static final int px_to_dip_662 = 0x7f06031b;
+        public static final int px_to_dip_663 = 0x7f06031c;
+        public static final int px_to_dip_664 = 0x7f06031d;
+        public static final int px_to_dip_665 = 0x7f06031e;
+        public static final int px_to_dip_666 = 0x7f06031f;
+        public static final int px_to_dip_667 = 0x7f060320;
+        public static final int px_to_dip_668 = 0x7f060321;
+        public static final int px_to_dip_669 = 0x7f060322;
+        public static final int px_to_dip_670 = 0x7f060323;
+        public static final int px_to_dip_671 = 0x7f060324;
+        public static final int px_to_dip_672 = 0x7f060325;
+        public static final int px_to_dip_673 = 0x7f060326;
+        public static final int px_to_dip_674 = 0x7f060327;
+        public static final int px_to_dip_675 = 0x7f060328;
+        public static final int px_to_dip_676 = 0x7f060329;
+        public static final int px_to_dip_677 = 0x7f06032a;
+        public static final int px_to_dip_678 = 0x7f06032b;
+        public static final int px_to_dip_679 = 0x7f06032c;
+        public static final int px_to_dip_680 = 0x7f06032d;
+        public static final int px_to_dip_681 = 0x7f06032e;
+        public static final int px_to_dip_682 = 0x7f06032f;
+        public static final int px_to_dip_683 = 0x7f060330;
+        public static final int px_to_dip_684 = 0x7f060331;
+        public static final int px_to_dip_685 = 0x7f060332;
+        public static final int px_to_dip_686 = 0x7f060333;
+        public static final int px_to_dip_687 = 0x7f060334;
+        public static final int px_to_dip_688 = 0x7f060335;
+        public static final int px_to_dip_689 = 0x7f060336;
+        public static final int px_to_dip_690 = 0x7f060337;
+        public static final int px_to_dip_691 = 0x7f060338;
+        public static final int px_to_dip_692 = 0x7f060339;
+        public static final int px_to_dip_693 = 0x7f06033a;
+        public static final int px_to_dip_694 = 0x7f06033b;
+        public static final int px_to_dip_695 = 0x7f06033c;
+        public static final int px_to_dip_696 = 0x7f06033d;
+        public static final int px_to_dip_697 = 0x7f06033e;
+        public static final int px_to_dip_698 = 0x7f06033f;
+        public static final int px_to_dip_699 = 0x7f060340;
+        public static final int px_to_dip_700 = 0x7f060341;
+        public static final int px_to_dip_701 = 0x7f060342;
+        public static final int px_to_dip_702 = 0x7f060343;
+        public static final int px_to_dip_703 = 0x7f060344;
+        public static final int px_to_dip_704 = 0x7f060345;
+        public static final int px_to_dip_705 = 0x7f060346;
+        public static final int px_to_dip_706 = 0x7f060347;
+        public static final int px_to_dip_707 = 0x7f060348;
+        public static final int px_to_dip_708 = 0x7f060349;
+        public static final int px_to_dip_709 = 0x7f06034a;
+        public static final int px_to_dip_710 = 0x7f06034b;
+        public static final int px_to_dip_711 = 0x7f06034c;
+        public static final int px_to_dip_712 = 0x7f06034d;
+        public static final int px_to_dip_713 = 0x7f06034e;
+        public static final int px_to_dip_714 = 0x7f06034f;
+        public static final int px_to_dip_715 = 0x7f060350;
+        public static final int px_to_dip_716 = 0x7f060351;
+        public static final int px_to_dip_717 = 0x7f060352;
+        public static final int px_to_dip_718 = 0x7f060353;
+        public static final int px_to_dip_719 = 0x7f060354;
+        public static final int px_to_dip_720 = 0x7f060355;
+        public static final int px_to_dip_721 = 0x7f060356;
+        public static final int px_to_dip_722 = 0x7f060357;
+        public static final int px_to_dip_723 = 0x7f060358;
+        public static final int px_to_dip_724 = 0x7f060359;
+        public static final int px_to_dip_725 = 0x7f06035a;
+        public static final int px_to_dip_726 = 0x7f06035b;
+        public static final int px_to_dip_727 = 0x7f06035c;
+        public static final int px_to_dip_728 = 0x7f06035d;
+        public static final int px_to_dip_729 = 0x7f06035e;
+        public static final int px_to_dip_730 = 0x7f06035f;
+        public static final int px_to_dip_731 = 0x7f060360;
+        public static final int px_to_dip_732 = 0x7f060361;
+        public static final int px_to_dip_733 = 0x7f060362;
+        public static final int px_to_dip_734 = 0x7f060363;
+        public static final int px_to_dip_735 = 0x7f060364;
+        public static final int px_to_dip_736 = 0x7f060365;
+        public static final int px_to_dip_737 = 0x7f060366;
+        public static final int px_to_dip_738 = 0x7f060367;
+        public static final int px_to_dip_739 = 0x7f060368;
+        public static final int px_to_dip_740 = 0x7f060369;
+        public static final int px_to_dip_741 = 0x7f06036a;
+        public static final int px_to_dip_742 = 0x7f06036b;
+        public static final int px_to_dip_743 = 0x7f06036c;
+        public static final int px_to_dip_744 = 0x7f06036d;
+        public static final int px_to_dip_745 = 0x7f06036e;
+        public static final int px_to_dip_746 = 0x7f06036f;
+        public static final int px_to_dip_747 = 0x7f060370;
+        public static final int px_to_dip_748 = 0x7f060371;
+        public static final int px_to_dip_749 = 0x7f060372;
+        public static final int px_to_dip_750 = 0x7f060373;
+        public static final int px_to_dip_751 = 0x7f060374;
+        public static final int px_to_dip_752 = 0x7f060375;
+        public static final int px_to_dip_753 = 0x7f060376;
+        public static final int px_to_dip_754 = 0x7f060377;
+        public static final int px_to_dip_755 = 0x7f060378;
+        public static final int px_to_dip_756 = 0x7f060379;
+        public static final int px_to_dip_757 = 0x7f06037a;
+        public static final int px_to_dip_758 = 0x7f06037b;
+        public static final int px_to_dip_759 = 0x7f06037c;
+        public static final int px_to_dip_760 = 0x7f06037d;
+        public static final int px_to_dip_761 = 0x7f06037e;
+        public static final int px_to_dip_762 = 0x7f06037f;
+        public static final int px_to_dip_763 = 0x7f060380;
+        public static final int px_to_dip_764 = 0x7f060381;
+        public static final int px_to_dip_765 = 0x7f060382;
+        public static final int px_to_dip_766 = 0x7f060383;
+        public static final int px_to_dip_767 = 0x7f060384;
+        public static final int px_to_dip_768 = 0x7f060385;
+        public static final int px_to_dip_769 = 0x7f060386;
+        public static final int px_to_dip_770 = 0x7f060387;
+        public static final int px_to_dip_771 = 0x7f060388;
+        public static final int px_to_dip_772 = 0x7f060389;
+        public static final int px_to_dip_773 = 0x7f06038a;
+        public static final int px_to_dip_774 = 0x7f06038b;
+        public static final int px_to_dip_775 = 0x7f06038c;
+        public static final int px_to_dip_776 = 0x7f06038d;
+        public static final int px_to_dip_777 = 0x7f06038e;
+        public static final int px_to_dip_778 = 0x7f06038f;
+        public static final int px_to_dip_779 = 0x7f060390;
+        public static final int px_to_dip_780 = 0x7f060391;
+        public static final int px_to_dip_781 = 0x7f060392;
+        public static final int px_to_dip_782 = 0x7f060393;
+        public static final int px_to_dip_783 = 0x7f060394;
+        public static final int px_to_dip_784 = 0x7f060395;
+        public static final int px_to_dip_785 = 0x7f060396;
+        public static final int px_to_dip_786 = 0x7f060397;
+        public static final int px_to_dip_787 = 0x7f060398;
+        public static final int px_to_dip_788 = 0x7f060399;
+        public static final int px_to_dip_789 = 0x7f06039a;
+        public static final int px_to_dip_790 = 0x7f06039b;
+        public static final int px_to_dip_791 = 0x7f06039c;
+        public static final int px_to_dip_792 = 0x7f06039d;
+        public static final int px_to_dip_793 = 0x7f06039e;
+        public static final int px_to_dip_794 = 0x7f06039f;
+        public static final int px_to_dip_795 = 0x7f0603a0;
+        public static final int px_to_dip_796 = 0x7f0603a1;
+        public static final int px_to_dip_797 = 0x7f0603a2;
+        public static final int px_to_dip_798 = 0x7f0603a3;
+        public static final int px_to_dip_799 = 0x7f0603a4;
+        public static final int px_to_dip_800 = 0x7f0603a5;
+        public static final int px_to_dip_801 = 0x7f0603a6;
+        public static final int px_to_dip_802 = 0x7f0603a7;
+        public static final int px_to_dip_803 = 0x7f0603a8;
+        public static final int px_to_dip_804 = 0x7f0603a9;
+        public static final int px_to_dip_805 = 0x7f0603aa;
+        public static final int px_to_dip_806 = 0x7f0603ab;
+        public static final int px_to_dip_807 = 0x7f0603ac;
+        public static final int px_to_dip_808 = 0x7f0603ad;
+        public static final int px_to_dip_809 = 0x7f0603ae;
+        public static final int px_to_dip_810 = 0x7f0603af;
+        public static final int px_to_dip_811 = 0x7f0603b0;
+        public static final int px_to_dip_812 = 0x7f0603b1;
+        public static final int px_to_dip_813 = 0x7f0603b2;
+        public static final int px_to_dip_814 = 0x7f0603b3;
+        public static final int px_to_dip_815 = 0x7f0603b4;
+        public static final int px_to_dip_816 = 0x7f0603b5;
+        public static final int px_to_dip_817 = 0x7f0603b6;
+        public static final int px_to_dip_818 = 0x7f0603b7;
+        public static final int px_to_dip_819 = 0x7f0603b8;
+        public static final int px_to_dip_820 = 0x7f0603b9;
+        public static final int px_to_dip_821 = 0x7f0603ba;
+        public static final int px_to_dip_822 = 0x7f0603bb;
+        public static final int px_to_dip_823 = 0x7f0603bc;
+        public static final int px_to_dip_824 = 0x7f0603bd;
+        public static final int px_to_dip_825 = 0x7f0603be;
+        public static final int px_to_dip_826 = 0x7f0603bf;
+        public static final int px_to_dip_827 = 0x7f0603c0;
+        public static final int px_to_dip_828 = 0x7f0603c1;
+        public static final int px_to_dip_829 = 0x7f0603c2;
+        public static final int px_to_dip_830 = 0x7f0603c3;
+        public static final int px_to_dip_831 = 0x7f0603c4;
+        public static final int px_to_dip_832 = 0x7f0603c5;
+        public static final int px_to_dip_833 = 0x7f0603c6;
+        public static final int px_to_dip_834 = 0x7f0603c7;
+        public static final int px_to_dip_835 = 0x7f0603c8;
+        public static final int px_to_dip_836 = 0x7f0603c9;
+        public static final int px_to_dip_837 = 0x7f0603ca;
+        public static final int px_to_dip_838 = 0x7f0603cb;
+        public static final int px_to_dip_839 = 0x7f0603cc;
+        public static final int px_to_dip_840 = 0x7f0603cd;
+        public static final int px_to_dip_841 = 0x7f0603ce;
+        public static final int px_to_dip_842 = 0x7f0603cf;
+        public static final int px_to_dip_843 = 0x7f0603d0;
+        public static final int px_to_dip_844 = 0x7f0603d1;
+        public static final int px_to_dip_845 = 0x7f0603d2;
+        public static final int px_to_dip_846 = 0x7f0603d3;
+        public static final int px_to_dip_847 = 0x7f0603d4;
+        public static final int px_to_dip_848 = 0x7f0603d5;
+        public static final int px_to_dip_849 = 0x7f0603d6;
+        public static final int px_to_sp_18 = 0x7f0603d7;
+        public static final int px_to_sp_21 = 0x7f0603d8;
+        public static final int px_to_sp_22 = 0x7f0603d9;
+        public static final int px_to_sp_23 = 0x7f0603da;
+        public static final int px_to_sp_24 = 0x7f0603db;
+        public static final int px_to_sp_26 = 0x7f0603dc;
+        public static final int rc_rich_text_icon_margin = 0x7f0603dd;
+    }
+
+    public static final class drawable
+    {
+
+        public static final int alert_icon_copy = 0x7f020000;
+        public static final int alert_icon_pengyou = 0x7f020001;
+        public static final int alert_icon_weixin = 0x7f020002;
+        public static final int arrow_next = 0x7f020003;
+        public static final int arrow_next_disabled = 0x7f020004;
+        public static final int arrow_prev = 0x7f020005;
+        public static final int arrow_prev_disabled = 0x7f020006;
+        public static final int background_view_rounded_bottom = 0x7f020007;
+        public static final int background_view_rounded_middle = 0x7f020008;
+        public static final int background_view_rounded_single = 0x7f020009;
+        public static final int background_view_rounded_top = 0x7f02000a;
+        public static final int balance = 0x7f02000b;
+        public static final int baoxue = 0x7f02000c;
+        public static final int baoyu = 0x7f02000d;
+        public static final int bg_invite_records = 0x7f02000e;
+        public static final int bg_invite_records_finish = 0x7f02000f;
+        public static final int bg_task_btn = 0x7f020010;
+        public static final int btn_no_bg = 0x7f020011;
+        public static final int btn_not_start_bg = 0x7f020012;
+        public static final int btn_sale_out_bg = 0x7f020013;
+        public static final int button_abc = 0x7f020014;
+        public static final int button_abc1 = 0x7f020015;
+        public static final int button_abc1_on = 0x7f020016;
+        public static final int button_abc_on = 0x7f020017;
+        public static final int button_del = 0x7f020018;
+        public static final int button_del_on = 0x7f020019;
+        public static final int button_more1 = 0x7f02001a;
+        public static final int button_more2 = 0x7f02001b;
+        public static final int button_show = 0x7f02001c;
+        public static final int button_space = 0x7f02001d;
+        public static final int button_space_on = 0x7f02001e;
+        public static final int buy_count_card_down_arrow = 0x7f02001f;
+        public static final int buy_count_card_up_arrow = 0x7f020020;
+        public static final int c_bg_activity_ad = 0x7f020021;
+        public static final int c_bg_add_item = 0x7f020022;
+        public static final int c_bg_big_star_sel = 0x7f020023;
+        public static final int c_bg_btn_normal = 0x7f020024;
+        public static final int c_bg_btn_pressed = 0x7f020025;
+        public static final int c_bg_car_color = 0x7f020026;
+        public static final int c_bg_detail_header = 0x7f020027;
+        public static final int c_bg_edittext_bg = 0x7f020028;
+        public static final int c_bg_female = 0x7f020029;
+        public static final int c_bg_female_normal = 0x7f02002a;
+        public static final int c_bg_female_selected = 0x7f02002b;
+        public static final int c_bg_history_item = 0x7f02002c;
+        public static final int c_bg_home_btn1 = 0x7f02002d;
+        public static final int c_bg_home_btn3 = 0x7f02002e;
+        public static final int c_bg_home_btn4 = 0x7f02002f;
+        public static final int c_bg_home_btn5 = 0x7f020030;
+        public static final int c_bg_home_btn6 = 0x7f020031;
+        public static final int c_bg_long_btn = 0x7f020032;
+        public static final int c_bg_male = 0x7f020033;
+        public static final int c_bg_male_normal = 0x7f020034;
+        public static final int c_bg_male_selected = 0x7f020035;
+        public static final int c_bg_my_tab = 0x7f020036;
+        public static final int c_bg_my_tab_login = 0x7f020037;
+        public static final int c_bg_sale_default = 0x7f020038;
+        public static final int c_bg_share_btn = 0x7f020039;
+        public static final int c_bg_small_star_sel = 0x7f02003a;
+        public static final int c_bg_toast = 0x7f02003b;
+        public static final int c_bg_wash_car = 0x7f02003c;
+        public static final int c_bg_white_btn = 0x7f02003d;
+        public static final int c_bg_white_btn_normal = 0x7f02003e;
+        public static final int c_bg_white_btn_pressed = 0x7f02003f;
+        public static final int c_car_brand_ic_arrow = 0x7f020040;
+        public static final int c_circular_white_bg = 0x7f020041;
+        public static final int c_coupon_unable = 0x7f020042;
+        public static final int c_coupon_used = 0x7f020043;
+        public static final int c_coupons_gray = 0x7f020044;
+        public static final int c_coupons_green = 0x7f020045;
+        public static final int c_coupons_red = 0x7f020046;
+        public static final int c_coupons_white = 0x7f020047;
+        public static final int c_coupons_yellow = 0x7f020048;
+        public static final int c_dash = 0x7f020049;
+        public static final int c_env_selector = 0x7f02004a;
+        public static final int c_feature_bg = 0x7f02004b;
+        public static final int c_feature_item1_car = 0x7f02004c;
+        public static final int c_feature_item1_man = 0x7f02004d;
+        public static final int c_feature_item1_water = 0x7f02004e;
+        public static final int c_feature_item1_word = 0x7f02004f;
+        public static final int c_feature_item2_car = 0x7f020050;
+        public static final int c_feature_item2_fire = 0x7f020051;
+        public static final int c_feature_item2_man = 0x7f020052;
+        public static final int c_feature_item2_word = 0x7f020053;
+        public static final int c_feature_item3_car = 0x7f020054;
+        public static final int c_feature_item3_man_left = 0x7f020055;
+        public static final int c_feature_item3_man_right = 0x7f020056;
+        public static final int c_feature_item3_word = 0x7f020057;
+        public static final int c_feature_item4_clock = 0x7f020058;
+        public static final int c_feature_item4_man = 0x7f020059;
+        public static final int c_has_not_red_package = 0x7f02005a;
+        public static final int c_ic_add_car_photo = 0x7f02005b;
+        public static final int c_ic_address = 0x7f02005c;
+        public static final int c_ic_address_edit = 0x7f02005d;
+        public static final int c_ic_address_gps = 0x7f02005e;
+        public static final int c_ic_address_info = 0x7f02005f;
+        public static final int c_ic_arrow_right = 0x7f020060;
+        public static final int c_ic_car = 0x7f020061;
+        public static final int c_ic_car_1_gray = 0x7f020062;
+        public static final int c_ic_car_1_green = 0x7f020063;
+        public static final int c_ic_car_2_gray = 0x7f020064;
+        public static final int c_ic_car_2_green = 0x7f020065;
+        public static final int c_ic_car_brand = 0x7f020066;
+        public static final int c_ic_car_card = 0x7f020067;
+        public static final int c_ic_car_color = 0x7f020068;
+        public static final int c_ic_car_list = 0x7f020069;
+        public static final int c_ic_car_plate_xiala = 0x7f02006a;
+        public static final int c_ic_choose_gray = 0x7f02006b;
+        public static final int c_ic_choose_green = 0x7f02006c;
+        public static final int c_ic_clock = 0x7f02006d;
+        public static final int c_ic_close = 0x7f02006e;
+        public static final int c_ic_coupon_checked = 0x7f02006f;
+        public static final int c_ic_coupon_unchecked = 0x7f020070;
+        public static final int c_ic_cry = 0x7f020071;
+        public static final int c_ic_detail_gps = 0x7f020072;
+        public static final int c_ic_down_arrow = 0x7f020073;
+        public static final int c_ic_error = 0x7f020074;
+        public static final int c_ic_exit = 0x7f020075;
+        public static final int c_ic_gender = 0x7f020076;
+        public static final int c_ic_home_btn1 = 0x7f020077;
+        public static final int c_ic_home_btn3 = 0x7f020078;
+        public static final int c_ic_home_btn5 = 0x7f020079;
+        public static final int c_ic_home_btn6 = 0x7f02007a;
+        public static final int c_ic_location = 0x7f02007b;
+        public static final int c_ic_login_code = 0x7f02007c;
+        public static final int c_ic_login_phone = 0x7f02007d;
+        public static final int c_ic_map_car = 0x7f02007e;
+        public static final int c_ic_map_customer = 0x7f02007f;
+        public static final int c_ic_map_dot = 0x7f020080;
+        public static final int c_ic_map_self = 0x7f020081;
+        public static final int c_ic_more = 0x7f020082;
+        public static final int c_ic_my_photo_border = 0x7f020083;
+        public static final int c_ic_my_tab_car = 0x7f020084;
+        public static final int c_ic_my_tab_coupons = 0x7f020085;
+        public static final int c_ic_my_tab_more = 0x7f020086;
+        public static final int c_ic_my_tab_notice = 0x7f020087;
+        public static final int c_ic_my_tab_photo_border = 0x7f020088;
+        public static final int c_ic_my_tab_profile = 0x7f020089;
+        public static final int c_ic_my_tab_red_package = 0x7f02008a;
+        public static final int c_ic_my_tab_timecard = 0x7f02008b;
+        public static final int c_ic_nodata_cry = 0x7f02008c;
+        public static final int c_ic_nodata_error = 0x7f02008d;
+        public static final int c_ic_nopic = 0x7f02008e;
+        public static final int c_ic_ok = 0x7f02008f;
+        public static final int c_ic_order_history_item = 0x7f020090;
+        public static final int c_ic_order_item_phone = 0x7f020091;
+        public static final int c_ic_publish_car2 = 0x7f020092;
+        public static final int c_ic_publish_check_disabled = 0x7f020093;
+        public static final int c_ic_publish_check_gray = 0x7f020094;
+        public static final int c_ic_publish_check_green = 0x7f020095;
+        public static final int c_ic_publish_location = 0x7f020096;
+        public static final int c_ic_publish_location2 = 0x7f020097;
+        public static final int c_ic_publish_lv = 0x7f020098;
+        public static final int c_ic_publish_phone = 0x7f020099;
+        public static final int c_ic_publish_time = 0x7f02009a;
+        public static final int c_ic_red_package_gray = 0x7f02009b;
+        public static final int c_ic_red_package_green = 0x7f02009c;
+        public static final int c_ic_sell_out = 0x7f02009d;
+        public static final int c_ic_share_friend = 0x7f02009e;
+        public static final int c_ic_share_friends = 0x7f02009f;
+        public static final int c_ic_star_big = 0x7f0200a0;
+        public static final int c_ic_star_big_gray = 0x7f0200a1;
+        public static final int c_ic_star_small = 0x7f0200a2;
+        public static final int c_ic_star_small_gray = 0x7f0200a3;
+        public static final int c_ic_tab_home_normal = 0x7f0200a4;
+        public static final int c_ic_tab_home_selected = 0x7f0200a5;
+        public static final int c_ic_tab_more_normal = 0x7f0200a6;
+        public static final int c_ic_tab_more_selected = 0x7f0200a7;
+        public static final int c_ic_tab_my_normal = 0x7f0200a8;
+        public static final int c_ic_tab_my_selected = 0x7f0200a9;
+        public static final int c_ic_tab_order_normal = 0x7f0200aa;
+        public static final int c_ic_tab_order_pressed = 0x7f0200ab;
+        public static final int c_ic_tel = 0x7f0200ac;
+        public static final int c_ic_tj_btn = 0x7f0200ad;
+        public static final int c_ic_user = 0x7f0200ae;
+        public static final int c_ic_user_head = 0x7f0200af;
+        public static final int c_ic_user_head_gray = 0x7f0200b0;
+        public static final int c_ic_weixin = 0x7f0200b1;
+        public static final int c_ic_zhifubao = 0x7f0200b2;
+        public static final int c_icon = 0x7f0200b3;
+        public static final int c_icon_b_nocoupons = 0x7f0200b4;
+        public static final int c_info_bg_error = 0x7f0200b5;
+        public static final int c_info_bg_normal = 0x7f0200b6;
+        public static final int c_input_search = 0x7f0200b7;
+        public static final int c_list_check = 0x7f0200b8;
+        public static final int c_location_car = 0x7f0200b9;
+        public static final int c_location_dot = 0x7f0200ba;
+        public static final int c_msg_red_bg = 0x7f0200bb;
+        public static final int c_msg_red_bg_big = 0x7f0200bc;
+        public static final int c_publish_check_coupon = 0x7f0200bd;
+        public static final int c_publish_checkbox = 0x7f0200be;
+        public static final int c_radio_reserve_reason = 0x7f0200bf;
+        public static final int c_red_package = 0x7f0200c0;
+        public static final int c_reserve_success = 0x7f0200c1;
+        public static final int c_room_rating_bar = 0x7f0200c2;
+        public static final int c_sky_border = 0x7f0200c3;
+        public static final int c_splash = 0x7f0200c4;
+        public static final int c_tab_order = 0x7f0200c5;
+        public static final int c_tip_icon_succes = 0x7f0200c6;
+        public static final int c_tip_icon_warn = 0x7f0200c7;
+        public static final int cooperate = 0x7f0200c8;
+        public static final int cooperation = 0x7f0200c9;
+        public static final int count_card_detail = 0x7f0200ca;
+        public static final int count_card_help = 0x7f0200cb;
+        public static final int count_card_left_num = 0x7f0200cc;
+        public static final int count_card_tab_text_item = 0x7f0200cd;
+        public static final int count_card_tab_view_item = 0x7f0200ce;
+        public static final int coupons_green_translucence = 0x7f0200cf;
+        public static final int coupons_red_translucence = 0x7f0200d0;
+        public static final int coupons_yellow_translucence = 0x7f0200d1;
+        public static final int dabaoxue = 0x7f0200d2;
+        public static final int dabaoyu = 0x7f0200d3;
+        public static final int dadaobaoxue = 0x7f0200d4;
+        public static final int dadaobaoyu = 0x7f0200d5;
+        public static final int daxue = 0x7f0200d6;
+        public static final int dayu = 0x7f0200d7;
+        public static final int default_image_bg = 0x7f0200d8;
+        public static final int dongyu = 0x7f0200d9;
+        public static final int duoyun = 0x7f0200da;
+        public static final int duoyunzhuanqing = 0x7f0200db;
+        public static final int employee_phone = 0x7f0200dc;
+        public static final int fuchen = 0x7f0200dd;
+        public static final int has_new_task = 0x7f0200de;
+        public static final int ic_push_waiting = 0x7f0200df;
+        public static final int icon_award = 0x7f0200e0;
+        public static final int icon_b_money = 0x7f0200e1;
+        public static final int icon_b_nogift = 0x7f0200e2;
+        public static final int icon_b_nomoney = 0x7f0200e3;
+        public static final int icon_checked = 0x7f0200e4;
+        public static final int icon_copy = 0x7f0200e5;
+        public static final int icon_invite = 0x7f0200e6;
+        public static final int icon_list = 0x7f0200e7;
+        public static final int icon_no_invite_records = 0x7f0200e8;
+        public static final int icon_s_gift = 0x7f0200e9;
+        public static final int icon_s_info = 0x7f0200ea;
+        public static final int icon_s_ma = 0x7f0200eb;
+        public static final int icon_s_money = 0x7f0200ec;
+        public static final int icon_share = 0x7f0200ed;
+        public static final int icon_sm_money = 0x7f0200ee;
+        public static final int icon_sms = 0x7f0200ef;
+        public static final int icon_unchecked = 0x7f0200f0;
+        public static final int icon_wallet = 0x7f0200f1;
+        public static final int icon_washer = 0x7f0200f2;
+        public static final int icon_weixin = 0x7f0200f3;
+        public static final int icon_xiang = 0x7f0200f4;
+        public static final int input_border_2 = 0x7f0200f5;
+        public static final int invite_code_bg = 0x7f0200f6;
+        public static final int invite_code_frame_bg = 0x7f0200f7;
+        public static final int invite_code_selector = 0x7f0200f8;
+        public static final int invite_dot = 0x7f0200f9;
+        public static final int invite_dot_finish = 0x7f0200fa;
+        public static final int invite_icon_info = 0x7f0200fb;
+        public static final int keyback = 0x7f0200fc;
+        public static final int leizhenyu = 0x7f0200fd;
+        public static final int leizhenyubanyoubingbao = 0x7f0200fe;
+        public static final int mai = 0x7f0200ff;
+        public static final int map_location = 0x7f020100;
+        public static final int mini_arrow = 0x7f020101;
+        public static final int mini_back = 0x7f020102;
+        public static final int mini_back_focus = 0x7f020103;
+        public static final int mini_back_selector = 0x7f020104;
+        public static final int mini_bg = 0x7f020105;
+        public static final int mini_bg_gray = 0x7f020106;
+        public static final int mini_bg_white = 0x7f020107;
+        public static final int mini_black_point = 0x7f020108;
+        public static final int mini_block_not_margin_bottom = 0x7f020109;
+        public static final int mini_block_not_margin_bottom_bg = 0x7f02010a;
+        public static final int mini_block_not_margin_bottom_press = 0x7f02010b;
+        public static final int mini_block_not_margin_middle = 0x7f02010c;
+        public static final int mini_block_not_margin_middle_bg = 0x7f02010d;
+        public static final int mini_block_not_margin_middle_press = 0x7f02010e;
+        public static final int mini_block_not_margin_top = 0x7f02010f;
+        public static final int mini_block_not_margin_top_bg = 0x7f020110;
+        public static final int mini_block_not_margin_top_press = 0x7f020111;
+        public static final int mini_btn_bg_selector = 0x7f020112;
+        public static final int mini_btn_cancel_bg = 0x7f020113;
+        public static final int mini_btn_cancel_bg_selector = 0x7f020114;
+        public static final int mini_btn_cancel_hover = 0x7f020115;
+        public static final int mini_btn_confirm_bg = 0x7f020116;
+        public static final int mini_btn_confirm_bg_selector = 0x7f020117;
+        public static final int mini_btn_confirm_hover = 0x7f020118;
+        public static final int mini_btn_confirm_text_color_selector = 0x7f020119;
+        public static final int mini_btn_disable = 0x7f02011a;
+        public static final int mini_btn_normal = 0x7f02011b;
+        public static final int mini_btn_push = 0x7f02011c;
+        public static final int mini_btn_text_color_selector = 0x7f02011d;
+        public static final int mini_card_title_bg = 0x7f02011e;
+        public static final int mini_channel_gou = 0x7f02011f;
+        public static final int mini_channel_hui = 0x7f020120;
+        public static final int mini_check_selected = 0x7f020121;
+        public static final int mini_checkbox_disable = 0x7f020122;
+        public static final int mini_checkbox_normal = 0x7f020123;
+        public static final int mini_dash_line_bg = 0x7f020124;
+        public static final int mini_footer_line = 0x7f020125;
+        public static final int mini_fullscreen_switch_normal = 0x7f020126;
+        public static final int mini_fullscreen_switch_press = 0x7f020127;
+        public static final int mini_fullscreen_switch_selector = 0x7f020128;
+        public static final int mini_guide_img = 0x7f020129;
+        public static final int mini_guide_ok_btn = 0x7f02012a;
+        public static final int mini_header_line = 0x7f02012b;
+        public static final int mini_help_icon = 0x7f02012c;
+        public static final int mini_icon_clean = 0x7f02012d;
+        public static final int mini_icon_ok = 0x7f02012e;
+        public static final int mini_icon_sure = 0x7f02012f;
+        public static final int mini_info_icon = 0x7f020130;
+        public static final int mini_input_bg = 0x7f020131;
+        public static final int mini_list_bottom_mask = 0x7f020132;
+        public static final int mini_list_coner_bg = 0x7f020133;
+        public static final int mini_page_card_safecode_info = 0x7f020134;
+        public static final int mini_progress_bar_webview = 0x7f020135;
+        public static final int mini_red_dot = 0x7f020136;
+        public static final int mini_safty_code_card = 0x7f020137;
+        public static final int mini_safty_code_close = 0x7f020138;
+        public static final int mini_safty_code_dialog_bg = 0x7f020139;
+        public static final int mini_simple_pwd_center = 0x7f02013a;
+        public static final int mini_simple_pwd_left = 0x7f02013b;
+        public static final int mini_simple_pwd_right = 0x7f02013c;
+        public static final int mini_smsbtn_disable = 0x7f02013d;
+        public static final int mini_three_point = 0x7f02013e;
+        public static final int mini_ui_check_mark = 0x7f02013f;
+        public static final int mini_ui_input_bg = 0x7f020140;
+        public static final int mini_webview_back = 0x7f020141;
+        public static final int mini_webview_back_disable = 0x7f020142;
+        public static final int mini_webview_back_selector = 0x7f020143;
+        public static final int mini_webview_bottom_bg = 0x7f020144;
+        public static final int mini_webview_forward = 0x7f020145;
+        public static final int mini_webview_forward_disable = 0x7f020146;
+        public static final int mini_webview_forward_selector = 0x7f020147;
+        public static final int mini_webview_refresh = 0x7f020148;
+        public static final int mini_webview_refresh_click = 0x7f020149;
+        public static final int mini_webview_refresh_selector = 0x7f02014a;
+        public static final int mini_widget_toast_bg = 0x7f02014b;
+        public static final int mini_year_month_picker_button = 0x7f02014c;
+        public static final int mini_year_month_picker_down = 0x7f02014d;
+        public static final int mini_year_month_picker_up = 0x7f02014e;
+        public static final int msp_dialog_progress_bg = 0x7f02014f;
+        public static final int my_count_card_item_bg = 0x7f020150;
+        public static final int my_count_card_not_available = 0x7f020151;
+        public static final int my_count_card_out_date = 0x7f020152;
+        public static final int order_border = 0x7f020153;
+        public static final int order_bottom_border = 0x7f020154;
+        public static final int order_content_bottom_border = 0x7f020155;
+        public static final int order_detail_default_icon = 0x7f020156;
+        public static final int order_dialog_input_bg = 0x7f020157;
+        public static final int order_icon_ok = 0x7f020158;
+        public static final int order_success_border = 0x7f020159;
+        public static final int order_tel = 0x7f02015a;
+        public static final int order_type = 0x7f02015b;
+        public static final int progress_bar_back = 0x7f02015c;
+        public static final int progress_bar_circle = 0x7f02015d;
+        public static final int promotion_bg = 0x7f02015e;
+        public static final int promotion_bg1 = 0x7f02015f;
+        public static final int qiangshachenbao = 0x7f020160;
+        public static final int qing = 0x7f020161;
+        public static final int search_history_item = 0x7f020162;
+        public static final int service_phone = 0x7f020163;
+        public static final int shachenbao = 0x7f020164;
+        public static final int share_copy = 0x7f020165;
+        public static final int share_sms = 0x7f020166;
+        public static final int share_weibo = 0x7f020167;
+        public static final int show_info_map_bg = 0x7f020168;
+        public static final int sl_action_bar_return = 0x7f020169;
+        public static final int sl_action_bar_return2 = 0x7f02016a;
+        public static final int sl_alpha_index_bg = 0x7f02016b;
+        public static final int sl_bg_bar_title = 0x7f02016c;
+        public static final int sl_bg_comment_tab = 0x7f02016d;
+        public static final int sl_bg_comment_tab_selected = 0x7f02016e;
+        public static final int sl_bg_employee_list_guide = 0x7f02016f;
+        public static final int sl_bg_large_btn = 0x7f020170;
+        public static final int sl_bt_modiphone_normal = 0x7f020171;
+        public static final int sl_btn_diallog_edit = 0x7f020172;
+        public static final int sl_btn_diallog_finish = 0x7f020173;
+        public static final int sl_close_btn = 0x7f020174;
+        public static final int sl_default_ptr_flip_bottom = 0x7f020175;
+        public static final int sl_default_ptr_flip_left = 0x7f020176;
+        public static final int sl_default_ptr_flip_right = 0x7f020177;
+        public static final int sl_default_ptr_flip_top = 0x7f020178;
+        public static final int sl_default_ptr_rotate = 0x7f020179;
+        public static final int sl_employee_comment_seperator = 0x7f02017a;
+        public static final int sl_employee_detail_seperator = 0x7f02017b;
+        public static final int sl_g_dark_white = 0x7f0201be;
+        public static final int sl_g_fake_white = 0x7f0201bd;
+        public static final int sl_g_input_bg = 0x7f02017c;
+        public static final int sl_holo_selector = 0x7f02017d;
+        public static final int sl_ic_cancel_second_normal = 0x7f02017e;
+        public static final int sl_ic_close_normal = 0x7f02017f;
+        public static final int sl_ic_close_pressed = 0x7f020180;
+        public static final int sl_ic_filter_popup_arrow = 0x7f020181;
+        public static final int sl_ic_history_normal = 0x7f020182;
+        public static final int sl_ic_list_point_bottom_normal = 0x7f020183;
+        public static final int sl_ic_ok_second_normal = 0x7f020184;
+        public static final int sl_ic_point_bottom_normal = 0x7f020185;
+        public static final int sl_ic_point_right_normal = 0x7f020186;
+        public static final int sl_ic_refresh_normal = 0x7f020187;
+        public static final int sl_ic_remove_normal = 0x7f020188;
+        public static final int sl_ic_return_normal = 0x7f020189;
+        public static final int sl_ic_return_topbar = 0x7f02018a;
+        public static final int sl_ic_search_normal = 0x7f02018b;
+        public static final int sl_ic_spinner_normal = 0x7f02018c;
+        public static final int sl_ic_star_normal = 0x7f02018d;
+        public static final int sl_ic_star_selected = 0x7f02018e;
+        public static final int sl_image_frame = 0x7f02018f;
+        public static final int sl_image_frame_normal = 0x7f020190;
+        public static final int sl_image_frame_pressed = 0x7f020191;
+        public static final int sl_imageviewer_tips_bg = 0x7f020192;
+        public static final int sl_list_item_bg = 0x7f020193;
+        public static final int sl_logo_search = 0x7f020194;
+        public static final int sl_progress_dialog = 0x7f020195;
+        public static final int sl_ptr_arrow_down = 0x7f020196;
+        public static final int sl_ptr_arrow_up = 0x7f020197;
+        public static final int sl_ptr_indicator_bg_bottom = 0x7f020198;
+        public static final int sl_ptr_indicator_bg_top = 0x7f020199;
+        public static final int sl_publish_tab_bg = 0x7f02019a;
+        public static final int sl_publish_tab_normal = 0x7f02019b;
+        public static final int sl_ratingbar = 0x7f02019c;
+        public static final int sl_refresh_normal = 0x7f02019d;
+        public static final int sl_refresh_pressed = 0x7f02019e;
+        public static final int sl_shape_3 = 0x7f02019f;
+        public static final int sl_shape_msg_bg = 0x7f0201a0;
+        public static final int sl_tab_home = 0x7f0201a1;
+        public static final int sl_tab_profile = 0x7f0201a2;
+        public static final int sl_vpi__tab_indicator = 0x7f0201a3;
+        public static final int sl_vpi__tab_selected_focused_holo = 0x7f0201a4;
+        public static final int sl_vpi__tab_selected_holo = 0x7f0201a5;
+        public static final int sl_vpi__tab_selected_pressed_holo = 0x7f0201a6;
+        public static final int sl_vpi__tab_unselected_focused_holo = 0x7f0201a7;
+        public static final int sl_vpi__tab_unselected_holo = 0x7f0201a8;
+        public static final int sl_vpi__tab_unselected_pressed_holo = 0x7f0201a9;
+        public static final int sl_wheel_val = 0x7f0201aa;
+        public static final int task = 0x7f0201ab;
+        public static final int tedabaoyu = 0x7f0201ac;
+        public static final int washer_comment_btn = 0x7f0201ad;
+        public static final int washer_comment_btn_press = 0x7f0201ae;
+        public static final int wu = 0x7f0201af;
+        public static final int xiaodaozhongxue = 0x7f0201b0;
+        public static final int xiaodaozhongyu = 0x7f0201b1;
+        public static final int xiaoxue = 0x7f0201b2;
+        public static final int xiaoyu = 0x7f0201b3;
+        public static final int yangsha = 0x7f0201b4;
+        public static final int yin = 0x7f0201b5;
+        public static final int yujiaxue = 0x7f0201b6;
+        public static final int zhenxue = 0x7f0201b7;
+        public static final int zhenyu = 0x7f0201b8;
+        public static final int zhongdaodaxue = 0x7f0201b9;
+        public static final int zhongdaodayu = 0x7f0201ba;
+        public static final int zhongxue = 0x7f0201bb;
+        public static final int zhongyu = 0x7f0201bc;
+        public static final int mini_list_devider= 0x7f0201c1;
+        public static final int mini_web_back_text_default= 0x7f0201bf;
+        public static final int mini_web_back_text_press= 0x7f0201c0;
+        public static final int mini_page_bg_color= 0x7f0201c2;
+        public static final int mini_win_background_draw= 0x7f0201c3;
+
+
+        public drawable()
+        {
+        }
+        public static final int balance_first_tips = 0x7f0201c4;
+        public static final int bg_coupons_list_down = 0x7f0201c5;
+        public static final int bg_coupons_list_edittext = 0x7f0201c6;
+        public static final int bg_coupons_list_not_use = 0x7f0201c7;
+        public static final int bg_coupons_list_up = 0x7f0201c8;
+        public static final int bg_coupons_list_up_using = 0x7f0201c9;
+        public static final int bg_dialog_award = 0x7f0201ca;
+        public static final int bg_dialog_custom_item_bottom = 0x7f0201cb;
+        public static final int bg_share_pop = 0x7f0201cc;
+        public static final int c_ic_car_list_top = 0x7f0201cd;
+        public static final int c_ic_notice = 0x7f0201ce;
+        public static final int c_ic_tab_task_normal = 0x7f0201cf;
+        public static final int c_ic_tab_task_pressed = 0x7f0201d0;
+        public static final int c_tab_task = 0x7f0201d1;
+        public static final int conversation_list_msg_sending = 0x7f0201d2;
+        public static final int date_bg = 0x7f0201d3;
+        public static final int date_bottom = 0x7f0201d4;
+        public static final int date_kuang_selector = 0x7f0201d5;
+        public static final int date_order_full = 0x7f0201d6;
+        public static final int date_order_full_kuang = 0x7f0201d7;
+        public static final int date_order_kuang = 0x7f0201d8;
+        public static final int date_selected = 0x7f0201d9;
+        public static final int date_selected_kuang = 0x7f0201da;
+        public static final int delete_order_bg = 0x7f0201db;
+        public static final int employee_info_mode_icon = 0x7f0201dc;
+        public static final int ganji_icon_bg = 0x7f0201dd;
+        public static final int guidance_four = 0x7f0201de;
+        public static final int guidance_one = 0x7f0201df;
+        public static final int guidance_three = 0x7f0201e0;
+        public static final int guidance_two = 0x7f0201e1;
+        public static final int home_baoxue = 0x7f0201e2;
+        public static final int home_baoyu = 0x7f0201e3;
+        public static final int home_city_arrow = 0x7f0201e4;
+        public static final int home_cloud = 0x7f0201e5;
+        public static final int home_coupon = 0x7f0201e6;
+        public static final int home_dabaoxue = 0x7f0201e7;
+        public static final int home_dabaoyu = 0x7f0201e8;
+        public static final int home_dadaobaoxue = 0x7f0201e9;
+        public static final int home_dadaobaoyu = 0x7f0201ea;
+        public static final int home_daxue = 0x7f0201eb;
+        public static final int home_dayu = 0x7f0201ec;
+        public static final int home_default_weather_icon = 0x7f0201ed;
+        public static final int home_dongyu = 0x7f0201ee;
+        public static final int home_duoyun = 0x7f0201ef;
+        public static final int home_duoyunzhuanqing = 0x7f0201f0;
+        public static final int home_fuchen = 0x7f0201f1;
+        public static final int home_leizhenyu = 0x7f0201f2;
+        public static final int home_leizhenyubanyoubingbao = 0x7f0201f3;
+        public static final int home_mai = 0x7f0201f4;
+        public static final int home_no_net = 0x7f0201f5;
+        public static final int home_qiangshachenbao = 0x7f0201f6;
+        public static final int home_qing = 0x7f0201f7;
+        public static final int home_quick_order = 0x7f0201f8;
+        public static final int home_quick_order_bg = 0x7f0201f9;
+        public static final int home_service_introduce = 0x7f0201fa;
+        public static final int home_shachenbao = 0x7f0201fb;
+        public static final int home_tab_text_item = 0x7f0201fc;
+        public static final int home_tedabaoyu = 0x7f0201fd;
+        public static final int home_vip = 0x7f0201fe;
+        public static final int home_weather = 0x7f0201ff;
+        public static final int home_wu = 0x7f020200;
+        public static final int home_xiaodaozhongxue = 0x7f020201;
+        public static final int home_xiaodaozhongyu = 0x7f020202;
+        public static final int home_xiaoxue = 0x7f020203;
+        public static final int home_xiaoyu = 0x7f020204;
+        public static final int home_yangsha = 0x7f020205;
+        public static final int home_yin = 0x7f020206;
+        public static final int home_yujiaxue = 0x7f020207;
+        public static final int home_zhenxue = 0x7f020208;
+        public static final int home_zhenyu = 0x7f020209;
+        public static final int home_zhongdaodaxue = 0x7f02020a;
+        public static final int home_zhongdaodayu = 0x7f02020b;
+        public static final int home_zhongxue = 0x7f02020c;
+        public static final int home_zhongyu = 0x7f02020d;
+        public static final int ic_coupons_checked = 0x7f02020e;
+        public static final int ic_coupons_list_using = 0x7f02020f;
+        public static final int ic_dialog_award_left = 0x7f020210;
+        public static final int ic_dialog_award_right = 0x7f020211;
+        public static final int ic_my_balance = 0x7f020212;
+        public static final int ic_my_tab_award = 0x7f020213;
+        public static final int ic_my_tab_car = 0x7f020214;
+        public static final int ic_my_tab_code = 0x7f020215;
+        public static final int ic_my_tab_coupons = 0x7f020216;
+        public static final int ic_my_tab_divide = 0x7f020217;
+        public static final int ic_my_tab_location = 0x7f020218;
+        public static final int ic_my_tab_message = 0x7f020219;
+        public static final int ic_my_tab_money = 0x7f02021a;
+        public static final int ic_my_tab_photo_border = 0x7f02021b;
+        public static final int ic_my_tab_photo_person = 0x7f02021c;
+        public static final int ic_my_tab_redpackage = 0x7f02021d;
+        public static final int ic_my_tab_timescard = 0x7f02021e;
+        public static final int ic_publish_cooperate_select = 0x7f02021f;
+        public static final int ic_publish_service = 0x7f020220;
+        public static final int kefu_bg = 0x7f020221;
+        public static final int kefu_online = 0x7f020222;
+        public static final int kefu_tel = 0x7f020223;
+        public static final int my_qrcode_icon = 0x7f020224;
+        public static final int no_activitys = 0x7f020225;
+        public static final int no_order = 0x7f020226;
+        public static final int pull_loading = 0x7f020227;
+        public static final int pull_loading1 = 0x7f020228;
+        public static final int pull_loading2 = 0x7f020229;
+        public static final int qrcode_icon = 0x7f02022a;
+        public static final int qrcode_scan = 0x7f02022b;
+/**
+ * Resource identifiers for drawables and dimensions.
+ */
+        public static final int rc_add_people = 0x7f02022c;
+        public static final int rc_bar_back = 0x7f02022d;
+        public static final int rc_bar_logo = 0x7f02022e;
+        public static final int rc_bar_more = 0x7f02022f;
+        public static final int rc_bg_atfriend = 0x7f020230;
+        public static final int rc_bg_select_dialog = 0x7f020231;
+        public static final int rc_bg_toast = 0x7f020232;
+        public static final int rc_btn_answer_selector = 0x7f020233;
+        public static final int rc_btn_finish_selector = 0x7f020234;
+        public static final int rc_btn_hands_free_selector = 0x7f020235;
+        public static final int rc_btn_over_selector = 0x7f020236;
+        public static final int rc_btn_refuse_selector = 0x7f020237;
+        public static final int rc_btn_show_image = 0x7f020238;
+        public static final int rc_btn_sound_off_selector = 0x7f020239;
+        public static final int rc_call_answer = 0x7f02023a;
+        public static final int rc_call_answer_down = 0x7f02023b;
+        public static final int rc_call_over = 0x7f02023c;
+        public static final int rc_call_over_down = 0x7f02023d;
+        public static final int rc_call_photo_bg = 0x7f02023e;
+        public static final int rc_call_refuse = 0x7f02023f;
+        public static final int rc_call_refuse_down = 0x7f020240;
+        public static final int rc_cancel_send_voice = 0x7f020241;
+        public static final int rc_checkbox_selector = 0x7f020242;
+        public static final int rc_co_select_selector = 0x7f020243;
+        public static final int rc_collect_voice_short = 0x7f020244;
+        public static final int rc_conversation_bubble_blue = 0x7f020245;
+        public static final int rc_conversation_bubble_white = 0x7f020246;
+        public static final int rc_conversation_image_text_bubble_blue = 0x7f020247;
+        public static final int rc_conversation_list_msg_send_failure = 0x7f020248;
+        public static final int rc_conversation_list_msg_sending = 0x7f020249;
+        public static final int rc_custom_service_default_portrait = 0x7f02024a;
+        public static final int rc_default_discussion_portrait = 0x7f02024b;
+        public static final int rc_default_img_text = 0x7f02024c;
+        public static final int rc_default_portrait = 0x7f02024d;
+        public static final int rc_dialog_edit_bg = 0x7f02024e;
+        public static final int rc_edit_bg = 0x7f02024f;
+        public static final int rc_emotion_bg = 0x7f020250;
+        public static final int rc_from_play_voice_one = 0x7f020251;
+        public static final int rc_from_play_voice_three = 0x7f020252;
+        public static final int rc_from_play_voice_two = 0x7f020253;
+        public static final int rc_group_default_portrait = 0x7f020254;
+        public static final int rc_hands_free = 0x7f020255;
+        public static final int rc_hands_free_disable = 0x7f020256;
+        public static final int rc_hands_free_down = 0x7f020257;
+        public static final int rc_ic_atfriend_search = 0x7f020258;
+        public static final int rc_ic_camera = 0x7f020259;
+        public static final int rc_ic_camera_hover = 0x7f02025a;
+        public static final int rc_ic_camera_normal = 0x7f02025b;
+        public static final int rc_ic_delete = 0x7f02025c;
+        public static final int rc_ic_empty_list = 0x7f02025d;
+        public static final int rc_ic_launcher = 0x7f02025e;
+        public static final int rc_ic_location = 0x7f02025f;
+        public static final int rc_ic_location_hover = 0x7f020260;
+        public static final int rc_ic_location_item = 0x7f020261;
+        public static final int rc_ic_location_normal = 0x7f020262;
+        public static final int rc_ic_message_block = 0x7f020263;
+        public static final int rc_ic_phone = 0x7f020264;
+        public static final int rc_ic_phone_hover = 0x7f020265;
+        public static final int rc_ic_phone_normal = 0x7f020266;
+        public static final int rc_ic_pic = 0x7f020267;
+        public static final int rc_ic_pic_hover = 0x7f020268;
+        public static final int rc_ic_pic_normal = 0x7f020269;
+        public static final int rc_ic_portrait = 0x7f02026a;
+        public static final int rc_ic_setting_friends_add = 0x7f02026b;
+        public static final int rc_ic_setting_friends_delete = 0x7f02026c;
+        public static final int rc_ic_warning = 0x7f02026d;
+        public static final int rc_image_download_failure = 0x7f02026e;
+        public static final int rc_mebmer_delete = 0x7f02026f;
+        public static final int rc_message_bar_add = 0x7f020270;
+        public static final int rc_message_bar_keyboard = 0x7f020271;
+        public static final int rc_message_bar_vioce_icon = 0x7f020272;
+        public static final int rc_multi_choice_disable = 0x7f020273;
+        public static final int rc_multi_choice_hover = 0x7f020274;
+        public static final int rc_multi_choice_normal = 0x7f020275;
+        public static final int rc_new_message = 0x7f020276;
+        public static final int rc_progress_rotate = 0x7f020277;
+        public static final int rc_progress_round = 0x7f020278;
+        public static final int rc_radio_button_off = 0x7f020279;
+        public static final int rc_radio_button_on = 0x7f02027a;
+        public static final int rc_receive_voice_anim = 0x7f02027b;
+        public static final int rc_select_friend_disable = 0x7f02027c;
+        public static final int rc_select_friend_hover = 0x7f02027d;
+        public static final int rc_select_friend_normal = 0x7f02027e;
+        public static final int rc_select_friends_selector = 0x7f02027f;
+        public static final int rc_send_hover = 0x7f020280;
+        public static final int rc_send_normal = 0x7f020281;
+        public static final int rc_send_selector = 0x7f020282;
+        public static final int rc_send_voice_anim = 0x7f020283;
+        public static final int rc_setting_selector = 0x7f020284;
+        public static final int rc_smiley_hover = 0x7f020285;
+        public static final int rc_smiley_normal = 0x7f020286;
+        public static final int rc_smiley_selector = 0x7f020287;
+        public static final int rc_sound_off = 0x7f020288;
+        public static final int rc_sound_off_disable = 0x7f020289;
+        public static final int rc_sound_off_down = 0x7f02028a;
+        public static final int rc_switch_btn = 0x7f02028b;
+        public static final int rc_to_play_voice_one = 0x7f02028c;
+        public static final int rc_to_play_voice_three = 0x7f02028d;
+        public static final int rc_to_play_voice_two = 0x7f02028e;
+        public static final int rc_vioce_hover = 0x7f02028f;
+        public static final int rc_vioce_normal = 0x7f020290;
+        public static final int rc_voice_icon_left = 0x7f020291;
+        public static final int rc_voice_icon_right = 0x7f020292;
+        public static final int rc_voice_message_unread = 0x7f020293;
+        public static final int rc_voice_selector = 0x7f020294;
+        public static final int rc_volume_four = 0x7f020295;
+        public static final int rc_volume_one = 0x7f020296;
+        public static final int rc_volume_three = 0x7f020297;
+        public static final int rc_volume_two = 0x7f020298;
+        public static final int rc_volume_zero = 0x7f020299;
+        public static final int se_dialog_custom_select = 0x7f02029a;
+        public static final int se_dialog_custom_select_bottom = 0x7f02029b;
+        public static final int se_publish_check = 0x7f02029c;
+        public static final int share_pop_arrow = 0x7f02029d;
+        public static final int u1f004 = 0x7f02029e;
+        public static final int u1f30f = 0x7f02029f;
+        public static final int u1f319 = 0x7f0202a0;
+        public static final int u1f332 = 0x7f0202a1;
+        public static final int u1f339 = 0x7f0202a2;
+        public static final int u1f33b = 0x7f0202a3;
+        public static final int u1f349 = 0x7f0202a4;
+        public static final int u1f356 = 0x7f0202a5;
+        public static final int u1f35a = 0x7f0202a6;
+        public static final int u1f366 = 0x7f0202a7;
+        public static final int u1f36b = 0x7f0202a8;
+        public static final int u1f377 = 0x7f0202a9;
+        public static final int u1f37b = 0x7f0202aa;
+        public static final int u1f381 = 0x7f0202ab;
+        public static final int u1f382 = 0x7f0202ac;
+        public static final int u1f384 = 0x7f0202ad;
+        public static final int u1f389 = 0x7f0202ae;
+        public static final int u1f393 = 0x7f0202af;
+        public static final int u1f3a4 = 0x7f0202b0;
+        public static final int u1f3b2 = 0x7f0202b1;
+        public static final int u1f3b5 = 0x7f0202b2;
+        public static final int u1f3c0 = 0x7f0202b3;
+        public static final int u1f3c2 = 0x7f0202b4;
+        public static final int u1f3e1 = 0x7f0202b5;
+        public static final int u1f434 = 0x7f0202b6;
+        public static final int u1f436 = 0x7f0202b7;
+        public static final int u1f437 = 0x7f0202b8;
+        public static final int u1f44a = 0x7f0202b9;
+        public static final int u1f44c = 0x7f0202ba;
+        public static final int u1f44d = 0x7f0202bb;
+        public static final int u1f44e = 0x7f0202bc;
+        public static final int u1f44f = 0x7f0202bd;
+        public static final int u1f451 = 0x7f0202be;
+        public static final int u1f46a = 0x7f0202bf;
+        public static final int u1f46b = 0x7f0202c0;
+        public static final int u1f47b = 0x7f0202c1;
+        public static final int u1f47c = 0x7f0202c2;
+        public static final int u1f47d = 0x7f0202c3;
+        public static final int u1f47f = 0x7f0202c4;
+        public static final int u1f484 = 0x7f0202c5;
+        public static final int u1f48a = 0x7f0202c6;
+        public static final int u1f48b = 0x7f0202c7;
+        public static final int u1f48d = 0x7f0202c8;
+        public static final int u1f494 = 0x7f0202c9;
+        public static final int u1f4a1 = 0x7f0202ca;
+        public static final int u1f4a2 = 0x7f0202cb;
+        public static final int u1f4a3 = 0x7f0202cc;
+        public static final int u1f4a4 = 0x7f0202cd;
+        public static final int u1f4a9 = 0x7f0202ce;
+        public static final int u1f4aa = 0x7f0202cf;
+        public static final int u1f4b0 = 0x7f0202d0;
+        public static final int u1f4da = 0x7f0202d1;
+        public static final int u1f4de = 0x7f0202d2;
+        public static final int u1f4e2 = 0x7f0202d3;
+        public static final int u1f525 = 0x7f0202d4;
+        public static final int u1f52b = 0x7f0202d5;
+        public static final int u1f556 = 0x7f0202d6;
+        public static final int u1f600 = 0x7f0202d7;
+        public static final int u1f601 = 0x7f0202d8;
+        public static final int u1f602 = 0x7f0202d9;
+        public static final int u1f603 = 0x7f0202da;
+        public static final int u1f605 = 0x7f0202db;
+        public static final int u1f606 = 0x7f0202dc;
+        public static final int u1f607 = 0x7f0202dd;
+        public static final int u1f608 = 0x7f0202de;
+        public static final int u1f609 = 0x7f0202df;
+        public static final int u1f60a = 0x7f0202e0;
+        public static final int u1f60b = 0x7f0202e1;
+        public static final int u1f60c = 0x7f0202e2;
+        public static final int u1f60d = 0x7f0202e3;
+        public static final int u1f60e = 0x7f0202e4;
+        public static final int u1f60f = 0x7f0202e5;
+        public static final int u1f611 = 0x7f0202e6;
+        public static final int u1f612 = 0x7f0202e7;
+        public static final int u1f613 = 0x7f0202e8;
+        public static final int u1f614 = 0x7f0202e9;
+        public static final int u1f615 = 0x7f0202ea;
+        public static final int u1f616 = 0x7f0202eb;
+        public static final int u1f618 = 0x7f0202ec;
+        public static final int u1f61a = 0x7f0202ed;
+        public static final int u1f61c = 0x7f0202ee;
+        public static final int u1f61d = 0x7f0202ef;
+        public static final int u1f61e = 0x7f0202f0;
+        public static final int u1f61f = 0x7f0202f1;
+        public static final int u1f621 = 0x7f0202f2;
+        public static final int u1f622 = 0x7f0202f3;
+        public static final int u1f623 = 0x7f0202f4;
+        public static final int u1f624 = 0x7f0202f5;
+        public static final int u1f628 = 0x7f0202f6;
+        public static final int u1f629 = 0x7f0202f7;
+        public static final int u1f62a = 0x7f0202f8;
+        public static final int u1f62b = 0x7f0202f9;
+        public static final int u1f62c = 0x7f0202fa;
+        public static final int u1f62d = 0x7f0202fb;
+        public static final int u1f62e = 0x7f0202fc;
+        public static final int u1f62f = 0x7f0202fd;
+        public static final int u1f630 = 0x7f0202fe;
+        public static final int u1f631 = 0x7f0202ff;
+        public static final int u1f632 = 0x7f020300;
+        public static final int u1f633 = 0x7f020301;
+        public static final int u1f634 = 0x7f020302;
+        public static final int u1f635 = 0x7f020303;
+        public static final int u1f636 = 0x7f020304;
+        public static final int u1f637 = 0x7f020305;
+        public static final int u1f648 = 0x7f020306;
+        public static final int u1f649 = 0x7f020307;
+        public static final int u1f64a = 0x7f020308;
+        public static final int u1f64f = 0x7f020309;
+        public static final int u1f680 = 0x7f02030a;
+        public static final int u1f6ab = 0x7f02030b;
+        public static final int u1f6b2 = 0x7f02030c;
+        public static final int u1f6bf = 0x7f02030d;
+        public static final int u23f0 = 0x7f02030e;
+        public static final int u23f3 = 0x7f02030f;
+        public static final int u2600 = 0x7f020310;
+        public static final int u2601 = 0x7f020311;
+        public static final int u2614 = 0x7f020312;
+        public static final int u2615 = 0x7f020313;
+        public static final int u261d = 0x7f020314;
+        public static final int u263a = 0x7f020315;
+        public static final int u26a1 = 0x7f020316;
+        public static final int u26bd = 0x7f020317;
+        public static final int u26c4 = 0x7f020318;
+        public static final int u26c5 = 0x7f020319;
+        public static final int u270a = 0x7f02031a;
+        public static final int u270b = 0x7f02031b;
+        public static final int u270c = 0x7f02031c;
+        public static final int u270f = 0x7f02031d;
+        public static final int u2744 = 0x7f02031e;
+        public static final int u2b50 = 0x7f02031f;
+        public static final int weather_default_icon = 0x7f020320;
+        public static final int zi_xun_ke_fu = 0x7f020321;
+    }
+
+    public static final class id
+    {
+
+        public static final int actionbar = 0x7f090018;
+        public static final int activity_city_gps_framelayout = 0x7f090332;
+        public static final int activity_city_listview_item = 0x7f090337;
+        public static final int activity_city_listview_item_textview = 0x7f09033a;
+        public static final int activity_city_title = 0x7f09033c;
+        public static final int after_gridview = 0x7f0901b5;
+        public static final int anchor1 = 0x7f090099;
+        public static final int anchor2 = 0x7f09009a;
+        public static final int anchor3 = 0x7f09009b;
+        public static final int anchor4 = 0x7f09009c;
+        public static final int apk_name = 0x7f090316;
+        public static final int app_icon = 0x7f090314;
+        public static final int app_name = 0x7f090315;
+        public static final int arrow = 0x7f090052;
+        public static final int arrow_down = 0x7f090013;
+        public static final int arrow_next = 0x7f0901dc;
+        public static final int arrow_prev = 0x7f0901db;
+        public static final int arrow_right = 0x7f090012;
+        public static final int arrow_up = 0x7f090014;
+        public static final int background = 0x7f090361;
+        public static final int badge = 0x7f09035f;
+        public static final int balance_detail_data_container = 0x7f090036;
+        public static final int balance_detail_item_name = 0x7f09003a;
+        public static final int balance_detail_item_num = 0x7f09003c;
+        public static final int balance_detail_item_time = 0x7f09003b;
+        public static final int balance_layout = 0x7f090034;
+        public static final int balance_no_detail_data_container = 0x7f090039;
+        public static final int balance_txt = 0x7f090032;
+        public static final int before_gridview = 0x7f0901b3;
+        public static final int big_star_container = 0x7f090049;
+        public static final int bmapView = 0x7f09005e;
+        public static final int bottom = 0x7f09000c;
+        public static final int both = 0x7f090003;
+        public static final int btn = 0x7f0901ca;
+        public static final int btn_area = 0x7f090379;
+        public static final int btn_buy = 0x7f09020f;
+        public static final int btn_cancel = 0x7f090111;
+        public static final int btn_cancel1 = 0x7f0901e2;
+        public static final int btn_complete = 0x7f090113;
+        public static final int btn_datetime_cancel = 0x7f090116;
+        public static final int btn_datetime_sure = 0x7f090117;
+        public static final int btn_delete = 0x7f090367;
+        public static final int btn_employee_type = 0x7f09037b;
+        public static final int btn_get_red_package = 0x7f090201;
+        public static final int btn_login = 0x7f090187;
+        public static final int btn_long = 0x7f0900bf;
+        public static final int btn_next = 0x7f0901ee;
+        public static final int btn_ok = 0x7f0901e3;
+        public static final int btn_pay = 0x7f0901ab;
+        public static final int btn_price = 0x7f090359;
+        public static final int btn_search_back_left = 0x7f090376;
+        public static final int btn_search_right = 0x7f090377;
+        public static final int btn_start = 0x7f090027;
+        public static final int btn_start2 = 0x7f090178;
+        public static final int btn_submit = 0x7f0901a3;
+        public static final int btn_test_custom_time_dialog = 0x7f09037c;
+        public static final int btn_tip = 0x7f0900d3;
+        public static final int btn_title_left = 0x7f09031a;
+        public static final int btn_title_right = 0x7f09031f;
+        public static final int btn_validate_confirm = 0x7f0901b2;
+        public static final int btn_validate_or_retry = 0x7f0901ac;
+        public static final int btn_wash_car_now = 0x7f0900a2;
+        public static final int buy_count_card = 0x7f090082;
+        public static final int call = 0x7f090123;
+        public static final int cancel = 0x7f090122;
+        public static final int car_wash_on_sale_text = 0x7f0901a8;
+        public static final int center = 0x7f09000f;
+        public static final int center_mark = 0x7f090060;
+        public static final int center_text = 0x7f090323;
+        public static final int center_text_right = 0x7f090324;
+        public static final int chk_interior = 0x7f090168;
+        public static final int chk_online = 0x7f0901ec;
+        public static final int chk_red_package = 0x7f090174;
+        public static final int chk_test = 0x7f0901ea;
+        public static final int chk_web6 = 0x7f0901eb;
+        public static final int city = 0x7f090051;
+        public static final int city_all_title = 0x7f090338;
+        public static final int city_divider_line = 0x7f09033b;
+        public static final int clear_btn = 0x7f090328;
+        public static final int comment_success_content = 0x7f090131;
+        public static final int comment_success_question = 0x7f090133;
+        public static final int comment_success_star = 0x7f090130;
+        public static final int common_content = 0x7f09012e;
+        public static final int common_instruction_lv = 0x7f09007d;
+        public static final int company_code = 0x7f0901cc;
+        public static final int company_name = 0x7f0901cb;
+        public static final int components = 0x7f0900d8;
+        public static final int container = 0x7f090030;
+        public static final int container1 = 0x7f0901b7;
+        public static final int container_wash_car_after = 0x7f0901b4;
+        public static final int content = 0x7f0900c5;
+        public static final int count_card_detail_data_container = 0x7f090085;
+        public static final int count_card_detail_item_name = 0x7f090088;
+        public static final int count_card_detail_item_num = 0x7f09008a;
+        public static final int count_card_detail_item_time = 0x7f090089;
+        public static final int count_card_explain = 0x7f09007f;
+        public static final int count_card_icon = 0x7f090080;
+        public static final int count_card_item_container = 0x7f09004b;
+        public static final int count_card_no_detail_data_container = 0x7f090087;
+        public static final int count_card_title = 0x7f09007e;
+        public static final int count_card_type = 0x7f090102;
+        public static final int coupons_bg = 0x7f09008b;
+        public static final int current_location = 0x7f09005f;
+        public static final int data_and_time_10_date = 0x7f0901d9;
+        public static final int data_and_time_1_date = 0x7f0901d0;
+        public static final int data_and_time_2_date = 0x7f0901d1;
+        public static final int data_and_time_3_date = 0x7f0901d2;
+        public static final int data_and_time_4_date = 0x7f0901d3;
+        public static final int data_and_time_5_date = 0x7f0901d4;
+        public static final int data_and_time_6_date = 0x7f0901d5;
+        public static final int data_and_time_7_date = 0x7f0901d6;
+        public static final int data_and_time_8_date = 0x7f0901d7;
+        public static final int data_and_time_9_date = 0x7f0901d8;
+        public static final int datePicker = 0x7f090342;
+        public static final int datePicker1 = 0x7f09022a;
+        public static final int date_list_view = 0x7f0901dd;
+        public static final int detail_edittext = 0x7f0901a1;
+        public static final int dialog_cancel = 0x7f090127;
+        public static final int dialog_content = 0x7f090053;
+        public static final int dialog_item_icon = 0x7f090150;
+        public static final int dialog_item_text = 0x7f090151;
+        public static final int dialog_select_comment = 0x7f090126;
+        public static final int dialog_stars = 0x7f090124;
+        public static final int dialog_submit = 0x7f090128;
+        public static final int dialog_valid_date = 0x7f090054;
+        public static final int disabled = 0x7f090000;
+        public static final int dividing_line = 0x7f090094;
+        public static final int editText = 0x7f090041;
+        public static final int edit_center = 0x7f090327;
+        public static final int edit_validate_code = 0x7f0901b0;
+        public static final int edit_validate_phonenumber = 0x7f0901ad;
+        public static final int employee_go_content = 0x7f09013d;
+        public static final int employee_go_location = 0x7f09013e;
+        public static final int employee_name = 0x7f09011b;
+        public static final int employee_name_evaluate = 0x7f09011c;
+        public static final int employee_phone = 0x7f09011e;
+        public static final int employee_service_count = 0x7f09011d;
+        public static final int et_content = 0x7f090026;
+        public static final int et_content1 = 0x7f090166;
+        public static final int et_content2 = 0x7f09006f;
+        public static final int et_cooperation_code = 0x7f0901ed;
+        public static final int et_name = 0x7f090023;
+        public static final int flip = 0x7f090008;
+        public static final int fragment_placeholder = 0x7f09034e;
+        public static final int gv_car_plate = 0x7f090057;
+        public static final int has_new_award = 0x7f090209;
+        public static final int home_view_pager = 0x7f0900c6;
+        public static final int horizontal = 0x7f090016;
+        public static final int ib_phone = 0x7f0901ba;
+        public static final int icon = 0x7f0900c2;
+        public static final int image_click = 0x7f090044;
+        public static final int imageview = 0x7f090353;
+        public static final int imageview_weather_icon = 0x7f0901c4;
+        public static final int img = 0x7f09003d;
+        public static final int img_ad = 0x7f090158;
+        public static final int img_ad_close = 0x7f090356;
+        public static final int img_add_car = 0x7f090028;
+        public static final int img_ads = 0x7f090020;
+        public static final int img_arrow = 0x7f090165;
+        public static final int img_balance = 0x7f09018b;
+        public static final int img_car_icon = 0x7f0900fe;
+        public static final int img_close = 0x7f09002b;
+        public static final int img_close2 = 0x7f090042;
+        public static final int img_company = 0x7f0900a7;
+        public static final int img_coupons = 0x7f090193;
+        public static final int img_dialog_close = 0x7f090344;
+        public static final int img_guide = 0x7f09034d;
+        public static final int img_home = 0x7f0900a3;
+        public static final int img_icon = 0x7f090031;
+        public static final int img_item2_car = 0x7f0900b4;
+        public static final int img_item2_fire = 0x7f0900b5;
+        public static final int img_item2_man = 0x7f0900b7;
+        public static final int img_item2_word = 0x7f0900b6;
+        public static final int img_item3_car = 0x7f0900b8;
+        public static final int img_item3_man_left = 0x7f0900b9;
+        public static final int img_item3_man_right = 0x7f0900ba;
+        public static final int img_item3_word = 0x7f0900bb;
+        public static final int img_item4_car = 0x7f0900bc;
+        public static final int img_item4_clock = 0x7f0900be;
+        public static final int img_item4_man = 0x7f0900bd;
+        public static final int img_item_car = 0x7f0900b1;
+        public static final int img_item_man = 0x7f0900b3;
+        public static final int img_item_water = 0x7f0900b0;
+        public static final int img_item_word = 0x7f0900b2;
+        public static final int img_parallax = 0x7f0900ad;
+        public static final int img_profile = 0x7f090189;
+        public static final int img_red_package = 0x7f090197;
+        public static final int img_seperator = 0x7f090366;
+        public static final int img_splash = 0x7f0900d2;
+        public static final int img_tab_icon = 0x7f090329;
+        public static final int img_test_channel = 0x7f090022;
+        public static final int img_timecard = 0x7f09018f;
+        public static final int img_validate_clear = 0x7f0901af;
+        public static final int indexbar = 0x7f09001c;
+        public static final int indicator = 0x7f0900af;
+        public static final int inputkey1 = 0x7f090232;
+        public static final int inputkey2 = 0x7f090255;
+        public static final int inputkey3 = 0x7f090278;
+        public static final int inputkey4 = 0x7f09029a;
+        public static final int invite_code = 0x7f09019b;
+        public static final int invite_icon = 0x7f09016c;
+        public static final int item = 0x7f090129;
+        public static final int item_common_instruction_answer = 0x7f0900f2;
+        public static final int item_common_instruction_question = 0x7f0900f1;
+        public static final int item_content = 0x7f0900f4;
+        public static final int item_img_icon = 0x7f09017c;
+        public static final int item_middle_layout = 0x7f09017d;
+        public static final int item_rbtn = 0x7f0900f3;
+        public static final int item_tail_layout = 0x7f09017e;
+        public static final int iv_arrow = 0x7f0900f0;
+        public static final int iv_award = 0x7f090311;
+        public static final int iv_desc1 = 0x7f0901f2;
+        public static final int iv_desc2 = 0x7f0901f6;
+        public static final int iv_desc3 = 0x7f0901fa;
+        public static final int iv_desc4 = 0x7f0901fe;
+        public static final int iv_finish = 0x7f090210;
+        public static final int iv_has_new_task = 0x7f0900db;
+        public static final int iv_image = 0x7f09021b;
+        public static final int iv_my = 0x7f0900cf;
+        public static final int iv_myself_confirm = 0x7f09010e;
+        public static final int iv_myself_name = 0x7f090109;
+        public static final int iv_myself_phone = 0x7f09010d;
+        public static final int iv_myself_portrait = 0x7f090108;
+        public static final int iv_order = 0x7f0900cb;
+        public static final int iv_promotion_image = 0x7f090203;
+        public static final int iv_task_type = 0x7f09021c;
+        public static final int iv_type = 0x7f0900ea;
+        public static final int iv_unable = 0x7f090096;
+        public static final int iv_used = 0x7f090090;
+        public static final int key0 = 0x7f090283;
+        public static final int key1 = 0x7f09027a;
+        public static final int key2 = 0x7f09027b;
+        public static final int key3 = 0x7f09027c;
+        public static final int key4 = 0x7f09027d;
+        public static final int key5 = 0x7f09027e;
+        public static final int key6 = 0x7f09027f;
+        public static final int key7 = 0x7f090280;
+        public static final int key8 = 0x7f090281;
+        public static final int key9 = 0x7f090282;
+        public static final int key_123 = 0x7f0902bd;
+        public static final int key_A = 0x7f090264;
+        public static final int key_ABC = 0x7f09024b;
+        public static final int key_B = 0x7f090274;
+        public static final int key_C = 0x7f090272;
+        public static final int key_D = 0x7f090266;
+        public static final int key_E = 0x7f090259;
+        public static final int key_F = 0x7f090267;
+        public static final int key_G = 0x7f090268;
+        public static final int key_H = 0x7f090269;
+        public static final int key_I = 0x7f09025e;
+        public static final int key_J = 0x7f09026a;
+        public static final int key_K = 0x7f09026b;
+        public static final int key_L = 0x7f09026c;
+        public static final int key_M = 0x7f090276;
+        public static final int key_N = 0x7f090275;
+        public static final int key_O = 0x7f09025f;
+        public static final int key_P = 0x7f090260;
+        public static final int key_Q = 0x7f090257;
+        public static final int key_R = 0x7f09025a;
+        public static final int key_S = 0x7f090265;
+        public static final int key_T = 0x7f09025b;
+        public static final int key_U = 0x7f09025d;
+        public static final int key_V = 0x7f090273;
+        public static final int key_W = 0x7f090258;
+        public static final int key_X = 0x7f090271;
+        public static final int key_Y = 0x7f09025c;
+        public static final int key_Z = 0x7f090270;
+        public static final int key_a = 0x7f090241;
+        public static final int key_abc1 = 0x7f09026e;
+        public static final int key_abc2 = 0x7f0902be;
+        public static final int key_b = 0x7f090251;
+        public static final int key_bottom = 0x7f0902bb;
+        public static final int key_bottom1 = 0x7f0902bc;
+        public static final int key_bottom2 = 0x7f0902c0;
+        public static final int key_c = 0x7f09024f;
+        public static final int key_d = 0x7f090243;
+        public static final int key_del1 = 0x7f09024c;
+        public static final int key_del2 = 0x7f09026f;
+        public static final int key_del3 = 0x7f090291;
+        public static final int key_del4 = 0x7f0902b3;
+        public static final int key_dot = 0x7f0902c1;
+        public static final int key_dou = 0x7f0902bf;
+        public static final int key_e = 0x7f090236;
+        public static final int key_enter = 0x7f0902c2;
+        public static final int key_f = 0x7f090244;
+        public static final int key_g = 0x7f090245;
+        public static final int key_h = 0x7f090246;
+        public static final int key_i = 0x7f09023b;
+        public static final int key_input_popup = 0x7f09022d;
+        public static final int key_j = 0x7f090247;
+        public static final int key_k = 0x7f090248;
+        public static final int key_l = 0x7f090249;
+        public static final int key_m = 0x7f090253;
+        public static final int key_n = 0x7f090252;
+        public static final int key_o = 0x7f09023c;
+        public static final int key_p = 0x7f09023d;
+        public static final int key_q = 0x7f090234;
+        public static final int key_r = 0x7f090237;
+        public static final int key_s = 0x7f090242;
+        public static final int key_space = 0x7f0902c3;
+        public static final int key_symbol_1 = 0x7f090285;
+        public static final int key_symbol_10 = 0x7f09028e;
+        public static final int key_symbol_11 = 0x7f090292;
+        public static final int key_symbol_12 = 0x7f090293;
+        public static final int key_symbol_13 = 0x7f090294;
+        public static final int key_symbol_14 = 0x7f090295;
+        public static final int key_symbol_15 = 0x7f090296;
+        public static final int key_symbol_16 = 0x7f090297;
+        public static final int key_symbol_17 = 0x7f090298;
+        public static final int key_symbol_18 = 0x7f09029c;
+        public static final int key_symbol_19 = 0x7f09029d;
+        public static final int key_symbol_2 = 0x7f090286;
+        public static final int key_symbol_20 = 0x7f09029e;
+        public static final int key_symbol_21 = 0x7f09029f;
+        public static final int key_symbol_22 = 0x7f0902a0;
+        public static final int key_symbol_23 = 0x7f0902a1;
+        public static final int key_symbol_24 = 0x7f0902a2;
+        public static final int key_symbol_25 = 0x7f0902a3;
+        public static final int key_symbol_26 = 0x7f0902a4;
+        public static final int key_symbol_27 = 0x7f0902a5;
+        public static final int key_symbol_28 = 0x7f0902a8;
+        public static final int key_symbol_29 = 0x7f0902a7;
+        public static final int key_symbol_3 = 0x7f090287;
+        public static final int key_symbol_30 = 0x7f0902a9;
+        public static final int key_symbol_31 = 0x7f0902aa;
+        public static final int key_symbol_32 = 0x7f0902ab;
+        public static final int key_symbol_33 = 0x7f0902ac;
+        public static final int key_symbol_34 = 0x7f0902ad;
+        public static final int key_symbol_35 = 0x7f0902ae;
+        public static final int key_symbol_36 = 0x7f0902af;
+        public static final int key_symbol_37 = 0x7f0902b0;
+        public static final int key_symbol_38 = 0x7f0902b4;
+        public static final int key_symbol_39 = 0x7f0902b5;
+        public static final int key_symbol_4 = 0x7f090288;
+        public static final int key_symbol_40 = 0x7f0902b6;
+        public static final int key_symbol_41 = 0x7f0902b7;
+        public static final int key_symbol_42 = 0x7f0902b8;
+        public static final int key_symbol_43 = 0x7f0902b9;
+        public static final int key_symbol_44 = 0x7f0902ba;
+        public static final int key_symbol_5 = 0x7f090289;
+        public static final int key_symbol_6 = 0x7f09028a;
+        public static final int key_symbol_7 = 0x7f09028b;
+        public static final int key_symbol_8 = 0x7f09028c;
+        public static final int key_symbol_9 = 0x7f09028d;
+        public static final int key_symbol_more = 0x7f090290;
+        public static final int key_symbol_more2 = 0x7f0902b2;
+        public static final int key_t = 0x7f090238;
+        public static final int key_u = 0x7f09023a;
+        public static final int key_v = 0x7f090250;
+        public static final int key_w = 0x7f090235;
+        public static final int key_x = 0x7f09024e;
+        public static final int key_y = 0x7f090239;
+        public static final int key_z = 0x7f09024d;
+        public static final int labels_container = 0x7f090371;
+        public static final int lay_action_bar = 0x7f090318;
+        public static final int lay_add_car = 0x7f0900fd;
+        public static final int lay_add_car_form = 0x7f090029;
+        public static final int lay_address = 0x7f090024;
+        public static final int lay_ads = 0x7f090355;
+        public static final int lay_btn1 = 0x7f0900d9;
+        public static final int lay_btn2 = 0x7f0900da;
+        public static final int lay_btn3 = 0x7f0900dc;
+        public static final int lay_btn4 = 0x7f0900dd;
+        public static final int lay_btn5 = 0x7f0900de;
+        public static final int lay_btn6 = 0x7f0900df;
+        public static final int lay_btn6_icon_bg = 0x7f0900e0;
+        public static final int lay_btn6_icon_image = 0x7f0900e1;
+        public static final int lay_btn6_icon_text = 0x7f0900e2;
+        public static final int lay_cancel = 0x7f0901e9;
+        public static final int lay_car = 0x7f09019e;
+        public static final int lay_car_number = 0x7f0900ee;
+        public static final int lay_car_type = 0x7f09002c;
+        public static final int lay_center_input_container = 0x7f090326;
+        public static final int lay_center_text_container = 0x7f090322;
+        public static final int lay_check = 0x7f090114;
+        public static final int lay_check_version = 0x7f0900f6;
+        public static final int lay_container = 0x7f090048;
+        public static final int lay_content = 0x7f0900aa;
+        public static final int lay_copy = 0x7f0901e6;
+        public static final int lay_coupon = 0x7f09016d;
+        public static final int lay_data_container = 0x7f09002f;
+        public static final int lay_date = 0x7f0900e6;
+        public static final int lay_desc1 = 0x7f0901ef;
+        public static final int lay_desc2 = 0x7f0901f3;
+        public static final int lay_desc3 = 0x7f0901f7;
+        public static final int lay_desc4 = 0x7f0901fb;
+        public static final int lay_dialog_button = 0x7f090115;
+        public static final int lay_dialog_container = 0x7f090152;
+        public static final int lay_edittext = 0x7f09005b;
+        public static final int lay_edittext3 = 0x7f090065;
+        public static final int lay_edittext_mark = 0x7f09005c;
+        public static final int lay_favorite_address = 0x7f09019d;
+        public static final int lay_favorite_address_company = 0x7f0900a6;
+        public static final int lay_favorite_address_home = 0x7f090078;
+        public static final int lay_favorite_and_history_address = 0x7f090068;
+        public static final int lay_friend = 0x7f090182;
+        public static final int lay_friends = 0x7f090183;
+        public static final int lay_guide = 0x7f09034c;
+        public static final int lay_message = 0x7f09019f;
+        public static final int lay_message_center = 0x7f0900f8;
+        public static final int lay_mode_container = 0x7f090155;
+        public static final int lay_more = 0x7f0901a0;
+        public static final int lay_msg = 0x7f090368;
+        public static final int lay_my_award = 0x7f090199;
+        public static final int lay_my_balance = 0x7f09018a;
+        public static final int lay_my_coupon = 0x7f090192;
+        public static final int lay_my_invite_code = 0x7f09019a;
+        public static final int lay_my_profile = 0x7f09019c;
+        public static final int lay_my_red_package = 0x7f090196;
+        public static final int lay_notice = 0x7f090364;
+        public static final int lay_operation = 0x7f090365;
+        public static final int lay_parallax = 0x7f0900ac;
+        public static final int lay_phone = 0x7f0900fa;
+        public static final int lay_price2 = 0x7f090157;
+        public static final int lay_profile = 0x7f090188;
+        public static final int lay_prompt = 0x7f0900e3;
+        public static final int lay_qq = 0x7f0900fb;
+        public static final int lay_recharge = 0x7f0901e7;
+        public static final int lay_red_package = 0x7f09016a;
+        public static final int lay_remark = 0x7f09006e;
+        public static final int lay_session = 0x7f09020b;
+        public static final int lay_share = 0x7f0901e8;
+        public static final int lay_sms = 0x7f090185;
+        public static final int lay_timeline = 0x7f09020c;
+        public static final int lay_title_left_btn = 0x7f09031b;
+        public static final int lay_type = 0x7f0900e9;
+        public static final int lay_waiting_container = 0x7f09035d;
+        public static final int lay_weather_container = 0x7f0901be;
+        public static final int lay_weather_container1 = 0x7f0901bf;
+        public static final int lay_weather_container2 = 0x7f0901c0;
+        public static final int lay_weather_container3 = 0x7f0901c1;
+        public static final int lay_weibo = 0x7f090184;
+        public static final int layout_background = 0x7f09022e;
+        public static final int layout_content = 0x7f09001a;
+        public static final int layout_contribution = 0x7f090212;
+        public static final int layout_details = 0x7f090205;
+        public static final int layout_finish = 0x7f090215;
+        public static final int layout_invite_record = 0x7f09020a;
+        public static final int layout_my_award = 0x7f090208;
+        public static final int layout_promotion_buy_in = 0x7f090204;
+        public static final int layout_promotion_buy_out = 0x7f090207;
+        public static final int layout_root = 0x7f090019;
+        public static final int layout_safeNote = 0x7f09022f;
+        public static final int layout_wash_interior = 0x7f0901a5;
+        public static final int layout_wordKey_ABC = 0x7f090254;
+        public static final int layout_wordKey_ABC_1 = 0x7f090256;
+        public static final int layout_wordKey_ABC_2 = 0x7f090261;
+        public static final int layout_wordKey_ABC_3 = 0x7f09026d;
+        public static final int layout_wordKey_abc = 0x7f090231;
+        public static final int layout_wordKey_abc_1 = 0x7f090233;
+        public static final int layout_wordKey_abc_2 = 0x7f09023e;
+        public static final int layout_wordKey_abc_3 = 0x7f09024a;
+        public static final int layout_wordKey_num = 0x7f090277;
+        public static final int layout_wordKey_num_1 = 0x7f090279;
+        public static final int layout_wordKey_num_2 = 0x7f090284;
+        public static final int layout_wordKey_num_3 = 0x7f09028f;
+        public static final int layout_wordKey_symbol = 0x7f090299;
+        public static final int layout_wordKey_symbol_1 = 0x7f09029b;
+        public static final int layout_wordKey_symbol_2 = 0x7f0902a6;
+        public static final int layout_wordKey_symbol_3 = 0x7f0902b1;
+        public static final int left_count = 0x7f090100;
+        public static final int left_count_card_num = 0x7f090081;
+        public static final int left_count_card_number = 0x7f090086;
+        public static final int left_vertical_line = 0x7f090119;
+        public static final int limit_price = 0x7f090305;
+        public static final int limit_title = 0x7f090304;
+        public static final int line = 0x7f090095;
+        public static final int linearLayout1 = 0x7f090228;
+        public static final int linearLayout3 = 0x7f090229;
+        public static final int listView = 0x7f090345;
+        public static final int list_column1 = 0x7f090153;
+        public static final int list_item = 0x7f090011;
+        public static final int listview = 0x7f09017a;
+        public static final int ll_city = 0x7f090050;
+        public static final int ll_comment_success_container = 0x7f09012f;
+        public static final int ll_comment_success_question = 0x7f090132;
+        public static final int ll_comment_washer = 0x7f0901a2;
+        public static final int ll_comment_washer_question = 0x7f09009f;
+        public static final int ll_content = 0x7f09012d;
+        public static final int ll_data_layout = 0x7f090200;
+        public static final int ll_dialog_question = 0x7f090125;
+        public static final int ll_employee_go_container = 0x7f09013c;
+        public static final int ll_home_tab = 0x7f0900c7;
+        public static final int ll_my_count_card_city = 0x7f090104;
+        public static final int ll_no_data = 0x7f0901ff;
+        public static final int ll_no_data_container = 0x7f09010f;
+        public static final int ll_order_container = 0x7f09011f;
+        public static final int ll_redpacket_or_coupons_container = 0x7f090149;
+        public static final int ll_reservation_successful_content = 0x7f09013f;
+        public static final int ll_txt_submit = 0x7f09004c;
+        public static final int ll_wash_car_done_container = 0x7f090134;
+        public static final int ll_wash_car_interior_container = 0x7f090147;
+        public static final int ll_wash_car_price = 0x7f09014c;
+        public static final int ll_wash_car_start_or_done_photo_container = 0x7f090139;
+        public static final int ll_wash_count_card = 0x7f09014e;
+        public static final int loading_container = 0x7f09035a;
+        public static final int loading_progressbar = 0x7f09035b;
+        public static final int loading_txt = 0x7f09035c;
+        public static final int location = 0x7f0900ed;
+        public static final int lv_car_plate = 0x7f09007c;
+        public static final int lv_city = 0x7f09001b;
+        public static final int mExchangeButton = 0x7f090092;
+        public static final int man = 0x7f09010b;
+        public static final int manualOnly = 0x7f090004;
+        public static final int map = 0x7f09005d;
+        public static final int mark_view = 0x7f090169;
+        public static final int message = 0x7f09003e;
+        public static final int mini_bottom_block = 0x7f090226;
+        public static final int mini_combox_label = 0x7f0902c6;
+        public static final int mini_combox_spinner = 0x7f0902c7;
+        public static final int mini_guide_btn = 0x7f09022c;
+        public static final int mini_guide_img = 0x7f09022b;
+        public static final int mini_input_error_msg = 0x7f0902cd;
+        public static final int mini_input_et = 0x7f0902cb;
+        public static final int mini_input_et_password = 0x7f0902cc;
+        public static final int mini_input_lable = 0x7f0902ca;
+        public static final int mini_input_layout = 0x7f0902c9;
+        public static final int mini_layout = 0x7f0902c4;
+        public static final int mini_linBlocksConpent = 0x7f090223;
+        public static final int mini_linSimplePwdComponent = 0x7f0902f1;
+        public static final int mini_list = 0x7f0902ec;
+        public static final int mini_list_mask = 0x7f0902ed;
+        public static final int mini_page_add_account = 0x7f0902cf;
+        public static final int mini_page_add_confirm = 0x7f0902d2;
+        public static final int mini_page_add_input = 0x7f0902d0;
+        public static final int mini_page_add_other_pay = 0x7f0902d3;
+        public static final int mini_page_add_tips = 0x7f0902d1;
+        public static final int mini_page_add_title = 0x7f0902ce;
+        public static final int mini_page_msg_account = 0x7f0902d5;
+        public static final int mini_page_msg_btConfirm = 0x7f0902ea;
+        public static final int mini_page_msg_choose_link = 0x7f0902e1;
+        public static final int mini_page_msg_credit = 0x7f0902e2;
+        public static final int mini_page_msg_credit_line = 0x7f0902e4;
+        public static final int mini_page_msg_input_cert = 0x7f0902df;
+        public static final int mini_page_msg_input_mobile = 0x7f0902e6;
+        public static final int mini_page_msg_input_name = 0x7f0902dd;
+        public static final int mini_page_msg_input_pwd = 0x7f0902e7;
+        public static final int mini_page_msg_input_safe = 0x7f0902e5;
+        public static final int mini_page_msg_input_type = 0x7f0902d8;
+        public static final int mini_page_msg_input_type_bank = 0x7f0902da;
+        public static final int mini_page_msg_input_type_cardtype = 0x7f0902db;
+        public static final int mini_page_msg_input_type_label = 0x7f0902d9;
+        public static final int mini_page_msg_input_validate = 0x7f0902e3;
+        public static final int mini_page_msg_lin_name = 0x7f0902dc;
+        public static final int mini_page_msg_name_line = 0x7f0902de;
+        public static final int mini_page_msg_name_tip = 0x7f0902e0;
+        public static final int mini_page_msg_protocol_link = 0x7f0902e9;
+        public static final int mini_page_msg_spwd_panel = 0x7f0902e8;
+        public static final int mini_page_msg_title = 0x7f0902d4;
+        public static final int mini_root = 0x7f090221;
+        public static final int mini_safty_code_close = 0x7f0902c5;
+        public static final int mini_scroll_layout = 0x7f090224;
+        public static final int mini_scroll_linBlocksConpent = 0x7f090225;
+        public static final int mini_select_button_img = 0x7f0902ef;
+        public static final int mini_select_button_text = 0x7f0902ee;
+        public static final int mini_spwd_input = 0x7f0902f0;
+        public static final int mini_spwd_iv_1 = 0x7f0902f3;
+        public static final int mini_spwd_iv_2 = 0x7f0902f5;
+        public static final int mini_spwd_iv_3 = 0x7f0902f7;
+        public static final int mini_spwd_iv_4 = 0x7f0902f9;
+        public static final int mini_spwd_iv_5 = 0x7f0902fb;
+        public static final int mini_spwd_iv_6 = 0x7f0902fd;
+        public static final int mini_spwd_rl_1 = 0x7f0902f2;
+        public static final int mini_spwd_rl_2 = 0x7f0902f4;
+        public static final int mini_spwd_rl_3 = 0x7f0902f6;
+        public static final int mini_spwd_rl_4 = 0x7f0902f8;
+        public static final int mini_spwd_rl_5 = 0x7f0902fa;
+        public static final int mini_spwd_rl_6 = 0x7f0902fc;
+        public static final int mini_title_block = 0x7f090222;
+        public static final int mini_toast_icon = 0x7f0902c8;
+        public static final int mini_toast_text = 0x7f090227;
+        public static final int mini_ui_content = 0x7f0902d6;
+        public static final int mini_ui_custom_scrollview = 0x7f0902d7;
+        public static final int mini_ui_keyboard_view = 0x7f0902eb;
+        public static final int mini_webView_frame = 0x7f0902ff;
+        public static final int mini_web_ProgressBar_loading = 0x7f090300;
+        public static final int mini_web_title = 0x7f0902fe;
+        public static final int mini_webview_back = 0x7f090301;
+        public static final int mini_webview_forward = 0x7f090302;
+        public static final int mini_webview_refresh = 0x7f090303;
+        public static final int mini_widget_label_input = 0x7f090306;
+        public static final int mini_widget_label_input_input = 0x7f090308;
+        public static final int mini_widget_label_input_label = 0x7f090307;
+        public static final int month_area = 0x7f090309;
+        public static final int month_down_btn = 0x7f09030c;
+        public static final int month_text = 0x7f09030b;
+        public static final int month_up_btn = 0x7f09030a;
+        public static final int more_date = 0x7f0901da;
+        public static final int more_txt = 0x7f090363;
+        public static final int my_count_card = 0x7f090083;
+        public static final int my_count_card_arrow = 0x7f090106;
+        public static final int my_count_card_city = 0x7f090105;
+        public static final int my_count_card_icon = 0x7f090107;
+        public static final int my_count_card_item = 0x7f0900ff;
+        public static final int my_unread_count = 0x7f0900d1;
+        public static final int name = 0x7f0900c1;
+        public static final int net_work_err = 0x7f0900d5;
+        public static final int no_data = 0x7f09004d;
+        public static final int no_login_container = 0x7f0900a1;
+        public static final int no_plugin = 0x7f0901c8;
+        public static final int no_reslut_layout = 0x7f090098;
+        public static final int nodata_container = 0x7f090091;
+        public static final int nodata_image = 0x7f09034a;
+        public static final int nodata_txt = 0x7f09034b;
+        public static final int none = 0x7f090009;
+        public static final int normal = 0x7f09000e;
+        public static final int on_sale = 0x7f0901a9;
+        public static final int on_sale_layout = 0x7f0901a7;
+        public static final int order_unread_count = 0x7f0900cd;
+        public static final int package_name = 0x7f090317;
+        public static final int pager = 0x7f09034f;
+        public static final int peroid_info = 0x7f0901df;
+        public static final int peroid_time = 0x7f0901de;
+        public static final int phone = 0x7f090121;
+        public static final int plugin_list = 0x7f0901c9;
+        public static final int popup_text = 0x7f090015;
+        public static final int present_left_count = 0x7f090101;
+        public static final int preview_view = 0x7f090055;
+        public static final int price_layout = 0x7f09017b;
+        public static final int price_now = 0x7f090159;
+        public static final int price_now_tv = 0x7f090180;
+        public static final int progressBar = 0x7f0901a4;
+        public static final int progress_bar = 0x7f0900d4;
+        public static final int progress_horizontal = 0x7f09001e;
+        public static final int progressbar = 0x7f090346;
+        public static final int ptr_loading_container = 0x7f090370;
+        public static final int pullDownFromTop = 0x7f090005;
+        public static final int pullFromEnd = 0x7f090002;
+        public static final int pullFromStart = 0x7f090001;
+        public static final int pullUpFromBottom = 0x7f090006;
+        public static final int pull_list = 0x7f090038;
+        public static final int pull_refresh_grid = 0x7f090313;
+        public static final int pull_to_refresh_image = 0x7f09036e;
+        public static final int pull_to_refresh_progress = 0x7f09036f;
+        public static final int pull_to_refresh_sub_text = 0x7f090373;
+        public static final int pull_to_refresh_text = 0x7f090372;
+        public static final int pulltorefresh = 0x7f0901bd;
+        public static final int radiogroup = 0x7f09010a;
+        public static final int redpacket_or_coupons_content = 0x7f09014b;
+        public static final int redpacket_or_coupons_title = 0x7f09014a;
+        public static final int remind = 0x7f090220;
+        public static final int reservation_successful_content = 0x7f090140;
+        public static final int rl_commonly_used = 0x7f09007b;
+        public static final int rl_employee_info = 0x7f09011a;
+        public static final int rl_home = 0x7f0900c8;
+        public static final int rl_my_page = 0x7f0900ce;
+        public static final int rl_order_list = 0x7f0900ca;
+        public static final int rl_order_root = 0x7f090118;
+        public static final int rl_right_part = 0x7f09012a;
+        public static final int rotate = 0x7f090007;
+        public static final int round_corner = 0x7f090010;
+        public static final int row_title = 0x7f090056;
+        public static final int safeNote = 0x7f090230;
+        public static final int save = 0x7f090350;
+        public static final int scroll_view = 0x7f090154;
+        public static final int scrollview = 0x7f090033;
+        public static final int search_edit = 0x7f090378;
+        public static final int search_history_edittext = 0x7f090072;
+        public static final int search_history_et_content = 0x7f090073;
+        public static final int search_history_img_close = 0x7f090074;
+        public static final int search_history_layout = 0x7f090070;
+        public static final int search_history_listview = 0x7f090076;
+        public static final int search_history_no_history = 0x7f090077;
+        public static final int search_history_title = 0x7f090071;
+        public static final int search_list = 0x7f09015c;
+        public static final int search_list_full_screen = 0x7f090069;
+        public static final int search_list_full_screen_history = 0x7f090066;
+        public static final int search_list_full_screen_layout = 0x7f090063;
+        public static final int search_list_half_screen = 0x7f090062;
+        public static final int selected = 0x7f0900c4;
+        public static final int selected_address_layout = 0x7f09005a;
+        public static final int selected_tagname = 0x7f090347;
+        public static final int service_address = 0x7f0901cd;
+        public static final int service_tel = 0x7f090120;
+        public static final int set_address_layout = 0x7f09006a;
+        public static final int setting = 0x7f0900d7;
+        public static final int sl_actionbar = 0x7f09001d;
+        public static final int sl_actionbar2 = 0x7f09006b;
+        public static final int sl_actionbar3 = 0x7f090064;
+        public static final int sl_activity_city_gps_fail = 0x7f090334;
+        public static final int sl_activity_city_gps_loading = 0x7f090333;
+        public static final int sl_activity_city_title_letter = 0x7f090339;
+        public static final int sl_city_filter_clear_image = 0x7f090330;
+        public static final int sl_city_filter_listview = 0x7f090375;
+        public static final int sl_city_filter_listview_item_textview = 0x7f090331;
+        public static final int sl_city_filter_search_image = 0x7f09032f;
+        public static final int sl_city_filter_warning = 0x7f090374;
+        public static final int sl_city_gjalphabetindexlistview = 0x7f09032e;
+        public static final int sl_city_gps_linearlayout = 0x7f090335;
+        public static final int sl_city_gps_textview = 0x7f090336;
+        public static final int sl_city_search_input = 0x7f09032d;
+        public static final int sl_lay_title_center = 0x7f090321;
+        public static final int sl_lay_title_left = 0x7f090319;
+        public static final int sl_lay_title_right = 0x7f09031e;
+        public static final int sl_pinned_header_list_view = 0x7f090354;
+        public static final int sl_place_filter_listview_item_district = 0x7f09036c;
+        public static final int sl_place_filter_listview_item_name = 0x7f09036b;
+        public static final int sl_searchBox = 0x7f09032c;
+        public static final int slider = 0x7f090348;
+        public static final int small_star_container = 0x7f090186;
+        public static final int snippet = 0x7f090360;
+        public static final int space = 0x7f090156;
+        public static final int space_left = 0x7f09023f;
+        public static final int space_left_ABC = 0x7f090262;
+        public static final int space_right = 0x7f090240;
+        public static final int space_right_ABC = 0x7f090263;
+        public static final int status = 0x7f090059;
+        public static final int sv_data = 0x7f09004a;
+        public static final int tab_my_time_card_layout = 0x7f09018e;
+        public static final int textview_date = 0x7f0901c3;
+        public static final int textview_today = 0x7f0901c2;
+        public static final int textview_weather_info = 0x7f0901c5;
+        public static final int textview_weather_status = 0x7f0901c7;
+        public static final int textview_weather_temperature = 0x7f0901c6;
+        public static final int time = 0x7f09012c;
+        public static final int timePicker = 0x7f090343;
+        public static final int time_card_disable_arrow = 0x7f090163;
+        public static final int time_card_disable_content = 0x7f090164;
+        public static final int time_card_disable_layout = 0x7f090161;
+        public static final int time_card_disable_title = 0x7f090162;
+        public static final int time_card_enable_content = 0x7f090160;
+        public static final int time_card_enable_layout = 0x7f09015d;
+        public static final int time_card_enable_switch = 0x7f09015f;
+        public static final int time_card_enable_title = 0x7f09015e;
+        public static final int tips = 0x7f0901cf;
+        public static final int tips_layout = 0x7f0901ce;
+        public static final int title = 0x7f09012b;
+        public static final int title_arrow = 0x7f090179;
+        public static final int title_panel = 0x7f090110;
+        public static final int title_right_drawable = 0x7f090325;
+        public static final int top = 0x7f09000d;
+        public static final int top_line = 0x7f0900c3;
+        public static final int total_balance_num = 0x7f090037;
+        public static final int triangle = 0x7f09000a;
+        public static final int tv_award = 0x7f09021e;
+        public static final int tv_balance = 0x7f0901e1;
+        public static final int tv_cancel = 0x7f090075;
+        public static final int tv_code_name = 0x7f0901e4;
+        public static final int tv_content = 0x7f090214;
+        public static final int tv_desc1 = 0x7f0901f1;
+        public static final int tv_desc2 = 0x7f0901f5;
+        public static final int tv_desc3 = 0x7f0901f9;
+        public static final int tv_desc4 = 0x7f0901fd;
+        public static final int tv_describe = 0x7f0901b9;
+        public static final int tv_exchange_code = 0x7f0901e5;
+        public static final int tv_expire_time = 0x7f090218;
+        public static final int tv_finish = 0x7f090216;
+        public static final int tv_float_layout = 0x7f0900a0;
+        public static final int tv_has_new_version = 0x7f0900f7;
+        public static final int tv_home = 0x7f0900c9;
+        public static final int tv_interior = 0x7f0900ec;
+        public static final int tv_my = 0x7f0900d0;
+        public static final int tv_name = 0x7f0901b6;
+        public static final int tv_needs_status = 0x7f0900e8;
+        public static final int tv_num = 0x7f09021f;
+        public static final int tv_order = 0x7f0900cc;
+        public static final int tv_original_price = 0x7f09020e;
+        public static final int tv_pay_account = 0x7f0901e0;
+        public static final int tv_pay_info = 0x7f09009d;
+        public static final int tv_price = 0x7f09020d;
+        public static final int tv_receive_time = 0x7f090219;
+        public static final int tv_red_package_amount = 0x7f09021a;
+        public static final int tv_red_package_status = 0x7f090217;
+        public static final int tv_red_package_sum = 0x7f090202;
+        public static final int tv_service_count = 0x7f0901b8;
+        public static final int tv_service_tips = 0x7f090067;
+        public static final int tv_status = 0x7f090312;
+        public static final int tv_task_type = 0x7f09021d;
+        public static final int tv_time = 0x7f090211;
+        public static final int tv_title = 0x7f090213;
+        public static final int tv_title1 = 0x7f0901f0;
+        public static final int tv_title2 = 0x7f0901f4;
+        public static final int tv_title3 = 0x7f0901f8;
+        public static final int tv_title4 = 0x7f0901fc;
+        public static final int tv_warm_tips = 0x7f090206;
+        public static final int tv_wash_car_comment = 0x7f09009e;
+        public static final int tv_wash_car_price = 0x7f0901aa;
+        public static final int txt_activity_name = 0x7f09008f;
+        public static final int txt_address = 0x7f090025;
+        public static final int txt_area = 0x7f09037a;
+        public static final int txt_balance = 0x7f09018c;
+        public static final int txt_balance_price = 0x7f09018d;
+        public static final int txt_cancel = 0x7f09003f;
+        public static final int txt_car_color = 0x7f09002e;
+        public static final int txt_car_number = 0x7f0900ef;
+        public static final int txt_car_plate = 0x7f090058;
+        public static final int txt_car_type = 0x7f09002d;
+        public static final int txt_category = 0x7f090349;
+        public static final int txt_code = 0x7f090097;
+        public static final int txt_company = 0x7f0900a9;
+        public static final int txt_company_label = 0x7f0900a8;
+        public static final int txt_content = 0x7f0900ab;
+        public static final int txt_content2 = 0x7f09006c;
+        public static final int txt_coupon_label = 0x7f09016e;
+        public static final int txt_coupon_name = 0x7f09008c;
+        public static final int txt_coupon_result = 0x7f09016f;
+        public static final int txt_coupon_unavalible = 0x7f090170;
+        public static final int txt_coupons = 0x7f090194;
+        public static final int txt_coupons_price = 0x7f090195;
+        public static final int txt_create_at = 0x7f0901bc;
+        public static final int txt_date = 0x7f0900e7;
+        public static final int txt_date_time_title = 0x7f09033d;
+        public static final int txt_desc = 0x7f090047;
+        public static final int txt_dialog_title = 0x7f090112;
+        public static final int txt_home = 0x7f0900a5;
+        public static final int txt_home_label = 0x7f0900a4;
+        public static final int txt_imageinfo = 0x7f090351;
+        public static final int txt_info = 0x7f090043;
+        public static final int txt_interior = 0x7f090167;
+        public static final int txt_item4_txt = 0x7f0900c0;
+        public static final int txt_left = 0x7f090079;
+        public static final int txt_loading = 0x7f09035e;
+        public static final int txt_msg = 0x7f0900f9;
+        public static final int txt_msg_content = 0x7f09036a;
+        public static final int txt_msg_title = 0x7f090369;
+        public static final int txt_name = 0x7f090021;
+        public static final int txt_ok = 0x7f090040;
+        public static final int txt_pager = 0x7f090352;
+        public static final int txt_plate_label = 0x7f09002a;
+        public static final int txt_price = 0x7f09004f;
+        public static final int txt_price_label = 0x7f0900d6;
+        public static final int txt_price_now = 0x7f090175;
+        public static final int txt_price_now2 = 0x7f090176;
+        public static final int txt_price_ori = 0x7f09015b;
+        public static final int txt_price_ori2 = 0x7f090177;
+        public static final int txt_progress_title = 0x7f09036d;
+        public static final int txt_prompt = 0x7f090061;
+        public static final int txt_prompt2 = 0x7f09006d;
+        public static final int txt_prompt_label = 0x7f0900e4;
+        public static final int txt_red_package = 0x7f090172;
+        public static final int txt_red_package_label = 0x7f090171;
+        public static final int txt_red_package_price = 0x7f090198;
+        public static final int txt_red_package_unavalible = 0x7f090173;
+        public static final int txt_right = 0x7f09007a;
+        public static final int txt_selection = 0x7f090093;
+        public static final int txt_service_category_item_seperator = 0x7f0900fc;
+        public static final int txt_snippet = 0x7f090362;
+        public static final int txt_status = 0x7f0900e5;
+        public static final int txt_sub_title = 0x7f090046;
+        public static final int txt_submit = 0x7f090035;
+        public static final int txt_summary = 0x7f09008d;
+        public static final int txt_tab_msg = 0x7f09032b;
+        public static final int txt_tab_text = 0x7f09032a;
+        public static final int txt_time = 0x7f09008e;
+        public static final int txt_time_line_msg = 0x7f090341;
+        public static final int txt_timecard = 0x7f090190;
+        public static final int txt_timecard_label = 0x7f090191;
+        public static final int txt_tip_content = 0x7f090358;
+        public static final int txt_tip_title = 0x7f090357;
+        public static final int txt_title = 0x7f090045;
+        public static final int txt_title_left = 0x7f09031c;
+        public static final int txt_title_left_msg = 0x7f09031d;
+        public static final int txt_title_right = 0x7f090320;
+        public static final int txt_toast_text = 0x7f09037d;
+        public static final int txt_type = 0x7f0900eb;
+        public static final int txt_valid_time = 0x7f09004e;
+        public static final int txt_validate_code_msg = 0x7f0901b1;
+        public static final int txt_validate_phone_msg = 0x7f0901ae;
+        public static final int txt_yaoqing = 0x7f09016b;
+        public static final int underline = 0x7f09000b;
+        public static final int valid_date = 0x7f090103;
+        public static final int version_name = 0x7f0900f5;
+        public static final int vertical = 0x7f090017;
+        public static final int view_detail_tv = 0x7f090181;
+        public static final int view_layout = 0x7f09017f;
+        public static final int view_pager = 0x7f090084;
+        public static final int viewpager = 0x7f0900ae;
+        public static final int wash_car_address = 0x7f090144;
+        public static final int wash_car_category = 0x7f090141;
+        public static final int wash_car_content = 0x7f090142;
+        public static final int wash_car_done_line = 0x7f090136;
+        public static final int wash_car_done_photo = 0x7f09013b;
+        public static final int wash_car_done_photo_title = 0x7f09013a;
+        public static final int wash_car_interior = 0x7f090148;
+        public static final int wash_car_number = 0x7f090145;
+        public static final int wash_car_price = 0x7f09014d;
+        public static final int wash_car_start_or_done_content = 0x7f090135;
+        public static final int wash_car_start_or_done_star = 0x7f090137;
+        public static final int wash_car_start_or_done_star_click = 0x7f090138;
+        public static final int wash_car_time = 0x7f090143;
+        public static final int wash_car_type = 0x7f090146;
+        public static final int wash_count_card = 0x7f09014f;
+        public static final int wash_interior = 0x7f0901a6;
+        public static final int weather_bg = 0x7f0901bb;
+        public static final int webview = 0x7f09001f;
+        public static final int wheel_date = 0x7f09033e;
+        public static final int wheel_hour = 0x7f09033f;
+        public static final int wheel_minute = 0x7f090340;
+        public static final int women = 0x7f09010c;
+        public static final int xiang = 0x7f09015a;
+        public static final int year_area = 0x7f09030d;
+        public static final int year_down_btn = 0x7f090310;
+        public static final int year_text = 0x7f09030f;
+        public static final int year_up_btn = 0x7f09030e;
+
+        public id()
+        {
+        }
+        public static final int auto_focus = 0x7f09037e;
+        public static final int decode = 0x7f09037f;
+        public static final int decode_failed = 0x7f090380;
+        public static final int decode_succeeded = 0x7f090381;
+        public static final int encode_failed = 0x7f090382;
+        public static final int encode_succeeded = 0x7f090383;
+        public static final int launch_product_query = 0x7f090384;
+        public static final int adjust_content = 0x7f090385;
+        public static final int elasticity_adjust = 0x7f090386;
+        public static final int circle = 0x7f090387;
+        public static final int custom = 0x7f090388;
+        public static final int balance_first_view1 = 0x7f090389;
+        public static final int balance_first_view2 = 0x7f09038a;
+        public static final int left1 = 0x7f09038b;
+        public static final int card_info = 0x7f09038c;
+        public static final int left3 = 0x7f09038d;
+        public static final int invite = 0x7f09038e;
+        public static final int zhi_fu_bao_layout = 0x7f09038f;
+        public static final int zhi_fu_bao_image_click = 0x7f090390;
+        public static final int zhi_fu_bao = 0x7f090391;
+        public static final int wei_xin_layout = 0x7f090392;
+        public static final int wei_xin_image_click = 0x7f090393;
+        public static final int wei_xin = 0x7f090394;
+        public static final int left2 = 0x7f090395;
+        public static final int amount = 0x7f090396;
+        public static final int lay_ok = 0x7f090397;
+        public static final int lay_cancel_txt = 0x7f090398;
+        public static final int balance_explain = 0x7f090399;
+        public static final int item_card_citys = 0x7f09039a;
+        public static final int coupons_list_rl = 0x7f09039b;
+        public static final int item_coupons_citys = 0x7f09039c;
+        public static final int coupons_select_rl = 0x7f09039d;
+        public static final int item_coupons_select_citys = 0x7f09039e;
+        public static final int coupons_select_item_view = 0x7f09039f;
+        public static final int image = 0x7f0903a0;
+        public static final int finish_btn = 0x7f0903a1;
+        public static final int iv_task = 0x7f0903a2;
+        public static final int lay_no_data = 0x7f0903a3;
+        public static final int btn_login_now = 0x7f0903a4;
+        public static final int delete_order_btn = 0x7f0903a5;
+        public static final int employee_scroll = 0x7f0903a6;
+        public static final int zi_xun_ke_fu = 0x7f0903a7;
+        public static final int zi_xun_ke_fu_group = 0x7f0903a8;
+        public static final int comment_layout = 0x7f0903a9;
+        public static final int dialog_content_et = 0x7f0903aa;
+        public static final int commit_start_lv = 0x7f0903ab;
+        public static final int lay_my_qrcode = 0x7f0903ac;
+        public static final int item_cooperate_img_ad = 0x7f0903ad;
+        public static final int item_cooperate_price_layout = 0x7f0903ae;
+        public static final int item_cooperate_select_title = 0x7f0903af;
+        public static final int item_cooperate_select_content = 0x7f0903b0;
+        public static final int data_and_time_1_date_layout = 0x7f0903b1;
+        public static final int data_and_time_1_date_top = 0x7f0903b2;
+        public static final int data_and_time_1_date_img = 0x7f0903b3;
+        public static final int data_and_time_1_date_right_line = 0x7f0903b4;
+        public static final int data_and_time_2_date_layout = 0x7f0903b5;
+        public static final int data_and_time_2_date_top = 0x7f0903b6;
+        public static final int data_and_time_2_date_img = 0x7f0903b7;
+        public static final int data_and_time_2_date_right_line = 0x7f0903b8;
+        public static final int data_and_time_3_date_layout = 0x7f0903b9;
+        public static final int data_and_time_3_date_top = 0x7f0903ba;
+        public static final int data_and_time_3_date_img = 0x7f0903bb;
+        public static final int data_and_time_3_date_right_line = 0x7f0903bc;
+        public static final int data_and_time_4_date_layout = 0x7f0903bd;
+        public static final int data_and_time_4_date_top = 0x7f0903be;
+        public static final int data_and_time_4_date_img = 0x7f0903bf;
+        public static final int data_and_time_4_date_right_line = 0x7f0903c0;
+        public static final int data_and_time_5_date_layout = 0x7f0903c1;
+        public static final int data_and_time_5_date_top = 0x7f0903c2;
+        public static final int data_and_time_5_date_img = 0x7f0903c3;
+        public static final int data_and_time_5_date_right_line = 0x7f0903c4;
+        public static final int data_and_time_6_date_layout = 0x7f0903c5;
+        public static final int data_and_time_6_date_top = 0x7f0903c6;
+        public static final int data_and_time_6_date_img = 0x7f0903c7;
+        public static final int data_and_time_6_date_right_line = 0x7f0903c8;
+        public static final int data_and_time_7_date_layout = 0x7f0903c9;
+        public static final int data_and_time_7_date_top = 0x7f0903ca;
+        public static final int data_and_time_7_date_img = 0x7f0903cb;
+        public static final int data_and_time_7_date_right_line = 0x7f0903cc;
+        public static final int data_and_time_8_date_layout = 0x7f0903cd;
+        public static final int data_and_time_8_date_top = 0x7f0903ce;
+        public static final int data_and_time_8_date_img = 0x7f0903cf;
+        public static final int data_and_time_8_date_right_line = 0x7f0903d0;
+        public static final int data_and_time_9_date_layout = 0x7f0903d1;
+        public static final int data_and_time_9_date_top = 0x7f0903d2;
+        public static final int data_and_time_9_date_img = 0x7f0903d3;
+        public static final int data_and_time_9_date_right_line = 0x7f0903d4;
+        public static final int data_and_time_10_date_layout = 0x7f0903d5;
+        public static final int data_and_time_10_date_top = 0x7f0903d6;
+        public static final int data_and_time_10_date_img = 0x7f0903d7;
+        public static final int data_and_time_10_date_right_line = 0x7f0903d8;
+        public static final int date_item_layout = 0x7f0903d9;
+        public static final int dialog_award_title = 0x7f0903da;
+        public static final int dialog_custiom_select_item_title = 0x7f0903db;
+        public static final int dialog_custiom_select_item_listview = 0x7f0903dc;
+        public static final int employee_info_view = 0x7f0903dd;
+        public static final int employee_evaluate = 0x7f0903de;
+        public static final int weather_icon = 0x7f0903df;
+        public static final int weather_details = 0x7f0903e0;
+        public static final int weather_wash_car_condition = 0x7f0903e1;
+        public static final int home_promotion_container = 0x7f0903e2;
+        public static final int left_container = 0x7f0903e3;
+        public static final int left_icon = 0x7f0903e4;
+        public static final int left_title = 0x7f0903e5;
+        public static final int center_vertical_line = 0x7f0903e6;
+        public static final int item_comment_start_title = 0x7f0903e7;
+        public static final int item_comment_start_layout = 0x7f0903e8;
+        public static final int item_dialog_custom_iv = 0x7f0903e9;
+        public static final int item_dialog_custom_tv = 0x7f0903ea;
+        public static final int item_share_pop_iv = 0x7f0903eb;
+        public static final int item_share_pop_tv = 0x7f0903ec;
+        public static final int et_host = 0x7f0903ed;
+        public static final int et_port = 0x7f0903ee;
+        public static final int answer_id = 0x7f0903ef;
+        public static final int call_finish = 0x7f0903f0;
+        public static final int calling_state = 0x7f0903f1;
+        public static final int hands_off_id = 0x7f0903f2;
+        public static final int button1 = 0x7f0903f3;
+        public static final int conversation_message_bar_message_bar = 0x7f0903f4;
+        public static final int conversation_message_bar_expression_layout = 0x7f0903f5;
+        public static final int conversation_message_bar_emotion_view = 0x7f0903f6;
+        public static final int conversation_message_bar_rich_text_layout = 0x7f0903f7;
+        public static final int imagetRichIcon = 0x7f0903f8;
+        public static final int camertRichIcon = 0x7f0903f9;
+        public static final int locationRichIcon = 0x7f0903fa;
+        public static final int dialog_topbar = 0x7f0903fb;
+        public static final int dialog_title = 0x7f0903fc;
+        public static final int dialog_top_line = 0x7f0903fd;
+        public static final int dialog_content_txt = 0x7f0903fe;
+        public static final int dialog_bottombar = 0x7f0903ff;
+        public static final int dialog_layout_one = 0x7f090400;
+        public static final int dialog_layout_two = 0x7f090401;
+        public static final int conversation_message_bar_voice_btn = 0x7f090402;
+        public static final int conversation_message_bar = 0x7f090403;
+        public static final int connect_state = 0x7f090404;
+        public static final int conversation_message_time_tv = 0x7f090405;
+        public static final int conversation_message_other_portrait = 0x7f090406;
+        public static final int conversation_message_progressbar = 0x7f090407;
+        public static final int conversation_message_send_failed = 0x7f090408;
+        public static final int conversation_message_text_layout = 0x7f090409;
+        public static final int conversation_message_username_tv = 0x7f09040a;
+        public static final int conversation_message_content_tv = 0x7f09040b;
+        public static final int conversation_message_self_portrait = 0x7f09040c;
+        public static final int conversation_message_username_left_tv = 0x7f09040d;
+        public static final int conversation_left_bubble = 0x7f09040e;
+        public static final int conversation_message_left_tv = 0x7f09040f;
+        public static final int conversation_right_bubble = 0x7f090410;
+        public static final int conversation_message_username_right_tv = 0x7f090411;
+        public static final int conversation_message_right_tv = 0x7f090412;
+        public static final int conversation_notification_message_tv = 0x7f090413;
+        public static final int conversation_message_content_left_tv = 0x7f090414;
+        public static final int conversation_message_content_right_tv = 0x7f090415;
+        public static final int conversation_unknown_message_tv = 0x7f090416;
+        public static final int left_message_bubble_layout = 0x7f090417;
+        public static final int conversation_message_voice_left = 0x7f090418;
+        public static final int conversation_message_left_voice_length = 0x7f090419;
+        public static final int conversation_message_left_voice_unread = 0x7f09041a;
+        public static final int conversation_message_right_voice_length = 0x7f09041b;
+        public static final int conversation_message_voice_right = 0x7f09041c;
+        public static final int head_progressBar = 0x7f09041d;
+        public static final int edit = 0x7f09041e;
+        public static final int conversation_message_bar_change_iv = 0x7f09041f;
+        public static final int conversation_message_edit_layout = 0x7f090420;
+        public static final int conversation_message_bar_edit = 0x7f090421;
+        public static final int conversation_message_expression = 0x7f090422;
+        public static final int conversation_message_bar_add_iv = 0x7f090423;
+        public static final int conversation_message_bar_send_btn = 0x7f090424;
+        public static final int home_city_btn_container = 0x7f090425;
+        public static final int home_city_btn = 0x7f090426;
+        public static final int dialog_award_virtual_message1 = 0x7f090427;
+        public static final int dialog_award_virtual_message2 = 0x7f090428;
+    }
+
+    public static final class integer
+    {
+
+        public static final int ak_translate_duration = 0x7f070000;
+        public static final int default_circle_indicator_orientation = 0x7f070001;
+        public static final int default_title_indicator_footer_indicator_style = 0x7f070002;
+        public static final int default_title_indicator_line_position = 0x7f070003;
+        public static final int default_underline_indicator_fade_delay = 0x7f070004;
+        public static final int default_underline_indicator_fade_length = 0x7f070005;
+
+        public integer()
+        {
+        }
+        public static final int discussion_member_max_count = 0x7f070006;
+    }
+
+    public static final class layout
+    {
+
+        public static final int activity_select_city = 0x7f030000;
+        public static final int c_about_service = 0x7f030001;
+        public static final int c_activity_item = 0x7f030002;
+        public static final int c_add_address = 0x7f030003;
+        public static final int c_add_car = 0x7f030004;
+        public static final int c_add_car_form = 0x7f030005;
+        public static final int c_balance = 0x7f030006;
+        public static final int c_balance_detail = 0x7f030007;
+        public static final int c_balance_detail_item = 0x7f030008;
+        public static final int c_balance_err_dialog = 0x7f030009;
+        public static final int c_balance_gift_dialog = 0x7f03000a;
+        public static final int c_balance_gift_success_dialog = 0x7f03000b;
+        public static final int c_balance_item = 0x7f03000c;
+        public static final int c_balance_item2 = 0x7f03000d;
+        public static final int c_balance_success_dialog = 0x7f03000e;
+        public static final int c_base_dialog = 0x7f03000f;
+        public static final int c_big_star_group = 0x7f030010;
+        public static final int c_buy_count_card = 0x7f030011;
+        public static final int c_buy_count_card_item = 0x7f030012;
+        public static final int c_buy_count_card_success_dialog = 0x7f030013;
+        public static final int c_car_brand_preview_view = 0x7f030014;
+        public static final int c_car_brand_row_view = 0x7f030015;
+        public static final int c_car_brand_section_row_view = 0x7f030016;
+        public static final int c_car_color_dialog = 0x7f030017;
+        public static final int c_car_color_item = 0x7f030018;
+        public static final int c_car_location = 0x7f030019;
+        public static final int c_car_location_favorite_address_item = 0x7f03001a;
+        public static final int c_car_location_history_address_item = 0x7f03001b;
+        public static final int c_car_plate_dialog = 0x7f03001c;
+        public static final int c_car_plate_item = 0x7f03001d;
+        public static final int c_car_plate_list = 0x7f03001e;
+        public static final int c_car_series_dialog = 0x7f03001f;
+        public static final int c_common_instruction = 0x7f030020;
+        public static final int c_common_list = 0x7f030021;
+        public static final int c_count_card = 0x7f030022;
+        public static final int c_count_card_detail = 0x7f030023;
+        public static final int c_count_card_detail_item = 0x7f030024;
+        public static final int c_coupon_err_dialog = 0x7f030025;
+        public static final int c_coupon_item = 0x7f030026;
+        public static final int c_coupon_list = 0x7f030027;
+        public static final int c_coupon_selection_header = 0x7f030028;
+        public static final int c_coupon_selection_item = 0x7f030029;
+        public static final int c_coupon_success_dialog = 0x7f03002a;
+        public static final int c_coupons = 0x7f03002b;
+        public static final int c_coupons_instruction = 0x7f03002c;
+        public static final int c_done_order_detail = 0x7f03002d;
+        public static final int c_empty_order_list = 0x7f03002e;
+        public static final int c_favorite_address = 0x7f03002f;
+        public static final int c_favorite_address_item = 0x7f030030;
+        public static final int c_feature = 0x7f030031;
+        public static final int c_feature_item1 = 0x7f030032;
+        public static final int c_feature_item2 = 0x7f030033;
+        public static final int c_feature_item3 = 0x7f030034;
+        public static final int c_feature_item4 = 0x7f030035;
+        public static final int c_filter_history_list_item = 0x7f030036;
+        public static final int c_filter_list_item = 0x7f030037;
+        public static final int c_home = 0x7f030038;
+        public static final int c_home_info = 0x7f030039;
+        public static final int c_home_order_list = 0x7f03003a;
+        public static final int c_home_order_list_item = 0x7f03003b;
+        public static final int c_item_common_instruction = 0x7f03003c;
+        public static final int c_item_reserve_cancel_reason = 0x7f03003d;
+        public static final int c_long_btn = 0x7f03003e;
+        public static final int c_more = 0x7f03003f;
+        public static final int c_my_car = 0x7f030040;
+        public static final int c_my_car_item = 0x7f030041;
+        public static final int c_my_count_card = 0x7f030042;
+        public static final int c_my_count_card_common_item = 0x7f030043;
+        public static final int c_my_count_card_item = 0x7f030044;
+        public static final int c_myself = 0x7f030045;
+        public static final int c_nopic_layout = 0x7f030046;
+        public static final int c_notify_popview = 0x7f030047;
+        public static final int c_order = 0x7f030048;
+        public static final int c_order_call_dialog = 0x7f030049;
+        public static final int c_order_comment_dialog = 0x7f03004a;
+        public static final int c_order_item = 0x7f03004b;
+        public static final int c_order_share_dialog = 0x7f03004c;
+        public static final int c_pay_dialog_balance_item = 0x7f03004d;
+        public static final int c_pay_dialog_bottom_item = 0x7f03004e;
+        public static final int c_pay_dialog_layout = 0x7f03004f;
+        public static final int c_pay_dialog_middle_item = 0x7f030050;
+        public static final int c_pay_dialog_single_item = 0x7f030051;
+        public static final int c_pay_dialog_top_item = 0x7f030052;
+        public static final int c_photo_dialog_bottom_item = 0x7f030053;
+        public static final int c_photo_dialog_middle_item = 0x7f030054;
+        public static final int c_popup_list = 0x7f030055;
+        public static final int c_publish = 0x7f030056;
+        public static final int c_publish_coopration = 0x7f030057;
+        public static final int c_publish_filter_list = 0x7f030058;
+        public static final int c_publish_mode10_item = 0x7f030059;
+        public static final int c_publish_mode1_item = 0x7f03005a;
+        public static final int c_publish_mode4_item = 0x7f03005b;
+        public static final int c_publish_mode6_item = 0x7f03005c;
+        public static final int c_publish_mode7_item = 0x7f03005d;
+        public static final int c_publish_mode8_item = 0x7f03005e;
+        public static final int c_publish_mode9_item = 0x7f03005f;
+        public static final int c_publish_price = 0x7f030060;
+        public static final int c_publish_price2 = 0x7f030061;
+        public static final int c_publish_sale_promption = 0x7f030062;
+        public static final int c_publish_seperator = 0x7f030063;
+        public static final int c_reserve_cancel_dialog = 0x7f030064;
+        public static final int c_sale_promption_item = 0x7f030065;
+        public static final int c_service_select_item = 0x7f030066;
+        public static final int c_share_dialog = 0x7f030067;
+        public static final int c_small_star_group = 0x7f030068;
+        public static final int c_start_wash_car = 0x7f030069;
+        public static final int c_tab_my = 0x7f03006a;
+        public static final int c_tel_dialog_bottom_item = 0x7f03006b;
+        public static final int c_tel_dialog_top_item = 0x7f03006c;
+        public static final int c_unevaluated_order_detail = 0x7f03006d;
+        public static final int c_unpaid_detail = 0x7f03006e;
+        public static final int c_validate_phone = 0x7f03006f;
+        public static final int c_wash_car_detail = 0x7f030070;
+        public static final int c_wash_car_employee_info = 0x7f030071;
+        public static final int c_weather = 0x7f030072;
+        public static final int c_weather_content = 0x7f030073;
+        public static final int c_weather_item = 0x7f030074;
+        public static final int car_wash_response_map = 0x7f030075;
+        public static final int components_manager = 0x7f030076;
+        public static final int cooperate_item = 0x7f030077;
+        public static final int cooperate_select_service = 0x7f030078;
+        public static final int data_and_time_dialog = 0x7f030079;
+        public static final int date_and_adapter_item = 0x7f03007a;
+        public static final int dialog_balance_pay = 0x7f03007b;
+        public static final int dialog_balance_pay_lacking = 0x7f03007c;
+        public static final int dialog_receive_award_success = 0x7f03007d;
+        public static final int dialog_receive_virtual_award = 0x7f03007e;
+        public static final int entity_award_dialog = 0x7f03007f;
+        public static final int environment = 0x7f030080;
+        public static final int fragment_cooperation = 0x7f030081;
+        public static final int fragment_invite_record_list = 0x7f030082;
+        public static final int fragment_my_red_package_list = 0x7f030083;
+        public static final int fragment_promotion_detail = 0x7f030084;
+        public static final int fragment_red_package_instruction = 0x7f030085;
+        public static final int fragment_task_list = 0x7f030086;
+        public static final int invite_code_dialog = 0x7f030087;
+        public static final int invite_info_dialog = 0x7f030088;
+        public static final int layout_promotion_buy = 0x7f030089;
+        public static final int list_item_invite_record = 0x7f03008a;
+        public static final int list_item_my_red_package = 0x7f03008b;
+        public static final int list_item_promotion_detail = 0x7f03008c;
+        public static final int list_item_task = 0x7f03008d;
+        public static final int mini_activity_main = 0x7f03008e;
+        public static final int mini_custom_text_toast = 0x7f03008f;
+        public static final int mini_express_year_month_picker = 0x7f030090;
+        public static final int mini_guide_layout_new = 0x7f030091;
+        public static final int mini_key_input_popup = 0x7f030092;
+        public static final int mini_layout = 0x7f030093;
+        public static final int mini_safty_code_info_layout = 0x7f030094;
+        public static final int mini_ui_block = 0x7f030095;
+        public static final int mini_ui_button = 0x7f030096;
+        public static final int mini_ui_checkbox = 0x7f030097;
+        public static final int mini_ui_combobox = 0x7f030098;
+        public static final int mini_ui_component = 0x7f030099;
+        public static final int mini_ui_custom_toast = 0x7f03009a;
+        public static final int mini_ui_icon = 0x7f03009b;
+        public static final int mini_ui_image = 0x7f03009c;
+        public static final int mini_ui_label = 0x7f03009d;
+        public static final int mini_ui_lable_input = 0x7f03009e;
+        public static final int mini_ui_line = 0x7f03009f;
+        public static final int mini_ui_link = 0x7f0300a0;
+        public static final int mini_ui_page_add_card = 0x7f0300a1;
+        public static final int mini_ui_page_card_msg = 0x7f0300a2;
+        public static final int mini_ui_password = 0x7f0300a3;
+        public static final int mini_ui_radio = 0x7f0300a4;
+        public static final int mini_ui_richtext = 0x7f0300a5;
+        public static final int mini_ui_scroll = 0x7f0300a6;
+        public static final int mini_ui_select_button = 0x7f0300a7;
+        public static final int mini_ui_select_button_item = 0x7f0300a8;
+        public static final int mini_ui_simple_password = 0x7f0300a9;
+        public static final int mini_ui_span = 0x7f0300aa;
+        public static final int mini_ui_textarea = 0x7f0300ab;
+        public static final int mini_ui_webview = 0x7f0300ac;
+        public static final int mini_web_view = 0x7f0300ad;
+        public static final int mini_widget_label = 0x7f0300ae;
+        public static final int mini_widget_label_input = 0x7f0300af;
+        public static final int mini_year_month_picker = 0x7f0300b0;
+        public static final int msp_dialog_progress = 0x7f0300b1;
+        public static final int my_award_item = 0x7f0300b2;
+        public static final int my_award_layout = 0x7f0300b3;
+        public static final int pay_result = 0x7f0300b4;
+        public static final int plugin_item = 0x7f0300b5;
+        public static final int sl_action_bar = 0x7f0300b6;
+        public static final int sl_bottom_bar_item = 0x7f0300b7;
+        public static final int sl_city = 0x7f0300b8;
+        public static final int sl_city_filter_listview_item = 0x7f0300b9;
+        public static final int sl_city_header = 0x7f0300ba;
+        public static final int sl_city_listview_item = 0x7f0300bb;
+        public static final int sl_city_title = 0x7f0300bc;
+        public static final int sl_cus_date_time_picker = 0x7f0300bd;
+        public static final int sl_date_time_picker = 0x7f0300be;
+        public static final int sl_dialog_list = 0x7f0300bf;
+        public static final int sl_employee_pop_item = 0x7f0300c0;
+        public static final int sl_empty_data_layout = 0x7f0300c1;
+        public static final int sl_fragment_with_guide = 0x7f0300c2;
+        public static final int sl_home = 0x7f0300c3;
+        public static final int sl_home_tab_fragment = 0x7f0300c4;
+        public static final int sl_home_tabs = 0x7f0300c5;
+        public static final int sl_imageviewer = 0x7f0300c6;
+        public static final int sl_imageviewer_png = 0x7f0300c7;
+        public static final int sl_item_pinned_header_list_view = 0x7f0300c8;
+        public static final int sl_list_tip = 0x7f0300c9;
+        public static final int sl_loading_container = 0x7f0300ca;
+        public static final int sl_loading_view = 0x7f0300cb;
+        public static final int sl_map_activity = 0x7f0300cc;
+        public static final int sl_map_custom_info_contents = 0x7f0300cd;
+        public static final int sl_map_custom_info_window = 0x7f0300ce;
+        public static final int sl_more_progressbar = 0x7f0300cf;
+        public static final int sl_notice_item = 0x7f0300d0;
+        public static final int sl_notice_list = 0x7f0300d1;
+        public static final int sl_notify_view = 0x7f0300d2;
+        public static final int sl_place_filter_listview_item = 0x7f0300d3;
+        public static final int sl_progress_dialog = 0x7f0300d4;
+        public static final int sl_pull_to_refresh_header_horizontal = 0x7f0300d5;
+        public static final int sl_pull_to_refresh_header_vertical = 0x7f0300d6;
+        public static final int sl_search_city = 0x7f0300d7;
+        public static final int sl_search_city_action_bar = 0x7f0300d8;
+        public static final int sl_search_place_action_bar = 0x7f0300d9;
+        public static final int sl_test = 0x7f0300da;
+        public static final int sl_toast_view = 0x7f0300db;
+        public static final int sl_two_btn_dialog = 0x7f0300dc;
+        public static final int sl_web_view = 0x7f0300dd;
+        public static final int virtual_award_dialog = 0x7f0300de;
+
+        public layout()
+        {
+        }
+        public static final int balance_first_dialog = 0x7f0300df;
+        public static final int buy_count_card_dialog = 0x7f0300e0;
+        public static final int c_empty_activity_list = 0x7f0300e1;
+        public static final int c_feature_item = 0x7f0300e2;
+        public static final int c_publish_seperator_long = 0x7f0300e3;
+        public static final int c_publish_seperator_short = 0x7f0300e4;
+        public static final int charge_coupon_layout = 0x7f0300e5;
+        public static final int dialog_award_tips = 0x7f0300e6;
+        public static final int dialog_balance_exchange_success = 0x7f0300e7;
+        public static final int dialog_coupon_exchange_success = 0x7f0300e8;
+        public static final int dialog_custom_select = 0x7f0300e9;
+        public static final int dialog_list_select = 0x7f0300ea;
+        public static final int employee_info_mode_view = 0x7f0300eb;
+        public static final int feature_item = 0x7f0300ec;
+        public static final int home_info_item = 0x7f0300ed;
+        public static final int home_order_delete_dialog = 0x7f0300ee;
+        public static final int home_promotions_item = 0x7f0300ef;
+        public static final int item_comment_start = 0x7f0300f0;
+        public static final int item_dialog_custom_select = 0x7f0300f1;
+        public static final int item_share_pop = 0x7f0300f2;
+        public static final int kefu_fragment = 0x7f0300f3;
+        public static final int notice_item = 0x7f0300f4;
+        public static final int notice_list = 0x7f0300f5;
+        public static final int proxy_layout = 0x7f0300f6;
+        public static final int rc_action_bar = 0x7f0300f7;
+        public static final int rc_action_bar_conversation_list_select = 0x7f0300f8;
+        public static final int rc_action_bar_conversation_settings = 0x7f0300f9;
+        public static final int rc_action_bar_save_image = 0x7f0300fa;
+        public static final int rc_activity = 0x7f0300fb;
+        public static final int rc_calledside_layout = 0x7f0300fc;
+        public static final int rc_callside_layout = 0x7f0300fd;
+        public static final int rc_conversation_message_bar = 0x7f0300fe;
+        public static final int rc_dialog = 0x7f0300ff;
+        public static final int rc_dialog_loading = 0x7f030100;
+        public static final int rc_dialog_select_item = 0x7f030101;
+        public static final int rc_edit_dialog = 0x7f030102;
+        public static final int rc_emotion = 0x7f030103;
+        public static final int rc_fragment_conversation = 0x7f030104;
+        public static final int rc_fragment_conversation_list = 0x7f030105;
+        public static final int rc_fragment_conversation_setting = 0x7f030106;
+        public static final int rc_fragment_friend_list = 0x7f030107;
+        public static final int rc_fragment_show_dowload_image = 0x7f030108;
+        public static final int rc_fragment_show_image = 0x7f030109;
+        public static final int rc_image_text_left = 0x7f03010a;
+        public static final int rc_image_text_right = 0x7f03010b;
+        public static final int rc_item_conversation = 0x7f03010c;
+        public static final int rc_item_conversation_member = 0x7f03010d;
+        public static final int rc_item_conversationlist = 0x7f03010e;
+        public static final int rc_item_emotion = 0x7f03010f;
+        public static final int rc_item_friend = 0x7f030110;
+        public static final int rc_item_friend_index = 0x7f030111;
+        public static final int rc_item_group_list = 0x7f030112;
+        public static final int rc_item_image_conversation = 0x7f030113;
+        public static final int rc_item_image_text_conversation = 0x7f030114;
+        public static final int rc_item_location_conversation = 0x7f030115;
+        public static final int rc_item_notification_message_conversation = 0x7f030116;
+        public static final int rc_item_text_conversation = 0x7f030117;
+        public static final int rc_item_unknown_message_conversation = 0x7f030118;
+        public static final int rc_item_voice_conversation = 0x7f030119;
+        public static final int rc_pinned_item = 0x7f03011a;
+        public static final int rc_pull_head = 0x7f03011b;
+        public static final int rc_toast = 0x7f03011c;
+        public static final int rc_view_emotion = 0x7f03011d;
+        public static final int rc_view_headerview_search = 0x7f03011e;
+        public static final int rc_view_message_bar = 0x7f03011f;
+        public static final int rc_view_rich_text = 0x7f030120;
+        public static final int rc_voice_cover = 0x7f030121;
+        public static final int rc_wi_btn_selector = 0x7f030122;
+        public static final int sales_promotion_list = 0x7f030123;
+        public static final int scan_qrcode = 0x7f030124;
+        public static final int select_service_list = 0x7f030125;
+        public static final int share_popup_window = 0x7f030126;
+    }
+
+    public static final class style
+    {
+
+        public static final int CFeatureCirclePageIndicator = 0x7f0a002d;
+        public static final int CSettingIcon = 0x7f0a0033;
+        public static final int C_Theme_Light_NoTitleBar = 0x7f0a0034;
+        public static final int CarCirclePageIndicator = 0x7f0a002b;
+        public static final int CustomCirclePageIndicator = 0x7f0a0003;
+        public static final int CustomDialog = 0x7f0a0030;
+        public static final int DialogAnimation = 0x7f0a0031;
+        public static final int MspAppBaseTheme = 0x7f0a0014;
+        public static final int MspAppPayTheme = 0x7f0a0016;
+        public static final int MspAppTheme = 0x7f0a0015;
+        public static final int MspAppTranslucentBaseTheme = 0x7f0a001e;
+        public static final int PayDialogStyle = 0x7f0a002f;
+        public static final int ProgressDialog = 0x7f0a0017;
+        public static final int SL_Theme_Light_NoTitleBar = 0x7f0a000b;
+        public static final int TextAppearance_CHomeTabPageIndicator = 0x7f0a0029;
+        public static final int TextAppearance_CText = 0x7f0a0035;
+        public static final int TextAppearance_EmployeeTabPageIndicator = 0x7f0a0008;
+        public static final int TextAppearance_PublishTabPageIndicator = 0x7f0a0009;
+        public static final int TextAppearance_SLHomeTabPageIndicator = 0x7f0a0002;
+        public static final int TextAppearance_SLText = 0x7f0a000c;
+        public static final int TextAppearance_TabPageIndicator = 0x7f0a0012;
+        public static final int TextLarge = 0x7f0a0018;
+        public static final int TextMedium = 0x7f0a0019;
+        public static final int TextSmall = 0x7f0a001a;
+        public static final int Theme_CFeature = 0x7f0a002c;
+        public static final int Theme_CHomePage = 0x7f0a0026;
+        public static final int Theme_CHomePageIndicator = 0x7f0a0027;
+        public static final int Theme_PageIndicatorDefaults = 0x7f0a000f;
+        public static final int Theme_SLHomePageIndicator = 0x7f0a0000;
+        public static final int Theme_SLTransparent = 0x7f0a000d;
+        public static final int Theme_Transparent = 0x7f0a000e;
+        public static final int Widget = 0x7f0a0010;
+        public static final int Widget_CHomeTabPageIndicator = 0x7f0a0028;
+        public static final int Widget_HomeTabPageIndicator = 0x7f0a0001;
+        public static final int Widget_IconPageIndicator = 0x7f0a0013;
+        public static final int Widget_PublishTabBar = 0x7f0a0007;
+        public static final int Widget_SLTheme_ActionButton = 0x7f0a0004;
+        public static final int Widget_SLTheme_Image_ActionButton = 0x7f0a0005;
+        public static final int Widget_SLTheme_Txt_ActionButton = 0x7f0a0006;
+        public static final int Widget_TabPageIndicator = 0x7f0a0011;
+        public static final int animation = 0x7f0a002e;
+        public static final int mini_Dialog = 0x7f0a0020;
+        public static final int mini_UITextField = 0x7f0a001f;
+        public static final int mini_progressBar_webview = 0x7f0a001b;
+        public static final int mini_safty_dialog = 0x7f0a001d;
+        public static final int mini_title_text_style = 0x7f0a001c;
+        public static final int text_20 = 0x7f0a0021;
+        public static final int text_24 = 0x7f0a0022;
+        public static final int text_dark_gray_24 = 0x7f0a0023;
+        public static final int text_gray_20 = 0x7f0a0024;
+        public static final int text_light_gray_20 = 0x7f0a0025;
+        public static final int roomRatingBar = 0x7f0a0032;
+        public static final int slRatingBar = 0x7f0a002a;
+        public static final int sl_publish_btn_dialog = 0x7f0a000a;
+
+        public style()
+        {
+        }
+    }
+
+    public static final class string
+    {
+
+        public static final int alipay = 0x7f080098;
+        public static final int balance_pay = 0x7f080097;
+        public static final int c_actionbar_confirm = 0x7f08007d;
+        public static final int c_actionbar_sale_prompotion = 0x7f080086;
+        public static final int c_actionbar_title_activity = 0x7f080085;
+        public static final int c_actionbar_title_add_address = 0x7f080082;
+        public static final int c_actionbar_title_add_car = 0x7f080084;
+        public static final int c_actionbar_title_favorite_address = 0x7f080081;
+        public static final int c_actionbar_title_login = 0x7f080087;
+        public static final int c_actionbar_title_my_car = 0x7f080083;
+        public static final int c_actionbar_title_order_detail = 0x7f08007e;
+        public static final int c_actionbar_title_profile = 0x7f08007f;
+        public static final int c_actionbar_title_weather = 0x7f080080;
+        public static final int c_appname = 0x7f080078;
+        public static final int c_dialog_title = 0x7f080088;
+        public static final int c_home_order_title = 0x7f08007c;
+        public static final int c_home_tab_title_history = 0x7f08007a;
+        public static final int c_home_tab_title_home = 0x7f080079;
+        public static final int c_home_tab_title_profile = 0x7f08007b;
+        public static final int c_location_tip = 0x7f080093;
+        public static final int c_more_mail = 0x7f080096;
+        public static final int c_more_phone = 0x7f080095;
+        public static final int c_more_qq = 0x7f080094;
+        public static final int c_my_tab_login = 0x7f08008c;
+        public static final int c_my_tab_logout = 0x7f08008d;
+        public static final int c_my_tab_logout_title = 0x7f08008e;
+        public static final int c_my_tab_logout_txt = 0x7f08008f;
+        public static final int c_my_tab_username = 0x7f080090;
+        public static final int c_notice_empty_data_txt = 0x7f080092;
+        public static final int c_profile_photo_camera = 0x7f08008a;
+        public static final int c_profile_photo_dialog_title = 0x7f080089;
+        public static final int c_profile_photo_gallery = 0x7f08008b;
+        public static final int c_publish_coupon_default = 0x7f0800a2;
+        public static final int c_publish_red_package_default = 0x7f0800a3;
+        public static final int c_sale_time_end = 0x7f0800a1;
+        public static final int c_sale_time_start = 0x7f0800a0;
+        public static final int cancel = 0x7f08009a;
+        public static final int car_state_start = 0x7f08009f;
+        public static final int cardCancle = 0x7f080047;
+        public static final int cardDefaultuse = 0x7f080046;
+        public static final int cardUnbing = 0x7f080045;
+        public static final int channel = 0x7f080048;
+        public static final int confirm_title = 0x7f080044;
+        public static final int mini_agree = 0x7f080067;
+        public static final int mini_app_error = 0x7f08004e;
+        public static final int mini_canel_install_msp = 0x7f08006e;
+        public static final int mini_canel_install_wallet = 0x7f08006f;
+        public static final int mini_car_default_use = 0x7f08006b;
+        public static final int mini_car_limit_phone = 0x7f08006c;
+        public static final int mini_card_no = 0x7f080055;
+        public static final int mini_card_type = 0x7f08005c;
+        public static final int mini_countdown_info = 0x7f080050;
+        public static final int mini_date = 0x7f080061;
+        public static final int mini_date_hint = 0x7f080062;
+        public static final int mini_debug_app_error = 0x7f08004f;
+        public static final int mini_error_title_default = 0x7f08004d;
+        public static final int mini_format_error = 0x7f080052;
+        public static final int mini_id_no = 0x7f08005d;
+        public static final int mini_loading = 0x7f08004a;
+        public static final int mini_loading_1 = 0x7f080049;
+        public static final int mini_net_error = 0x7f08004b;
+        public static final int mini_no_input = 0x7f080051;
+        public static final int mini_page_add_hint = 0x7f080054;
+        public static final int mini_page_add_other_pay = 0x7f080057;
+        public static final int mini_page_add_tips = 0x7f080056;
+        public static final int mini_page_add_title = 0x7f080053;
+        public static final int mini_page_input_id_hint = 0x7f08005e;
+        public static final int mini_page_input_name_hint = 0x7f08005b;
+        public static final int mini_page_msg_check = 0x7f08005f;
+        public static final int mini_page_msg_choose_type = 0x7f080060;
+        public static final int mini_page_msg_title = 0x7f080058;
+        public static final int mini_page_name = 0x7f08005a;
+        public static final int mini_page_next = 0x7f080059;
+        public static final int mini_password = 0x7f080069;
+        public static final int mini_password_hint = 0x7f08006d;
+        public static final int mini_phone_no = 0x7f080065;
+        public static final int mini_phone_no_hint = 0x7f080066;
+        public static final int mini_quickpay_protocol = 0x7f080068;
+        public static final int mini_redo = 0x7f08004c;
+        public static final int mini_safe_no = 0x7f080063;
+        public static final int mini_safe_no_hint = 0x7f080064;
+        public static final int mini_setting_credit_cards_tips = 0x7f080073;
+        public static final int mini_setting_debit_cards_tips = 0x7f080072;
+        public static final int mini_setting_default_tips = 0x7f080070;
+        public static final int mini_setting_pay_password = 0x7f080074;
+        public static final int mini_setting_view_all_bankcard = 0x7f080071;
+        public static final int mini_str_null = 0x7f080077;
+        public static final int mini_switch = 0x7f08006a;
+        public static final int mini_weakpassword_error_same = 0x7f080075;
+        public static final int mini_weakpassword_error_serial = 0x7f080076;
+        public static final int msp_action_settings = 0x7f080036;
+        public static final int msp_app_name = 0x7f080034;
+        public static final int msp_close = 0x7f08003a;
+        public static final int msp_error_title_default = 0x7f080035;
+        public static final int msp_memo_app_cancel = 0x7f08003c;
+        public static final int msp_memo_repeat_pay = 0x7f08003e;
+        public static final int msp_memo_server_cancel = 0x7f08003d;
+        public static final int msp_memo_user_cancel = 0x7f08003b;
+        public static final int msp_mini_card_type_text = 0x7f080043;
+        public static final int msp_mini_choose_identitify = 0x7f080042;
+        public static final int msp_mini_read_protocal_title = 0x7f080041;
+        public static final int msp_mini_safty_code_info = 0x7f08003f;
+        public static final int msp_mini_safty_code_title = 0x7f080040;
+        public static final int msp_str_null = 0x7f080033;
+        public static final int msp_xlistview_footer_hint_normal = 0x7f080039;
+        public static final int msp_xlistview_header_hint_normal = 0x7f080037;
+        public static final int msp_xlistview_header_last_time = 0x7f080038;
+        public static final int new_photo_picker_not_found = 0x7f080091;
+        public static final int pay_success = 0x7f08009e;
+        public static final int pull_to_refresh_from_bottom_pull_label = 0x7f080003;
+        public static final int pull_to_refresh_from_bottom_refreshing_label = 0x7f080005;
+        public static final int pull_to_refresh_from_bottom_release_label = 0x7f080004;
+        public static final int pull_to_refresh_pull_label = 0x7f080000;
+        public static final int pull_to_refresh_refreshing_label = 0x7f080002;
+        public static final int pull_to_refresh_release_label = 0x7f080001;
+        public static final int sel_pay = 0x7f08009b;
+        public static final int service_count = 0x7f08009d;
+        public static final int sl_actionbar_complete = 0x7f080028;
+        public static final int sl_actionbar_edit = 0x7f080027;
+        public static final int sl_appname = 0x7f080006;
+        public static final int sl_clientAgent = 0x7f08002a;
+        public static final int sl_clientTest = 0x7f08002d;
+        public static final int sl_comment_txt = 0x7f08001d;
+        public static final int sl_contentformat = 0x7f08002e;
+        public static final int sl_customerId = 0x7f080029;
+        public static final int sl_data_is_null = 0x7f08001e;
+        public static final int sl_empty_data_booking = 0x7f08000f;
+        public static final int sl_empty_data_diallog = 0x7f080011;
+        public static final int sl_empty_data_employee_list = 0x7f080010;
+        public static final int sl_empty_data_info = 0x7f08000c;
+        public static final int sl_empty_data_retry = 0x7f08000e;
+        public static final int sl_empty_data_retry_info = 0x7f08000d;
+        public static final int sl_gjDataVersion = 0x7f080031;
+        public static final int sl_home_tab_title_booking = 0x7f08000a;
+        public static final int sl_home_tab_title_dialer = 0x7f080009;
+        public static final int sl_home_tab_title_home = 0x7f080007;
+        public static final int sl_home_tab_title_publish = 0x7f080008;
+        public static final int sl_isAds = 0x7f080032;
+        public static final int sl_item_progress_loading = 0x7f080026;
+        public static final int sl_mapVendor = 0x7f08002f;
+        public static final int sl_model = 0x7f08002b;
+        public static final int sl_more = 0x7f080024;
+        public static final int sl_notice_back_txt = 0x7f080020;
+        public static final int sl_notice_expired = 0x7f080023;
+        public static final int sl_notice_notify_content = 0x7f080022;
+        public static final int sl_notice_notify_title = 0x7f080021;
+        public static final int sl_notice_title = 0x7f08001f;
+        public static final int sl_reserve_txt = 0x7f08001c;
+        public static final int sl_search_hint = 0x7f080025;
+        public static final int sl_short_cut_name = 0x7f08000b;
+        public static final int sl_userId = 0x7f08002c;
+        public static final int sl_validate_code = 0x7f080016;
+        public static final int sl_validate_code_msg = 0x7f080017;
+        public static final int sl_validate_modify_phone = 0x7f080013;
+        public static final int sl_validate_phone_msg = 0x7f080018;
+        public static final int sl_validate_phonenumber = 0x7f080015;
+        public static final int sl_validate_re_request_code = 0x7f08001a;
+        public static final int sl_validate_request_code = 0x7f080019;
+        public static final int sl_validate_request_code_retry = 0x7f08001b;
+        public static final int sl_validate_tip = 0x7f080014;
+        public static final int sl_validate_validate_phone = 0x7f080012;
+        public static final int sl_versionId = 0x7f080030;
+        public static final int tel_dialog_top = 0x7f08009c;
+        public static final int weixinpay = 0x7f080099;
+
+        public string()
+        {
+        }
 		/**
 		 * 电话客服
 		 */
-		public static final int tel_service=0x7f080059;
+        public static final int tel_service = 0x7f0800a4;
 		/**
-		 * 首页导航title
+		 * 在线客服
 		 */
-		public static final int c_home_tab_title_home=0x7f080046;
+        public static final int online_service = 0x7f0800a5;
 		/**
-		 * 首页导航title
+		 * 稍后付款
 		 */
-		public static final int c_home_tab_title_history=0x7f080047;
+        public static final int pay_later = 0x7f0800a6;
+        public static final int rc_notification_send = 0x7f0800a7;
+        public static final int rc_notification_msg = 0x7f0800a8;
+        public static final int rc_notification_contact = 0x7f0800a9;
+        public static final int rc_notification_ticker_text = 0x7f0800aa;
+        public static final int sys_resource_dir = 0x7f0800ab;
+        public static final int content_description = 0x7f0800ac;
+        public static final int view_message_bar_send = 0x7f0800ad;
+        public static final int view_message_bar_voice_speak = 0x7f0800ae;
+        public static final int view_message_bar_voice_speak_end = 0x7f0800af;
 		/**
-		 * 首页导航title
+		 * 正在加载
 		 */
-		public static final int c_home_tab_title_profile=0x7f080048;
+        public static final int loading = 0x7f0800b0;
 		/**
-		 * home  actionbar 导航title
+		 * conversation list title
 		 */
-		public static final int c_actionbar_title_activity=0x7f080052;
+        public static final int conversation_list_action_bar_title = 0x7f0800b1;
+        public static final int re_start_app = 0x7f0800b2;
 		/**
-		 * home  actionbar 导航title
+		 * 图文混合图片
 		 */
-		public static final int c_actionbar_sale_prompotion=0x7f080053;
+        public static final int rich_icon_image_txt = 0x7f0800b3;
 		/**
-		 * 相册不存在
+		 * 图文混合拍照
 		 */
-		public static final int new_photo_picker_not_found=0x7f080060;
-		
+        public static final int rich_icon_take_photo_txt = 0x7f0800b4;
 		/**
-		 * logout
+		 * 图片混合地理位置
 		 */
-		public static final int c_my_tab_logout=0x7f08005c;
+        public static final int rich_icon_location_txt = 0x7f0800b5;
 		/**
-		 * logout title
+		 * 图文混合电话
 		 */
-		public static final int c_my_tab_logout_title=0x7f08005d;
+        public static final int rich_icon_phone_txt = 0x7f0800b6;
 		/**
-		 * logout txt
+		 * 图文混合图片重选
 		 */
-		public static final int c_my_tab_logout_txt=0x7f08005e;
+        public static final int show_image_reselect = 0x7f0800b7;
 		/**
-		 * login
+		 * 图文混合图片确认
 		 */
-		public static final int c_my_tab_login=0x7f08005b;
+        public static final int show_image_comfirm = 0x7f0800b8;
+        public static final int image_out_of_memeroy = 0x7f0800b9;
 		/**
-		 * 未登錄名
+		 * 图文混合图片保存
 		 */
-		public static final int c_my_tab_username=0x7f08005f;
+        public static final int show_image_save = 0x7f0800ba;
 		/**
-		 * 应用名
+		 * 图文混合图片保存成功
 		 */
-		public static final int c_appname=0x7f080045;
+        public static final int show_image_save_success = 0x7f0800bb;
 		/**
-		 * 优惠券默认描述
+		 * 图文混合图片保存失败
 		 */
-		public static final int c_publish_coupon_default=0x7f080072;
+        public static final int show_image_save_failure = 0x7f0800bc;
 		/**
-		 * 红包默认描述
+		 * 图文混合图片下载失败
 		 */
-		public static final int c_publish_red_package_default=0x7f080073;
+        public static final int show_image_download_failure = 0x7f0800bd;
 		/**
-		 * 活动结束提示
+		 * 图片消息body
 		 */
-		public static final int c_sale_time_end=0x7f080071;
+        public static final int message_type_image_content = 0x7f0800be;
 		/**
-		 * 活动开始提示
+		 * 语音消息body
 		 */
-		public static final int c_sale_time_start=0x7f080070;
+        public static final int message_type_voice_content = 0x7f0800bf;
 		/**
-		 * sl_customerId
+		 * 视频消息body
 		 */
-		public static final int sl_customerId=0x7f080074;
+        public static final int message_type_video_content = 0x7f0800c0;
 		/**
-		 * sl_clientAgent
+		 * 图文消息body
 		 */
-		public static final int sl_clientAgent=0x7f080075;
+        public static final int message_type_image_text_content = 0x7f0800c1;
 		/**
-		 * sl_model
+		 * 地理位置消息body
 		 */
-		public static final int sl_model=0x7f080076;
+        public static final int message_type_location_content = 0x7f0800c2;
 		/**
-		 * sl_userId
+		 * 草稿消息body
 		 */
-		public static final int sl_userId=0x7f080077;
+        public static final int message_type_draft_content = 0x7f0800c3;
+        public static final int tag_id = 0x7f0800c4;
 		/**
-		 * sl_clientTest
+		 * 图片发送失败
 		 */
-		public static final int sl_clientTest=0x7f080078;
-		
-		public static final int sys_resource_dir=0x7f080082;
-		
-		
-		
-		public static final int sl_appname=0x7f0800f2;
-		
+        public static final int message_image_send_fail = 0x7f0800c5;
 		/**
-		 * actionbar-确认
+		 * 会话设置title
 		 */
-		public static final int sl_actionbar_complete=0x7f080114;
-		
+        public static final int conversation_setting_title = 0x7f0800c6;
 		/**
-		 * actionbar-编辑
+		 *  会话设置：istop
 		 */
-		public static final int sl_actionbar_edit=0x7f080113;
-		
-		public static final int sl_reserve_txt=0x7f080108;
-		
-		public static final int sl_comment_txt=0x7f080109;
-		
+        public static final int conversation_setting_istop = 0x7f0800c7;
 		/**
-		 * 数据为空
+		 * 会话设置：notify
 		 */
-		public static final int sl_data_is_null=0x7f08010a;
-		
-		public static final int sl_notice_title=0x7f08010b;
-		
-		public static final int sl_notice_back_txt=0x7f08010c;
-		
-		public static final int sl_notice_notify_title=0x7f08010d;
-		
-		public static final int sl_notice_notify_content=0x7f08010e;
-		
-		public static final int sl_notice_expired=0x7f08010f;
-		
-		public static final int sl_more=0x7f080110;
-		
-		public static final int sl_search_hint=0x7f080111;
-		
-		public static final int sl_item_progress_loading=0x7f080112;
-		
-		
+        public static final int conversation_setting_notify = 0x7f0800c8;
 		/**
-		 * sl_mapVendor
+		 * 会话设置：set action bar backgorund
 		 */
-		public static final int sl_mapVendor=0x7f08007a;
+        public static final int conversation_setting_set_bg = 0x7f0800c9;
 		/**
-		 * sl_isAds
+		 * 会话设置：history message
 		 */
-		public static final int sl_isAds=0x7f08007b;
+        public static final int conversation_setting_history_message = 0x7f0800ca;
 		/**
-		 * sl_versionId
+		 * 会话设置：clear messages
 		 */
-		public static final int sl_versionId=0x7f08007c;
+        public static final int conversation_setting_clear_messages = 0x7f0800cb;
 		/**
-		 * sl_gjDataVersion
+		 * 会话设置：discussion exit
 		 */
-		public static final int sl_gjDataVersion=0x7f08007d;
+        public static final int conversation_setting_discussion_exit = 0x7f0800cc;
 		/**
-		 * contentFormat
+		 * 会话设置：discussion exit failure
 		 */
-		public static final int sl_contentformat=0x7f080079;
-		
-		
+        public static final int conversation_setting_discussion_exit_failure = 0x7f0800cd;
+        public static final int conversation_setting_get_info_failure = 0x7f0800ce;
 		/**
-		 *confirm
+		 * 会话设置：提示
 		 */
-		public static final int confirm_title=0x7f080011;
+        public static final int conversation_setting_exit_prompt = 0x7f0800cf;
+        public static final int rc_conversation_setting_clear_messages_prompt = 0x7f0800d0;
 		/**
-		 *取消绑卡
+		 *会话设置：discussion name
 		 */
-		public static final int cardUnbing=0x7f080012;
+        public static final int rc_conversation_setting_discussion_name = 0x7f0800d1;
 		/**
-		 *设为默认卡
+		 *会话设置：discussion open invite
 		 */
-		public static final int cardDefaultuse=0x7f080013;
+        public static final int rc_conversation_setting_discussion_open_invite = 0x7f0800d2;
 		/**
-		 *取消
+		 *会话设置接受消息
 		 */
-		public static final int cardCancle=0x7f080014;
-		
-		public static final int msp_str_null=0x7f080000;
-		public static final int msp_app_name=0x7f080001;
-		public static final int msp_error_title_default=0x7f080002;
-		public static final int msp_action_settings=0x7f080003;
-		public static final int msp_xlistview_header_hint_normal=0x7f080004;
-		public static final int msp_xlistview_header_last_time=0x7f080005;
-		public static final int msp_xlistview_footer_hint_normal=0x7f080006;
-		public static final int msp_close=0x7f080007;
-		public static final int msp_memo_user_cancel=0x7f080008;
-		public static final int msp_memo_app_cancel=0x7f080009;
-		public static final int msp_memo_server_cancel=0x7f08000a;
-		public static final int msp_memo_repeat_pay=0x7f08000b;
-		public static final int msp_mini_safty_code_info=0x7f08000c;
-		public static final int msp_mini_safty_code_title=0x7f08000d;
-		public static final int msp_mini_read_protocal_title=0x7f08000e;
-		public static final int msp_mini_choose_identitify=0x7f08000f;
-		public static final int msp_mini_card_type_text=0x7f080010;
-		
+        public static final int rc_conversation_setting_new_message_receive = 0x7f0800d3;
+		/**
+		 *会话设置更新群名称
+		 */
+        public static final int rc_conversation_setting_update_discussion_name = 0x7f0800d4;
+		/**
+		 *会话设置离开群组失败
+		 */
+        public static final int rc_conversation_setting_exit_discussion_failure = 0x7f0800d5;
+		/**
+		 *会话设置移除群组成员失败
+		 */
+        public static final int rc_conversation_setting_remove_discussion_member_failure = 0x7f0800d6;
+		/**
+		 *会话设置添加群组成员失败
+		 */
+        public static final int rc_conversation_setting_add_discussion_member_failure = 0x7f0800d7;
+		/**
+		 *会话设置更新群名称失败提示
+		 */
+        public static final int rc_conversation_setting_update_discussion_name_failure = 0x7f0800d8;
+        public static final int discussion_create_failure = 0x7f0800d9;
+        public static final int discussion_create_loading_title = 0x7f0800da;
+        public static final int discussion_remove_member_failure = 0x7f0800db;
+        public static final int default_discussion_name = 0x7f0800dc;
+		/**
+		 * 创建聊天室提示
+		 */
+        public static final int rc_create_chatroom_notice = 0x7f0800dd;
+		/**
+		 *创建聊天室失败提示
+		 */
+        public static final int rc_create_chatroom_fail = 0x7f0800de;
+        public static final int voice_length = 0x7f0800df;
+        public static final int list_converastion_emtpy_prompt = 0x7f0800e0;
+        public static final int dialog_converastion_title = 0x7f0800e1;
+        public static final int dialog_converastion_istop = 0x7f0800e2;
+        public static final int dialog_converastion_istop_cancel = 0x7f0800e3;
+        public static final int dialog_converastion_cope_message = 0x7f0800e4;
+        public static final int dialog_converastion_delete_message = 0x7f0800e5;
+        public static final int dialog_converastion_remove = 0x7f0800e6;
+        public static final int converastion_list_notify_load_data = 0x7f0800e7;
+		/**
+		 *群组取消置顶
+		 */
+        public static final int conversation_list_set_top_cancel = 0x7f0800e8;
+		/**
+		 *群组置顶
+		 */
+        public static final int conversation_list_set_top = 0x7f0800e9;
+		/**
+		 *群名称
+		 */
+        public static final int rc_group_conversation_list_name = 0x7f0800ea;
+        public static final int friend_list_multi_choice_comfirt_btn = 0x7f0800eb;
+        public static final int friend_list_multi_choice_title = 0x7f0800ec;
+        public static final int show_download_image_title = 0x7f0800ed;
+        public static final int show_download_image_loading = 0x7f0800ee;
+        public static final int friend_multi_choice_people_max_prompt = 0x7f0800ef;
+		/**
+		 *图片加载失败
+		 */
+        public static final int rc_image_load_fail = 0x7f0800f0;
+        public static final int voice_dialog_collect = 0x7f0800f1;
+        public static final int voice_dialog_cancel_send = 0x7f0800f2;
+        public static final int voice_dialog_time_short = 0x7f0800f3;
+        public static final int rc_voice_unauthorized = 0x7f0800f4;
+        public static final int conntect_state_prompt_disconnect = 0x7f0800f5;
+        public static final int conntect_state_prompt_other_device_login = 0x7f0800f6;
+        public static final int conntect_state_prompt_unknow_error = 0x7f0800f7;
+        public static final int conntect_state_prompt_network_unavailable = 0x7f0800f8;
+        public static final int conntect_state_prompt_service_unavailable = 0x7f0800f9;
+        public static final int conntect_state_prompt_auth_unavailable = 0x7f0800fa;
+        public static final int connect_auto_reconnect = 0x7f0800fb;
+        public static final int connect_auto_success = 0x7f0800fc;
+        public static final int connect_auto_fail = 0x7f0800fd;
+		/**
+		 *新消息通知
+		 */
+        public static final int notification_new_message = 0x7f0800fe;
+        public static final int notification_new_message_one_p = 0x7f0800ff;
+        public static final int notification_new_message_many_p = 0x7f080100;
+        public static final int notification_new_message_one_p_one = 0x7f080101;
+		/**
+		 *默认客服
+		 */
+        public static final int notification_custom_service = 0x7f080102;
+        public static final int new_message_more = 0x7f080103;
+        public static final int rc_public_data_process = 0x7f080104;
+        public static final int default_name = 0x7f080105;
 		/**
 		 * 确认对话框的 确认、取消
 		 */
-		public static final int alter_dialog_confirm=0x7f0800dd;
-		public static final int alter_dialog_cancel=0x7f0800de;
-
-		
+        public static final int alter_dialog_confirm = 0x7f080106;
+        public static final int alter_dialog_cancel = 0x7f080107;
 		/**
-		 * 首页导航title
+		 *群组通知群名称被重命名
 		 */
-		public static final int sl_home_tab_title_home=0x7f0800f3;
-		
+        public static final int notification_message_discussion_rename = 0x7f080108;
 		/**
-		 * 首页导航title
+		 * 群组邀请我
 		 */
-		public static final int sl_home_tab_title_publish=0x7f0800f4;
-		
+        public static final int notification_message_discussion_added = 0x7f080109;
 		/**
-		 * 首页导航title
+		 * 群组邀请添加
 		 */
-		public static final int sl_home_tab_title_dialer=0x7f0800f5;
-		
+        public static final int notification_message_discussion_add = 0x7f08010a;
 		/**
-		 * 首页导航title
+		 * 群组成员退出
 		 */
-		public static final int sl_home_tab_title_booking=0x7f0800f6;
-		
-		public static final int sl_short_cut_name=0x7f0800f7;
-		
-		public static final int sl_empty_data_booking = 0x7f0800fb;
-		
-		public static final int sl_empty_data_retry = 0x7f0800fa;
-		
-		public static final int sl_empty_data_retry_info = 0x7f0800f9;
-		
-		public static final int sl_empty_data_info = 0x7f0800f8;
-		
-		public static final int sl_empty_data_diallog = 0x7f0800fd;
-		
-		public static final int sl_empty_data_employee_list = 0x7f0800fc;
-		
-		public static final int sl_validate_validate_phone = 0x7f0800fe;
-		
+        public static final int notification_message_discussion_exit = 0x7f08010b;
 		/**
-		 * 修改手机号 相关 描述信息
+		 * 群组邀请删除用户
 		 */
-		public static final int sl_validate_modify_phone = 0x7f0800ff;
-
-		public static final int sl_validate_tip = 0x7f080100;
-
-		public static final int sl_validate_phonenumber = 0x7f080101;
-
-		public static final int sl_validate_code = 0x7f080102;
-
-		public static final int sl_validate_code_msg = 0x7f080103;
-
-		public static final int sl_validate_phone_msg = 0x7f080104;
-
-		public static final int sl_validate_request_code = 0x7f080105;
-
-		public static final int sl_validate_request_code_retry = 0x7f080107;
-
-		public static final int sl_validate_re_request_code = 0x7f080106;;
-		
-		public static final int pull_to_refresh_pull_label = 0x7f0800ec;
-		
-		public static final int pull_to_refresh_release_label = 0x7f0800ed;
-		
-		public static final int pull_to_refresh_refreshing_label = 0x7f0800ee;
-		
-		public static final int pull_to_refresh_from_bottom_pull_label = 0x7f0800ef;
-		
-		public static final int pull_to_refresh_from_bottom_release_label = 0x7f0800f0;
-		
-		public static final int pull_to_refresh_from_bottom_refreshing_label = 0x7f0800f1;
-		
+        public static final int notification_message_discussion_removed = 0x7f08010c;
+		/**
+		 * 群组我被某人移除
+		 */
+        public static final int notification_message_discussion_who_removed = 0x7f08010d;
+		/**
+		 * 群组开放邀请设置
+		 */
+        public static final int notification_message_discussion_is_open_invite = 0x7f08010e;
+        public static final int rc_location_handler = 0x7f08010f;
+        public static final int rc_location_fail = 0x7f080110;
+        public static final int rc_default_group_name = 0x7f080111;
+		/**
+		 *默认讨论组名称
+		 */
+        public static final int rc_default_discussion_name = 0x7f080112;
+		/**
+		 *被加入黑名单提示
+		 */
+        public static final int rc_rejected_by_blacklist_prompt = 0x7f080113;
+		/**
+		 *被加入黑名单语音提示
+		 */
+        public static final int rc_rejected_by_blacklist_voice_prompt = 0x7f080114;
     }
-    
-	
-	
-	
+
+    public static final class styleable
+    {
+
+        public static final int CirclePageIndicator_android_background = 1;
+        public static final int CirclePageIndicator_android_orientation = 0;
+        public static final int CirclePageIndicator_centered = 2;
+        public static final int CirclePageIndicator_fillColor = 4;
+        public static final int CirclePageIndicator_pageColor = 5;
+        public static final int CirclePageIndicator_radius = 6;
+        public static final int CirclePageIndicator_snap = 7;
+        public static final int CirclePageIndicator_strokeColor = 8;
+        public static final int CirclePageIndicator_strokeWidth = 3;
+        public static final int FlowLayout_LayoutParams_layout_horizontalSpacing = 1;
+        public static final int FlowLayout_LayoutParams_layout_newLine = 0;
+        public static final int FlowLayout_LayoutParams_layout_verticalSpacing = 2;
+        public static final int FlowLayout_debugDraw = 3;
+        public static final int FlowLayout_horizontalSpacing = 0;
+        public static final int FlowLayout_orientation = 2;
+        public static final int FlowLayout_verticalSpacing = 1;
+        public static final int LinePageIndicator_android_background = 0;
+        public static final int LinePageIndicator_centered = 1;
+        public static final int LinePageIndicator_gapWidth = 6;
+        public static final int LinePageIndicator_lineWidth = 5;
+        public static final int LinePageIndicator_selectedColor = 2;
+        public static final int LinePageIndicator_strokeWidth = 3;
+        public static final int LinePageIndicator_unselectedColor = 4;
+        public static final int RoundedImageView_android_scaleType = 0;
+        public static final int RoundedImageView_border_color = 3;
+        public static final int RoundedImageView_border_width = 2;
+        public static final int RoundedImageView_corner_radius = 1;
+        public static final int RoundedImageView_is_oval = 5;
+        public static final int RoundedImageView_round_background = 4;
+        public static final int SLPullToRefresh_sl_ptrAdapterViewBackground = 13;
+        public static final int SLPullToRefresh_sl_ptrAnimationStyle = 12;
+        public static final int SLPullToRefresh_sl_ptrDrawable = 6;
+        public static final int SLPullToRefresh_sl_ptrDrawableBottom = 15;
+        public static final int SLPullToRefresh_sl_ptrDrawableEnd = 8;
+        public static final int SLPullToRefresh_sl_ptrDrawableStart = 7;
+        public static final int SLPullToRefresh_sl_ptrDrawableTop = 14;
+        public static final int SLPullToRefresh_sl_ptrFriction = 19;
+        public static final int SLPullToRefresh_sl_ptrHeaderBackground = 1;
+        public static final int SLPullToRefresh_sl_ptrHeaderSubTextColor = 3;
+        public static final int SLPullToRefresh_sl_ptrHeaderTextAppearance = 10;
+        public static final int SLPullToRefresh_sl_ptrHeaderTextColor = 2;
+        public static final int SLPullToRefresh_sl_ptrHideHeaderAndFooter = 18;
+        public static final int SLPullToRefresh_sl_ptrMode = 4;
+        public static final int SLPullToRefresh_sl_ptrOverScroll = 9;
+        public static final int SLPullToRefresh_sl_ptrRefreshableViewBackground = 0;
+        public static final int SLPullToRefresh_sl_ptrRefreshableViewLayout = 16;
+        public static final int SLPullToRefresh_sl_ptrScrollableId = 17;
+        public static final int SLPullToRefresh_sl_ptrShowIndicator = 5;
+        public static final int SLPullToRefresh_sl_ptrSubHeaderTextAppearance = 11;
+        public static final int TitlePageIndicator_android_background = 2;
+        public static final int TitlePageIndicator_android_textColor = 1;
+        public static final int TitlePageIndicator_android_textSize = 0;
+        public static final int TitlePageIndicator_clipPadding = 4;
+        public static final int TitlePageIndicator_footerColor = 5;
+        public static final int TitlePageIndicator_footerIndicatorHeight = 8;
+        public static final int TitlePageIndicator_footerIndicatorStyle = 7;
+        public static final int TitlePageIndicator_footerIndicatorUnderlinePadding = 9;
+        public static final int TitlePageIndicator_footerLineHeight = 6;
+        public static final int TitlePageIndicator_footerPadding = 10;
+        public static final int TitlePageIndicator_linePosition = 11;
+        public static final int TitlePageIndicator_selectedBold = 12;
+        public static final int TitlePageIndicator_selectedColor = 3;
+        public static final int TitlePageIndicator_titlePadding = 13;
+        public static final int TitlePageIndicator_topPadding = 14;
+        public static final int UnderlinePageIndicator_android_background = 0;
+        public static final int UnderlinePageIndicator_fadeLength = 3;
+        public static final int UnderlinePageIndicator_fades = 2;
+        public static final int UnderlinePageIndicator_selectedColor = 1;
+        public static final int ViewPagerIndicator_vpiCirclePageIndicatorStyle = 0;
+        public static final int ViewPagerIndicator_vpiIconPageIndicatorStyle = 1;
+        public static final int ViewPagerIndicator_vpiLinePageIndicatorStyle = 2;
+        public static final int ViewPagerIndicator_vpiTabBarStyle = 6;
+        public static final int ViewPagerIndicator_vpiTabPageIndicatorStyle = 4;
+        public static final int ViewPagerIndicator_vpiTitlePageIndicatorStyle = 3;
+        public static final int ViewPagerIndicator_vpiUnderlinePageIndicatorStyle = 5;
+        public static final int labelInput_isPassword = 3;
+        public static final int labelInput_labelName = 0;
+        public static final int labelInput_maxInputLength = 4;
+        public static final int labelInput_miniInputHint = 2;
+        public static final int labelInput_rightIcon = 1;
+        public static final int tableView_arrow_type = 3;
+        public static final int tableView_change_backgroud = 11;
+        public static final int tableView_left_image = 6;
+        public static final int tableView_left_imageHeight = 8;
+        public static final int tableView_left_imageWidth = 7;
+        public static final int tableView_left_largeSize = 9;
+        public static final int tableView_left_text = 4;
+        public static final int tableView_left_text_2 = 5;
+        public static final int tableView_right_image = 10;
+        public static final int tableView_show_arrow = 2;
+        public static final int tableView_tableStyle = 1;
+        public static final int tableView_tableType = 0;
+        public static final int[] CirclePageIndicator = {
+            0x010100c4, 0x010100d4, 0x7f010028, 0x7f01002a, 0x7f01002c, 0x7f01002d, 0x7f01002e, 0x7f01002f,
+            0x7f010030
+        };
+        public static final int[] FlowLayout = {
+            0x7f010051, 0x7f010052, 0x7f010053, 0x7f010054
+        };
+        public static final int[] FlowLayout_LayoutParams = {
+            0x7f010055, 0x7f010056, 0x7f010057
+        };
+        public static final int[] LinePageIndicator = {
+            0x010100d4, 0x7f010028, 0x7f010029, 0x7f01002a, 0x7f01002b, 0x7f010031, 0x7f010032
+        };
+        public static final int[] RoundedImageView = {
+            0x0101011d, 0x7f010008, 0x7f010009, 0x7f01000a, 0x7f01000b, 0x7f01000c
+        };
+        public static final int[] SLPullToRefresh = {
+            0x7f01000d, 0x7f01000e, 0x7f01000f, 0x7f010010, 0x7f010011, 0x7f010012, 0x7f010013, 0x7f010014,
+            0x7f010015, 0x7f010016, 0x7f010017, 0x7f010018, 0x7f010019, 0x7f01001a, 0x7f01001b, 0x7f01001c,
+            0x7f01001d, 0x7f01001e, 0x7f01001f, 0x7f010020
+        };
+        public static final int[] TitlePageIndicator = {
+            0x01010095, 0x01010098, 0x010100d4, 0x7f010029, 0x7f010033, 0x7f010034, 0x7f010035, 0x7f010036,
+            0x7f010037, 0x7f010038, 0x7f010039, 0x7f01003a, 0x7f01003b, 0x7f01003c, 0x7f01003d
+        };
+        public static final int[] UnderlinePageIndicator = {
+            0x010100d4, 0x7f010029, 0x7f01003e, 0x7f01003f
+        };
+        public static final int[] ViewPagerIndicator = {
+            0x7f010021, 0x7f010022, 0x7f010023, 0x7f010024, 0x7f010025, 0x7f010026, 0x7f010027
+        };
+        public static final int[] labelInput = {
+            0x7f010040, 0x7f010041, 0x7f010042, 0x7f010043, 0x7f010044
+        };
+        public static final int[] tableView = {
+            0x7f010045, 0x7f010046, 0x7f010047, 0x7f010048, 0x7f010049, 0x7f01004a, 0x7f01004b, 0x7f01004c,
+            0x7f01004d, 0x7f01004e, 0x7f01004f, 0x7f010050
+        };
+
+        public styleable()
+        {
+        }
+    }
+
+
+
+
+    public static final class raw
+    {
+
+        public static final int beep = 0x7f0c0000;
+    }
+
+    public static final class array
+    {
+
+        public static final int rc_search_letters = 0x7f0d0000;
+        public static final int rc_emoji_array = 0x7f0d0001;
+        public static final int rc_emoji_code = 0x7f0d0002;
+        public static final int rc_emoji_int = 0x7f0d0003;
+    }
 }
