@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.oblalor.android.GJApplication;
+import com.oblalor.android.car.libs.GJApplication;
 import com.oblalor.android.car.model.CNeedsEntity;
 import com.oblalor.android.ccar.R;
 import com.oblalor.android.jujiabibei.listener.SLAdapterOperationListener;

@@ -3,7 +3,7 @@ package com.oblalor.android.car.common;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.oblalor.android.GJApplication;
+import com.oblalor.android.car.libs.GJApplication;
 import com.oblalor.android.car.controller.CarWashController;
 import com.oblalor.android.car.listener.CServiceAreaListener;
 import com.oblalor.android.jujiabibei.model.SLData;
@@ -13,7 +13,7 @@ import com.oblalor.android.jujiabibei.utils.SLApolloUtils;
 import com.oblalor.android.jujiabibei.utils.SLLog;
 import com.oblalor.android.jujiabibei.utils.SLMapUtil;
 import com.oblalor.android.jujiabibei.utils.SLStreamUtil;
-import com.oblalor.android.xiche.controller.BaseController;
+import com.oblalor.android.car.libs.controller.BaseController;
 
 import java.io.File;
 

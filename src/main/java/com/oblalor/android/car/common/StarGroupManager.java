@@ -61,6 +61,21 @@ public class StarGroupManager {
         }
     }
 
+    /**
+     * The number of selected stars; 0 before initStarGroup or when none is selected.
+     */
+    public int getStartLevel() {
+        int level = 0;
+        if (mCheckBoxs != null) {
+            for (ImageButton star : mCheckBoxs) {
+                if (star.isSelected()) {
+                    level++;
+                }
+            }
+        }
+        return level;
+    }
+
     public void setItemListener(OnItemListener l) {
         this.mItemListener = l;
     }

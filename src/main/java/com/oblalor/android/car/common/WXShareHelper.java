@@ -14,7 +14,7 @@ import com.oblalor.android.jujiabibei.activities.SLActivity;
 import com.oblalor.android.jujiabibei.model.SLData;
 import com.oblalor.android.jujiabibei.utils.SLLog;
 import com.oblalor.android.jujiabibei.utils.SLNotifyUtil;
-import com.oblalor.android.xiche.controller.BaseController;
+import com.oblalor.android.car.libs.controller.BaseController;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;

@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import com.oblalor.android.ccar.R;
 import com.oblalor.android.jujiabibei.model.SLData;
-import com.oblalor.android.jujiabibei.ui.GJCustomListView;
-import com.oblalor.android.jujiabibei.ui.pullrefresh.PullToRefreshBase;
-import com.oblalor.android.jujiabibei.ui.pullrefresh.PullToRefreshListView;
+import com.oblalor.android.car.libs.carwash.ui.GJCustomListView;
+import com.oblalor.android.car.libs.carwash.ui.pullrefresh.PullToRefreshBase;
+import com.oblalor.android.car.libs.carwash.ui.pullrefresh.PullToRefreshListView;
 import com.oblalor.android.jujiabibei.utils.SLApolloUtils;
 import com.oblalor.android.jujiabibei.utils.SLLog;
 import com.oblalor.android.jujiabibei.utils.SLStreamUtil;
-import com.oblalor.android.jujiabibei.widget.SLActionBar;
+import com.oblalor.android.car.libs.carwash.widget.SLActionBar;
 
 import java.io.File;
 import java.util.ArrayList;

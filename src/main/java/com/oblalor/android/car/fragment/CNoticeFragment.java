@@ -111,7 +111,7 @@ public class CNoticeFragment extends BaseFragment {
     }
 
     public void getData() {
-        String cityId = SLTranslateLocationHelper.getInstance().getLastCityId();
+        int cityId = SLTranslateLocationHelper.getInstance().getLastCityId();
         CarWashController.getInstance().getNotice(cityId, new BaseController.BaseCallBack<NoticeMessageProtocol>() {
             @Override
             public void onSuccess(NoticeMessageProtocol response) {

@@ -1,7 +1,7 @@
 package com.oblalor.android.car.model;
 
 import com.oblalor.android.jujiabibei.model.SLData;
-import com.oblalor.android.xiche.controller.model.BaseProtocol;
+import com.oblalor.android.car.libs.controller.model.BaseProtocol;
 
 import java.io.Serializable;
 

@@ -29,6 +29,7 @@ public enum CUmentEvent {
     /*
      * -------------------------洗车下单页---------------------------------
      */
+    C_Release("C_Release", "下单页进入次数,0"),
     C2_Release("C2_Release", "下单页进入次数,0"), C2_Release_Service("C2_Release_Service", "下单页服务选择点击次数,0"), C2_Release_Interior(
             "C2_Release_Interior", "下单页内饰点击次数,0"), C2_Release_Phone("C2_Release_Phone", "下单页电话点击次数,0"), C2_Release_Car(
             "C2_Release_Car", "下单页车辆点击次数,0"), C2_Release_Add("C2_Release_Add", "下单页地址点击次数,0"), C2_Release_Time(

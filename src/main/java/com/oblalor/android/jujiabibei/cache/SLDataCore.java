@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.oblalor.android.GJApplication;
+import com.oblalor.android.car.libs.GJApplication;
 import com.oblalor.android.data.GJDataHelper;
 import com.oblalor.android.data.db.Cityinfor;
 import com.oblalor.android.jujiabibei.datamodel.SLRequestHeader;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import com.oblalor.android.GJApplication;
+import com.oblalor.android.car.libs.GJApplication;
 import com.oblalor.android.jujiabibei.R;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.oblalor.android.jujiabibei.R;
 import com.oblalor.android.jujiabibei.model.SLData;
-import com.oblalor.android.jujiabibei.utils.SLDialog;
+import com.oblalor.android.car.libs.carwash.utils.SLDialog;
 import com.oblalor.android.jujiabibei.utils.SLLog;
 import com.oblalor.android.jujiabibei.utils.SLNotifyUtil;
 import com.oblalor.android.lib.net.RequestEntry;

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.oblalor.android.jujiabibei.R;
 import com.oblalor.android.jujiabibei.model.SLData;
-import com.oblalor.android.jujiabibei.ui.GJCustomListView;
-import com.oblalor.android.jujiabibei.ui.pullrefresh.PullToRefreshBase;
-import com.oblalor.android.jujiabibei.ui.pullrefresh.PullToRefreshBase.OnRefreshListener2;
-import com.oblalor.android.jujiabibei.ui.pullrefresh.PullToRefreshListView;
+import com.oblalor.android.car.libs.carwash.ui.GJCustomListView;
+import com.oblalor.android.car.libs.carwash.ui.pullrefresh.PullToRefreshBase;
+import com.oblalor.android.car.libs.carwash.ui.pullrefresh.PullToRefreshBase.OnRefreshListener2;
+import com.oblalor.android.car.libs.carwash.ui.pullrefresh.PullToRefreshListView;
 import com.oblalor.android.jujiabibei.utils.SLLog;
 import com.oblalor.android.jujiabibei.utils.SLNotifyUtil;
 import com.oblalor.android.jujiabibei.utils.SLTimeUtil;

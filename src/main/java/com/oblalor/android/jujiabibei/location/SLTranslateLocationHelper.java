@@ -3,8 +3,8 @@ package com.oblalor.android.jujiabibei.location;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.oblalor.android.GJApplication;
-import com.oblalor.android.common.SignHelper;
+import com.oblalor.android.car.libs.GJApplication;
+import com.oblalor.mobile.components.mipushcollect.SignHelper;
 import com.oblalor.android.jujiabibei.SLServiceProtocolBasic;
 import com.oblalor.android.jujiabibei.cache.SLDataCore;
 import com.oblalor.android.jujiabibei.datamodel.SLRequestHeader;

@@ -2,7 +2,7 @@ package com.oblalor.android.jujiabibei.model;
 
 import android.text.TextUtils;
 
-import com.oblalor.android.xiche.controller.model.BaseProtocol;
+import com.oblalor.android.car.libs.controller.model.BaseProtocol;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.oblalor.android.jujiabibei.model;
 
-import com.oblalor.android.xiche.controller.model.BaseProtocol;
+import com.oblalor.android.car.libs.controller.model.BaseProtocol;
 
 import org.json.JSONObject;
 

@@ -19,7 +19,7 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 
-import com.oblalor.android.GJApplication;
+import com.oblalor.android.car.libs.GJApplication;
 import com.oblalor.android.jujiabibei.R;
 import com.oblalor.android.jujiabibei.model.SLData;
 import com.oblalor.android.jujiabibei.model.SLNoticeMessage;

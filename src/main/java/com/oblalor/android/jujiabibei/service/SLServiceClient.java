@@ -2,7 +2,7 @@ package com.oblalor.android.jujiabibei.service;
 
 import android.content.Context;
 
-import com.oblalor.android.GJApplication;
+import com.oblalor.android.car.libs.GJApplication;
 import com.oblalor.android.data.GJDataHelper;
 import com.oblalor.android.data.db.Cityinfor;
 import com.oblalor.android.jujiabibei.SLServiceProtocolBasic;

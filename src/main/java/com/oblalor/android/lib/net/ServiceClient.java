@@ -3,7 +3,7 @@ package com.oblalor.android.lib.net;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.oblalor.android.GJApplication;
+import com.oblalor.android.car.libs.GJApplication;
 import com.oblalor.android.lib.util.NetworkUtil;
 import com.oblalor.android.lib.util.StreamUtil;
 

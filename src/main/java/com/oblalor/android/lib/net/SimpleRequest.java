@@ -1,6 +1,6 @@
 package com.oblalor.android.lib.net;
 
-import com.oblalor.android.GJApplication;
+import com.oblalor.android.car.libs.GJApplication;
 import com.oblalor.android.common.ServiceProtocolBasic;
 
 import java.util.HashMap;

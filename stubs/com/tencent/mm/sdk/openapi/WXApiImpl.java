@@ -1,0 +1,111 @@
+// Stand-in for the WeChat SDK's IWXAPI implementation (com.tencent.mm.sdk.openapi), written from the app's calls.
+package com.tencent.mm.sdk.openapi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+/**
+ * Registration and share requests are calls into the WeChat app: they fail (return false) when that
+ * app is not installed. A PayReq is answered like a payment client would, by starting the app's
+ * {@code <package>.wxapi.WXPayEntryActivity} with the result, which handleIntent then hands to the
+ * activity: ERR_USER_CANCEL (not paid), or ERR_OK only after a test's WXAPIFactory.setNextPaymentPaid.
+ */
+final class WXApiImpl implements IWXAPI {
+    private static final String WECHAT_PACKAGE = "com.tencent.mm";
+    /** The API level from which WeChat supports payment (the app compares against it). */
+    private static final int PAY_SUPPORTED_API = 570425345;
+    private static final String EXTRA_ERR_CODE = "wxapi_resp_err_code";
+    private static final String EXTRA_TRANSACTION = "wxapi_resp_transaction";
+
+    private final Context context;
+    private final String appId;
+    private String registeredAppId;
+
+    WXApiImpl(Context context, String appId) {
+        this.context = context;
+        this.appId = appId;
+    }
+
+    @Override
+    public boolean registerApp(String appId) {
+        if (!isWXAppInstalled()) {
+            return false;
+        }
+        registeredAppId = appId;
+        return true;
+    }
+
+    @Override
+    public void unregisterApp() {
+        registeredAppId = null;
+    }
+
+    @Override
+    public boolean isWXAppInstalled() {
+        try {
+            context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The payment stand-in is always present, so the payment level is reported. */
+    @Override
+    public int getWXAppSupportAPI() {
+        return PAY_SUPPORTED_API;
+    }
+
+    @Override
+    public boolean sendReq(BaseReq req) {
+        if (req instanceof PayReq) {
+            answerPayment(req);
+            return true;
+        }
+        if (registeredAppId == null) {
+            return false;
+        }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(WECHAT_PACKAGE);
+        if (intent == null) {
+            return false;
+        }
+        intent.putExtra("wxapi_app_id", appId);
+        intent.putExtra("wxapi_req_transaction", req.transaction);
+        startActivity(intent);
+        return true;
+    }
+
+    private void answerPayment(BaseReq req) {
+        Intent intent = new Intent();
+        intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
+        intent.putExtra(EXTRA_ERR_CODE, WXAPIFactory.takeNextPaymentPaid()
+                ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
+        intent.putExtra(EXTRA_TRANSACTION, req.transaction);
+        startActivity(intent);
+    }
+
+    private void startActivity(Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
+            return false;
+        }
+        BaseResp resp = new BaseResp();
+        resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
+        resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
+        handler.onResp(resp);
+        return true;
+    }
+}
