@@ -76,7 +76,7 @@ class AccountApi {
         if (!"GetCode".equals(r.s("method"))) throw new Fail(1, "不支持的操作");
         if (!phone.matches(PHONE)) throw new Fail(1, "请输入正确的手机号");
         String code = String.format("%04d", s.random.nextInt(10000));
-        s.smsCodes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis())});
+        s.smsCodes.put(phone, new String[]{code, String.valueOf(State.now())});
         System.out.println("[backend] SMS to " + phone + ": 验证码 " + code);
         return new Flat(new Obj().put("phone", phone).o);
     }
@@ -88,7 +88,7 @@ class AccountApi {
         if (code.isEmpty()) throw new Fail(1, "请输入验证码");
         String[] sent = s.smsCodes.get(phone);
         if (sent == null || !sent[0].equals(code)) throw new Fail(1, "验证码错误");
-        if (System.currentTimeMillis() - Long.parseLong(sent[1]) > s.seed.optLong("smsCodeMinutes") * 60000L) {
+        if (State.now() - Long.parseLong(sent[1]) > s.seed.optLong("smsCodeMinutes") * 60000L) {
             throw new Fail(1, "验证码已过期,请重新获取");
         }
         s.smsCodes.remove(phone);
@@ -128,7 +128,7 @@ class AccountApi {
                 .put("PackageSize", v.optString("size")).put("UpgradeDays", v.optString("upgradeDays"))
                 .put("MessagePhone", v.optString("messagePhone")).put("ClientLogCount", "0")
                 .put("EnableMap", true).put("EnableLatlng", true).put("anonymousUserId", state().devices.size())
-                .put("capichaUrl", "").put("expressQueryUrl", "").put("serverTime", String.valueOf(System.currentTimeMillis() / 1000))
+                .put("capichaUrl", "").put("expressQueryUrl", "").put("serverTime", String.valueOf(State.now() / 1000))
                 .put("AgencyFlg", 0).o);
     }
 
@@ -214,13 +214,13 @@ class AccountApi {
     }
 
     static boolean started(JSONObject p) {
-        long now = System.currentTimeMillis();
+        long now = State.now();
         return now >= startMillis(p) && now < endMillis(p);
     }
 
     /** A sale item as the list parsers read it (all values as text). */
     static JSONObject promo(JSONObject p) {
-        long now = System.currentTimeMillis();
+        long now = State.now();
         return new Obj().put("id", p.optString("productCode")).copy(p, "productCode", "image", "title", "content", "icon", "businessCode")
                 .put("totalAmount", State.money(p.optDouble("totalAmount"))).put("payAmount", State.money(p.optDouble("payAmount")))
                 .put("remainNum", String.valueOf(remain(p))).put("isStarted", started(p) ? "1" : "0")
@@ -283,7 +283,7 @@ class AccountApi {
     static Object notices(Req r) {
         JSONArray all = state().arr("notices"), list = new JSONArray();
         int city = r.i("city_id", 12);
-        long now = System.currentTimeMillis() / 1000;
+        long now = State.now() / 1000;
         for (int i = 0; i < all.length(); i++) {
             JSONObject n = all.optJSONObject(i);
             if (n.optInt("city_id") != 0 && n.optInt("city_id") != city || n.optLong("end_time") < now) continue;
@@ -343,7 +343,7 @@ class AccountApi {
         if (!update && car != null) throw new Fail(1, "该车牌已添加");
         if (!update && u.cars.size() >= s.seed.optInt("maxCars")) throw new Fail(1, "最多添加" + s.seed.optInt("maxCars") + "辆车");
         if (car == null) {
-            car = new Obj().put("id", s.newId()).put("user_id", u.id).put("created_time", State.time(System.currentTimeMillis())).o;
+            car = new Obj().put("id", s.newId()).put("user_id", u.id).put("created_time", State.time(State.now())).o;
             u.cars.add(car);
         }
         String img = r.s("car_img_url");
@@ -375,7 +375,7 @@ class AccountApi {
         if (State.latlng(r.s("latlng")) == null) throw new Fail(1, "请选择地址位置");
         if (r.s("address_name").isEmpty() && r.s("address").isEmpty()) throw new Fail(1, "请填写地址");
         JSONObject a = null;
-        String now = State.time(System.currentTimeMillis());
+        String now = State.time(State.now());
         if (!r.s("id").isEmpty() && !"0".equals(r.s("id"))) {
             for (JSONObject x : u.addresses) if (x.optString("id").equals(r.s("id"))) a = x;
             if (a == null) throw new Fail(1, "地址不存在");
@@ -395,14 +395,14 @@ class AccountApi {
         switch (r.s("act")) {
             case "getUserAccount": {
                 int coupons = 0;
-                for (State.Coupon c : u.coupons) if (c.status == 1 && c.expires > System.currentTimeMillis()) coupons++;
+                for (State.Coupon c : u.coupons) if (c.status == 1 && c.expires > State.now()) coupons++;
                 return new Obj().put("balance", State.money(u.balance)).put("redPacket", State.money(s.redUsable(u)))
                         .put("coupon", String.valueOf(coupons)).put("consumeCard", String.valueOf(s.cardsRemain(u, 0))).o;
             }
             case "getUserInfo":
                 return new Obj().put("id", u.id).put("user_id", u.id).put("customer_id", r.header("customerId")).put("business_type", 0)
                         .put("city_id", u.cityId).put("name", u.name).put("sex", u.sex).put("phone", u.phone).put("logo_photo", u.logo)
-                        .put("created_time", State.time(u.created)).put("last_modify_time", State.time(System.currentTimeMillis()))
+                        .put("created_time", State.time(u.created)).put("last_modify_time", State.time(State.now()))
                         .put("source_type", 1).put("source_version", r.header("versionId")).put("source_desc", r.header("model"))
                         .put("source_imei", r.header("imei")).put("agency", r.header("agency")).put("listing_status", 1).o;
             case "saveBasicInfo":

@@ -65,7 +65,7 @@ class OrderApi {
         int type = d.optInt("special_service_type");
         boolean product = type == 0 || type == 1 && ("-1".equals(productCode) || productCode.isEmpty())
                 || type > 1 && d.optString("product").equals(productCode);
-        return c.status == 1 && c.expires > System.currentTimeMillis() && product
+        return c.status == 1 && c.expires > State.now() && product
                 && (cityId == 0 || State.contains(d.optJSONArray("cities"), cityId));
     }
 
@@ -225,7 +225,7 @@ class OrderApi {
             JSONArray list = new JSONArray();
             for (int i = 0; i < periods.length(); i++) {
                 String period = periods.optString(i);
-                boolean past = slotStart(date, period) < System.currentTimeMillis() + 3600000L;
+                boolean past = slotStart(date, period) < State.now() + 3600000L;
                 boolean full = booked(city, date, period) >= slots.optInt("capacity");
                 list.put(new Obj().put("peroid", period).put("isFull", past || full ? 1 : 0)
                         .put("showText", past ? "已过期" : full ? "已约满" : "可预约").o);
@@ -258,7 +258,7 @@ class OrderApi {
         for (int i = 0; i < periods.length(); i++) known |= periods.optString(i).equals(period);
         if (!known) throw new Fail(1, "请选择洗车时间");
         String date = job[0].substring(0, 10);
-        if (slotStart(date, period) < System.currentTimeMillis() + 3600000L) throw new Fail(1, "该时段已过,请重新选择洗车时间");
+        if (slotStart(date, period) < State.now() + 3600000L) throw new Fail(1, "该时段已过,请重新选择洗车时间");
         if (booked(city, date, period) >= s.seed.optJSONObject("slots").optInt("capacity")) throw new Fail(1, "该时段已约满,请选择其他时段");
         String productCode = r.s("productCode").isEmpty() ? "-1" : r.s("productCode");
         String category = r.s("carCategory").isEmpty() ? category(u, carNumber) : r.s("carCategory");
@@ -340,7 +340,7 @@ class OrderApi {
                 Need n = s.needs.get(o.ref);
                 if (n.status == 0 || n.status == 4) {
                     n.status = 1;
-                    n.history.add(new Object[]{1, System.currentTimeMillis(), null});
+                    n.history.add(new Object[]{1, State.now(), null});
                 }
                 return true;
             }
@@ -365,7 +365,7 @@ class OrderApi {
             return info + "&sign=\"" + State.md5(info + pay.optString("appkey")) + "\"&sign_type=\"MD5\"";
         }
         if ("weixin".equals(payType)) {
-            String nonce = s.hex(8).toLowerCase(), ts = String.valueOf(System.currentTimeMillis() / 1000);
+            String nonce = s.hex(8).toLowerCase(), ts = String.valueOf(State.now() / 1000);
             String prepay = "wx" + State.md5(o.id + nonce).substring(0, 24);
             String sign = State.md5("noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + pay.optString("partner")
                     + "&prepayid=" + prepay + "&timestamp=" + ts + "&key=" + pay.optString("appkey"));
@@ -499,7 +499,7 @@ class OrderApi {
             if (!n.employee.equals(e.optString("employeePuid"))) continue;
             double[] to = State.latlng(gcj(n));
             if (n.status == 10) {
-                double f = Math.min(1, (System.currentTimeMillis() - n.travelStart) / 1000.0 / s.seed.optDouble("employeeTravelSeconds"));
+                double f = Math.min(1, (State.now() - n.travelStart) / 1000.0 / s.seed.optDouble("employeeTravelSeconds"));
                 at = new double[]{at[0] + (to[0] - at[0]) * f, at[1] + (to[1] - at[1]) * f};
                 interval = 10;
             } else if (n.status == 15) {
@@ -572,7 +572,7 @@ class OrderApi {
         } else {
             n.status = 2;
         }
-        n.history.add(new Object[]{n.status, System.currentTimeMillis(), null});
+        n.history.add(new Object[]{n.status, State.now(), null});
         return new Obj().put("needs_puid", n.puid).put("show_tips", tips).o;
     }
 
@@ -588,7 +588,7 @@ class OrderApi {
         n.commentLevel = level;
         n.commentContent = content;
         n.status = 210;
-        n.history.add(new Object[]{210, System.currentTimeMillis(), null});
+        n.history.add(new Object[]{210, State.now(), null});
         return new Obj().put("ac_text", "感谢您的评价").put("comm_id", s.newId()).o;
     }
 
@@ -615,7 +615,7 @@ class OrderApi {
     /** One service step: 1 -> 5 (washer assigned), 5 -> 10 (sets out), 10 -> 15 (washing), 15 -> 20 (done); 110 -> 111. */
     static boolean advance(State s, Need n, String... photos) {
         if (n == null) return false;
-        long now = System.currentTimeMillis();
+        long now = State.now();
         switch (n.status) {
             case 1: {
                 if (n.employee.isEmpty()) {

@@ -28,7 +28,7 @@ class State {
     static final String SEED_FILE = "stubs/backend/seed.json";
 
     final JSONObject seed;
-    final long born = System.currentTimeMillis();
+    final long born = now();
     final Random random = new Random();
     int nextId = 10001;
     final List<String> devices = new ArrayList<>();
@@ -65,7 +65,7 @@ class State {
     static class User {
         String id, phone, token, inviteCode, inviter = "", name = "", logo = "", cityId = "12";
         int sex = 1;
-        long created = System.currentTimeMillis();
+        long created = now();
         double balance, redUsed;
         final List<JSONObject> ledger = new ArrayList<>();     // {name,num,num_text,time}
         final List<JSONObject> cars = new ArrayList<>();
@@ -99,7 +99,7 @@ class State {
         int mapType, status, cityId, commentLevel;
         boolean interior, useCard, deleted;
         double total, pay, interiorPrice, couponAmount, redAmount;
-        long created = System.currentTimeMillis(), travelStart;
+        long created = now(), travelStart;
         String commentContent = "";
         User user;
         final List<Object[]> history = new ArrayList<>(); // {status, millis, photos}
@@ -113,6 +113,11 @@ class State {
     }
 
     // ---- helpers shared by the handlers ----
+
+    /** Wall-clock time, read through java.time so that a test host's fake clock does not apply. */
+    static long now() {
+        return java.time.Instant.now().toEpochMilli();
+    }
 
     String newId() {
         return String.valueOf(nextId++);
@@ -187,12 +192,12 @@ class State {
     void ledger(User u, String name, double num) {
         u.balance += num;
         u.ledger.add(0, new Obj().put("name", name).put("num", money(num))
-                .put("num_text", (num >= 0 ? "+" : "") + money(num) + "元").put("time", time(System.currentTimeMillis())).o);
+                .put("num_text", (num >= 0 ? "+" : "") + money(num) + "元").put("time", time(now())).o);
     }
 
     double redUsable(User u) {
         double sum = 0;
-        long now = System.currentTimeMillis();
+        long now = now();
         for (JSONObject r : u.redPackets) if (r.optLong("expires") > now) sum += r.optDouble("price");
         return Math.max(0, sum - u.redUsed);
     }
@@ -204,7 +209,7 @@ class State {
     }
 
     void addRedPacket(User u, double price, String title) {
-        long now = System.currentTimeMillis();
+        long now = now();
         u.redPackets.add(0, new Obj().put("price", price).put("title", title)
                 .put("expires", now + seed.optLong("redPacketDays") * 86400000L).put("recorded", now).o);
     }
@@ -213,14 +218,14 @@ class State {
         Coupon c = new Coupon();
         c.puid = "S" + newId();
         c.def = def;
-        c.expires = System.currentTimeMillis() + def.optLong("days") * 86400000L;
+        c.expires = now() + def.optLong("days") * 86400000L;
         u.coupons.add(0, c);
         return c;
     }
 
     int cardsRemain(User u, int cityId) {
         int sum = 0;
-        long now = System.currentTimeMillis();
+        long now = now();
         for (Card c : u.cards) {
             if (c.expires > now && (cityId == 0 || contains(c.def.optJSONArray("cities"), cityId))) {
                 sum += c.remain + c.presentRemain;
@@ -231,7 +236,7 @@ class State {
 
     /** Takes one wash off the card that runs out first; false when no card covers the city. */
     boolean useCard(User u, int cityId, int delta) {
-        long now = System.currentTimeMillis();
+        long now = now();
         for (Card c : u.cards) {
             if (c.expires <= now || !contains(c.def.optJSONArray("cities"), cityId)) continue;
             if (delta < 0 && c.remain + c.presentRemain == 0) continue;
@@ -249,11 +254,11 @@ class State {
 
     /** Unpaid orders older than the pay window expire. */
     void expire() {
-        long limit = System.currentTimeMillis() - seed.optLong("payMinutes") * 60000L;
+        long limit = now() - seed.optLong("payMinutes") * 60000L;
         for (Need n : needs.values()) {
             if (n.status == 0 && n.created < limit) {
                 n.status = 4;
-                n.history.add(new Object[]{4, System.currentTimeMillis(), null});
+                n.history.add(new Object[]{4, now(), null});
             }
         }
     }

@@ -70,7 +70,7 @@ class WalletApi {
     // ---- coupons ----
 
     static JSONObject coupon(Coupon c, boolean canUse) {
-        boolean expired = c.status == 1 && c.expires <= System.currentTimeMillis();
+        boolean expired = c.status == 1 && c.expires <= State.now();
         int status = expired ? 4 : c.status;
         return new Obj().put("special_puid", c.puid).put("special_price", State.money(c.def.optDouble("special_price")))
                 .copy(c.def, "special_name", "special_summary", "activity_name")
@@ -81,7 +81,7 @@ class WalletApi {
     }
 
     static boolean usable(Coupon c) {
-        return c.status == 1 && c.expires > System.currentTimeMillis();
+        return c.status == 1 && c.expires > State.now();
     }
 
     static Object coupons(Req r) throws Fail {
@@ -231,7 +231,7 @@ class WalletApi {
         c.expires = cardExpiry(def);
         o.user.cards.add(0, c);
         o.user.cardLog.add(0, new Obj().put("title", "购买" + def.optString("name"))
-                .put("consume_number", "+" + (c.remain + c.presentRemain)).put("time", State.time(System.currentTimeMillis())).o);
+                .put("consume_number", "+" + (c.remain + c.presentRemain)).put("time", State.time(State.now())).o);
         try {
             User inviter = inviter(s, o.user, o.invite);
             if (inviter != null) {
@@ -250,7 +250,7 @@ class WalletApi {
         int city = r.cityId();
         List<JSONObject> items = new ArrayList<>();
         for (Card c : u.cards) {
-            boolean ok = c.expires > System.currentTimeMillis() && State.contains(c.def.optJSONArray("cities"), city);
+            boolean ok = c.expires > State.now() && State.contains(c.def.optJSONArray("cities"), city);
             items.add(new Obj().put("name", c.def.optString("name")).put("remain_number", String.valueOf(c.remain))
                     .put("remain_present_number", String.valueOf(c.presentRemain)).put("consume_cards_puid", c.puid)
                     .put("time_text", "有效期至" + State.day(c.expires)).put("available_type", ok ? 1 : 0)

@@ -3263,6 +3263,35 @@ public final class R
         public static final int home_city_btn = 0x7f090426;
         public static final int dialog_award_virtual_message1 = 0x7f090427;
         public static final int dialog_award_virtual_message2 = 0x7f090428;
+        public static final int main_layout = 0x7f090429;
+        public static final int my_tab_head_layout = 0x7f09042a;
+        public static final int my_tab_scrollview = 0x7f09042b;
+        public static final int neishi_price = 0x7f09042c;
+        public static final int no_list = 0x7f09042d;
+        public static final int online = 0x7f09042e;
+        public static final int promotions = 0x7f09042f;
+        public static final int proxy_setting = 0x7f090430;
+        public static final int publish_cooperate_content = 0x7f090431;
+        public static final int publish_cooperate_img_ad = 0x7f090432;
+        public static final int publish_cooperate_title = 0x7f090433;
+        public static final int quick_order = 0x7f090434;
+        public static final int quick_order_car_icon = 0x7f090435;
+        public static final int right_container = 0x7f090436;
+        public static final int right_icon = 0x7f090437;
+        public static final int right_title = 0x7f090438;
+        public static final int rl_task_list = 0x7f090439;
+        public static final int service_address_layout = 0x7f09043a;
+        public static final int service_introduce = 0x7f09043b;
+        public static final int setting_proxy = 0x7f09043c;
+        public static final int share_pop_lv = 0x7f09043d;
+        public static final int task_unread_count = 0x7f09043e;
+        public static final int tel = 0x7f09043f;
+        public static final int vip_order = 0x7f090440;
+        public static final int wash_car_consume_time = 0x7f090441;
+        public static final int wash_car_time_container = 0x7f090442;
+        public static final int weather = 0x7f090443;
+        public static final int weather_degree = 0x7f090444;
+        public static final int weather_description = 0x7f090445;
     }
 
     public static final class integer

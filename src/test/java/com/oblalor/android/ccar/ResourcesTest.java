@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblalor.android.car.activities.CFeatureActivity;
@@ -16,9 +17,9 @@ import com.oblalor.android.car.activities.FragmentContainerActivity;
 import com.oblalor.android.car.adapter.CCarFavoriteAddressAdapter;
 import com.oblalor.android.car.fragment.RedPackageInstructionFragment;
 import com.oblalor.android.car.libs.SLViewPager;
+import com.oblalor.android.car.libs.carwash.model.SLPlace;
 import com.oblalor.android.car.libs.carwash.utils.SLDialog;
 import com.oblalor.android.car.libs.carwash.widget.SLActionBar;
-import com.oblalor.android.car.libs.carwash.model.SLPlace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +37,15 @@ public class ResourcesTest {
     @Test
     public void aScreenOfEachKindFindsTheViewsItsClassLooksUp() {
         Application app = RuntimeEnvironment.getApplication();
-        // The table resolves names to the values R holds.
+        // The resource table gives a name the value R holds for it.
         assertEquals(R.layout.c_feature, app.getResources().getIdentifier("c_feature", "layout", app.getPackageName()));
 
-        // An activity: the guide pages are inflated into the pager.
+        // An activity: the guide pager, whose last page shows the finish button.
         CFeatureActivity feature = Robolectric.buildActivity(CFeatureActivity.class).setup().get();
         SLViewPager pager = (SLViewPager) feature.findViewById(R.id.viewpager);
-        assertEquals(4, pager.getChildCount());
-        assertTrue(pager.getChildAt(0).findViewById(R.id.image) != null);
+        View lastPage = (View) pager.getAdapter().instantiateItem(pager, 3);
+        assertTrue(lastPage.findViewById(R.id.image) instanceof ImageView);
+        assertEquals(View.VISIBLE, lastPage.findViewById(R.id.finish_btn).getVisibility());
 
         // A fragment page, inside the page host's R.id.content.
         Intent intent = new Intent(app, FragmentContainerActivity.class)
@@ -52,7 +54,7 @@ public class ResourcesTest {
         FrameLayout content = (FrameLayout) host.findViewById(R.id.content);
         assertTrue(content.findViewById(R.id.sl_actionbar) instanceof SLActionBar);
 
-        // A dialog, whose ids the jujiabibei R names with the same values.
+        // A dialog, looked up through the jujiabibei R as well, whose values equal R's.
         Dialog dialog = SLDialog.createTwoButtonDialog(host, "提示", "确定删除吗？", null, true, null, null);
         dialog.show();
         assertEquals("确定删除吗？", ((TextView) dialog.findViewById(com.oblalor.android.jujiabibei.R.id.txt_content)).getText().toString());

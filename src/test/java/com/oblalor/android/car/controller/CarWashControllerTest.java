@@ -31,10 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDate;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -66,8 +64,7 @@ public class CarWashControllerTest {
 
         /** Runs the main looper, where the HTTP client posts its callbacks, until one arrives. */
         Result<T> await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            while (!done && System.currentTimeMillis() < end) {
+            for (int i = 0; i < 1000 && !done; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(10);
             }
@@ -161,7 +158,7 @@ public class CarWashControllerTest {
         controller.requestCreativeLifeRechargeBalance("GC50A0001", gift);
         assertEquals("50", gift.ok().totalAmount);
 
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L));
+        String day = LocalDate.now().plusDays(1).toString();
         Map<String, String> params = new HashMap<>();
         params.put("phone", "13833334444");
         params.put("carNumber", "京C11111");
