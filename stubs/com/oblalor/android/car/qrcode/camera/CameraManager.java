@@ -12,6 +12,10 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 public class CameraManager {
 
     public static final String FRAME_PROPERTY = "ccar.camera.image";
@@ -44,7 +48,13 @@ public class CameraManager {
         if (!mPreviewing || path == null) {
             return;
         }
-        final Bitmap frame = BitmapFactory.decodeFile(path);
+        final Bitmap frame;
+        try {
+            byte[] image = Files.readAllBytes(Paths.get(path));
+            frame = BitmapFactory.decodeByteArray(image, 0, image.length);
+        } catch (IOException e) {
+            return;
+        }
         if (frame == null) {
             return;
         }

@@ -9,10 +9,10 @@ import com.oblalor.android.car.listener.CServiceAreaListener;
 import com.oblalor.android.jujiabibei.model.SLData;
 import com.oblalor.android.jujiabibei.model.SLPlace;
 import com.oblalor.android.jujiabibei.model.SLServiceArea;
-import com.oblalor.android.jujiabibei.utils.SLApolloUtils;
-import com.oblalor.android.jujiabibei.utils.SLLog;
+import com.oblalor.android.car.libs.carwash.utils.SLApolloUtils;
+import com.oblalor.android.car.libs.carwash.utils.SLLog;
 import com.oblalor.android.jujiabibei.utils.SLMapUtil;
-import com.oblalor.android.jujiabibei.utils.SLStreamUtil;
+import com.oblalor.android.car.libs.carwash.utils.SLStreamUtil;
 import com.oblalor.android.car.libs.controller.BaseController;
 
 import java.io.File;

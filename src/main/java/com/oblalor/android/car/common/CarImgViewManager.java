@@ -13,8 +13,8 @@ import android.widget.ImageView;
 
 import com.oblalor.android.car.listener.IViewManagerListener;
 import com.oblalor.android.ccar.R;
-import com.oblalor.android.jujiabibei.model.SLImageBean;
-import com.oblalor.android.jujiabibei.utils.SLDisplayUtil;
+import com.oblalor.android.car.libs.carwash.model.SLImageBean;
+import com.oblalor.android.car.libs.carwash.utils.SLDisplayUtil;
 import com.oblalor.android.car.utils.SLNavigation;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

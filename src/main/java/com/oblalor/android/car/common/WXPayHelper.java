@@ -2,7 +2,7 @@ package com.oblalor.android.car.common;
 
 import android.content.Context;
 
-import com.oblalor.android.jujiabibei.utils.SLLog;
+import com.oblalor.android.car.libs.carwash.utils.SLLog;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;

@@ -20,9 +20,9 @@ import com.oblalor.android.jujiabibei.model.SLData;
 import com.oblalor.android.car.libs.carwash.ui.GJCustomListView;
 import com.oblalor.android.car.libs.carwash.ui.pullrefresh.PullToRefreshBase;
 import com.oblalor.android.car.libs.carwash.ui.pullrefresh.PullToRefreshListView;
-import com.oblalor.android.jujiabibei.utils.SLApolloUtils;
-import com.oblalor.android.jujiabibei.utils.SLLog;
-import com.oblalor.android.jujiabibei.utils.SLStreamUtil;
+import com.oblalor.android.car.libs.carwash.utils.SLApolloUtils;
+import com.oblalor.android.car.libs.carwash.utils.SLLog;
+import com.oblalor.android.car.libs.carwash.utils.SLStreamUtil;
 import com.oblalor.android.car.libs.carwash.widget.SLActionBar;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.oblalor.android.car.adapter.CHomeOrderAdapter;
 import com.oblalor.android.jujiabibei.listener.SLAdapterOperationListener;
-import com.oblalor.android.jujiabibei.utils.SLLog;
+import com.oblalor.android.car.libs.carwash.utils.SLLog;
 
 public abstract class COrderBaseListFragment<T> extends COrderBaseFragment<T>
 		implements SLAdapterOperationListener {

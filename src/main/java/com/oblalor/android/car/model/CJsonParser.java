@@ -10,8 +10,8 @@ import com.oblalor.android.jujiabibei.model.SLData;
 import com.oblalor.android.jujiabibei.model.SLPlace;
 import com.oblalor.android.jujiabibei.model.SLPriceInfo;
 import com.oblalor.android.jujiabibei.model.SLServiceArea;
-import com.oblalor.android.jujiabibei.utils.SLLog;
-import com.oblalor.android.jujiabibei.utils.SLStreamUtil;
+import com.oblalor.android.car.libs.carwash.utils.SLLog;
+import com.oblalor.android.car.libs.carwash.utils.SLStreamUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.oblalor.android.car.model;
 
 import com.oblalor.android.jujiabibei.model.SLEmployee;
 import com.oblalor.android.jujiabibei.model.SLEmployeeEval;
-import com.oblalor.android.jujiabibei.model.SLImageBean;
+import com.oblalor.android.car.libs.carwash.model.SLImageBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;

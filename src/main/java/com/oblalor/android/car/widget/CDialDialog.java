@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.oblalor.android.ccar.R;
 import com.oblalor.android.jujiabibei.datamodel.SLTreeNode;
-import com.oblalor.android.jujiabibei.utils.PhoneUtils;
-import com.oblalor.android.jujiabibei.utils.SLLog;
-import com.oblalor.android.jujiabibei.utils.SLNotifyUtil;
+import com.oblalor.android.car.libs.carwash.utils.PhoneUtils;
+import com.oblalor.android.car.libs.carwash.utils.SLLog;
+import com.oblalor.android.car.libs.carwash.utils.SLNotifyUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,8 +12,8 @@ import com.oblalor.android.jujiabibei.R;
 import com.oblalor.android.jujiabibei.listener.SLAdapterOperationListener;
 import com.oblalor.android.jujiabibei.model.SLNoticeInfo;
 import com.oblalor.android.jujiabibei.model.SLNoticeMessage;
-import com.oblalor.android.jujiabibei.utils.SLLog;
-import com.oblalor.android.jujiabibei.utils.SLTimeUtil;
+import com.oblalor.android.car.libs.carwash.utils.SLLog;
+import com.oblalor.android.car.libs.carwash.utils.SLTimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,10 +14,10 @@ import com.oblalor.android.jujiabibei.datamodel.SLRequestHeader;
 import com.oblalor.android.jujiabibei.location.SLLocationInfo;
 import com.oblalor.android.jujiabibei.location.SLTranslateLocationHelper;
 import com.oblalor.android.jujiabibei.model.SLData;
-import com.oblalor.android.jujiabibei.model.SLNoticeCacheBean;
+import com.oblalor.android.car.libs.carwash.model.SLNoticeCacheBean;
 import com.oblalor.android.jujiabibei.model.SLUser;
-import com.oblalor.android.jujiabibei.utils.SLLog;
-import com.oblalor.android.jujiabibei.utils.SLStreamUtil;
+import com.oblalor.android.car.libs.carwash.utils.SLLog;
+import com.oblalor.android.car.libs.carwash.utils.SLStreamUtil;
 import com.oblalor.android.jujiabibei.utils.SLUtil;
 
 import java.io.File;

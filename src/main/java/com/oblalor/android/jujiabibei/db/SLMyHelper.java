@@ -5,7 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.oblalor.android.jujiabibei.utils.SLLog;
+import com.oblalor.android.car.libs.carwash.utils.SLLog;
 
 public class SLMyHelper extends SQLiteOpenHelper {
 

@@ -20,9 +20,9 @@ import com.oblalor.android.car.libs.carwash.ui.GJCustomListView;
 import com.oblalor.android.car.libs.carwash.ui.pullrefresh.PullToRefreshBase;
 import com.oblalor.android.car.libs.carwash.ui.pullrefresh.PullToRefreshBase.OnRefreshListener2;
 import com.oblalor.android.car.libs.carwash.ui.pullrefresh.PullToRefreshListView;
-import com.oblalor.android.jujiabibei.utils.SLLog;
-import com.oblalor.android.jujiabibei.utils.SLNotifyUtil;
-import com.oblalor.android.jujiabibei.utils.SLTimeUtil;
+import com.oblalor.android.car.libs.carwash.utils.SLLog;
+import com.oblalor.android.car.libs.carwash.utils.SLNotifyUtil;
+import com.oblalor.android.car.libs.carwash.utils.SLTimeUtil;
 import com.oblalor.android.lib.net.RequestEntry;
 
 import java.io.InputStream;

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.oblalor.android.car.libs.GJApplication;
 import com.oblalor.mobile.components.mipushcollect.SignHelper;
-import com.oblalor.android.jujiabibei.SLServiceProtocolBasic;
+import com.oblalor.android.car.libs.carwash.SLServiceProtocolBasic;
 import com.oblalor.android.jujiabibei.cache.SLDataCore;
 import com.oblalor.android.jujiabibei.datamodel.SLRequestHeader;
 import com.oblalor.android.jujiabibei.service.SLLoginHelper;
-import com.oblalor.android.jujiabibei.utils.SLLog;
-import com.oblalor.android.jujiabibei.utils.SLStreamUtil;
+import com.oblalor.android.car.libs.carwash.utils.SLLog;
+import com.oblalor.android.car.libs.carwash.utils.SLStreamUtil;
 import com.oblalor.android.lib.net.RequestEntry;
 import com.oblalor.android.lib.net.RequestHandler;
 import com.oblalor.android.lib.net.ServiceClient;

@@ -1,5 +1,6 @@
 package com.oblalor.android.jujiabibei.model;
 
+import com.oblalor.android.car.libs.carwash.model.SLImageBean;
 import com.oblalor.android.xiche.controller.model.IParseFormJSON;
 
 import java.io.Serializable;

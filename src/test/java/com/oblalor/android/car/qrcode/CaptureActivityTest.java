@@ -27,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +54,10 @@ public class CaptureActivityTest {
                 bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         File file = folder.newFile("frame.png");
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        Files.write(file.toPath(), png.toByteArray());
         System.setProperty(CameraManager.FRAME_PROPERTY, file.getPath());
 
         CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
@@ -68,7 +69,7 @@ public class CaptureActivityTest {
 
     @Test
     public void orderCodeOpensTheScanOrderPage() throws Exception {
-        Intent page = scan("gjcw://scan/order?employeeId=88&siteId=5&title=扫码下单");
+        Intent page = scan("gjcw://scan/order?employeeId=88&siteId=5&title=%E6%89%AB%E7%A0%81%E4%B8%8B%E5%8D%95");
 
         assertEquals(CPublishFragment.class.getName(), page.getStringExtra("fragment_class"));
         assertTrue(page.getBooleanExtra("is_scan_order", false));

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.oblalor.mobile.components.mipushcollect.SignHelper;
 import com.oblalor.android.car.libs.carwash.SLServiceProtocolBasic;
 import com.oblalor.android.car.libs.carwash.utils.SLLog;
+import com.oblalor.android.car.libs.carwash.utils.SLNetworkUtil;
+import com.oblalor.android.car.libs.GJApplication;
 import com.oblalor.mobile.base.http.BaseHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -122,6 +124,9 @@ public class BaseClient {
             asyncHttpResponseHandlerWrapper.setCacheKey(cacheKey);
             asyncHttpResponseHandlerWrapper.setCacheSecond(request.getCacheSecond());
             asyncHttpResponseHandlerWrapper.setCacheWhenNoNet(true);
+            if (!SLNetworkUtil.isNetworkAvailable(GJApplication.getContext())) {
+                hasCache = asyncHttpResponseHandlerWrapper.successFromCache(BaseCache.getInstance().getString(cacheKey));
+            }
         }
         return hasCache;
     }

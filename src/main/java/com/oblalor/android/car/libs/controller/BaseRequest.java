@@ -81,7 +81,7 @@ public class BaseRequest {
     }
 
     /**
-     * 请求失败（无网络）时，取缓存；成功的应答按 cacheSecond 写入缓存。
+     * 无网络时直接取缓存，请求失败时也取缓存；成功的应答按 cacheSecond 写入缓存。
      */
     public void setCacheWhenNoNet() {
         this.setCacheType(CacheType.NO_NET_CACHE);
