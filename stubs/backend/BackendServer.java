@@ -31,6 +31,7 @@ import java.util.Map;
 
 public class BackendServer {
     private static HttpServer server;
+    private static HttpServer second;
     static State state;
     static final Map<String, Api> APIS = new HashMap<>();
 
@@ -86,7 +87,22 @@ public class BackendServer {
         return server.getAddress().getPort();
     }
 
+    /**
+     * Serves the same state on a second address too: the other hosts the app names (map search, chat token, push
+     * statistics) reach it there, once a hosts setting maps their names to that address.
+     */
+    public static synchronized void alsoListen(String address, int port) throws IOException {
+        if (second != null) return;
+        second = HttpServer.create(new InetSocketAddress(address, port), 0);
+        second.createContext("/", BackendServer::handle);
+        second.start();
+    }
+
     public static synchronized void stop() {
+        if (second != null) {
+            second.stop(0);
+            second = null;
+        }
         if (server != null) {
             server.stop(0);
             server = null;

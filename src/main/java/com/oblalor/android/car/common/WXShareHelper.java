@@ -11,7 +11,7 @@ import android.view.View;
 import com.oblalor.android.car.controller.CarWashController;
 import com.oblalor.android.car.model.CShareInfo;
 import com.oblalor.android.jujiabibei.activities.SLActivity;
-import com.oblalor.android.jujiabibei.model.SLData;
+import com.oblalor.android.car.libs.carwash.model.SLData;
 import com.oblalor.android.car.libs.carwash.utils.SLLog;
 import com.oblalor.android.car.libs.carwash.utils.SLNotifyUtil;
 import com.oblalor.android.car.libs.controller.BaseController;
