@@ -98,6 +98,10 @@ public class BackendServer {
         second.start();
     }
 
+    public static synchronized boolean hasSecond() {
+        return second != null;
+    }
+
     public static synchronized void stop() {
         if (second != null) {
             second.stop(0);
@@ -129,6 +133,27 @@ public class BackendServer {
     /** Moves an order one step along its service (assign, set out, wash, done); false at the end. */
     public static synchronized boolean advance(String needsPuid, String... photos) {
         return OrderApi.advance(state, state.needs.get(needsPuid), photos);
+    }
+
+    /** The user id the push statistics last bound to the device (-1 after an unbind), or null. */
+    public static synchronized String pushUser(String deviceId) {
+        return state.pushRegs.get(deviceId);
+    }
+
+    /** The push message ids reported as opened, oldest first. */
+    public static synchronized List<String> pushLaunches() {
+        return new ArrayList<>(state.pushLaunches);
+    }
+
+    /** The token the chat service gave the user id, or null. */
+    public static synchronized String imToken(String userId) {
+        return state.imTokens.get(userId);
+    }
+
+    /** Ends the phone's login session, as a login on another device would; for a test's own call. */
+    public static synchronized void endSession(String phone) {
+        State.User u = state.usersByPhone.get(phone);
+        if (u != null && u.token != null) state.sessions.remove(u.token);
     }
 
     // ---- transport ----

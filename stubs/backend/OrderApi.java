@@ -546,7 +546,8 @@ class OrderApi {
         JSONArray levels = new JSONArray(), aspects = s.arr("commentLevelList");
         for (int i = 0; i < aspects.length(); i++) levels.put(Obj.copyOf(aspects.optJSONObject(i)).put("star_num", 5).o);
         return new Obj().put("customerServicePhone", s.seed.optString("customerServicePhone"))
-                .put("canCancel", n.status == 0 || n.status == 1 || n.status == 5 ? "1" : "0").put("employeeInfo", employeeInfo(n))
+                .put("canCancel", n.status == 0 || n.status == 1 || n.status == 5 ? "1" : "0")
+                .put("employeeInfo", n.employee.isEmpty() ? JSONObject.NULL : employeeInfo(n)) // no washer card before one is assigned
                 .put("cancelReason", s.arr("cancelReasons")).put("commentShortTitle", s.arr("commentShortTitle"))
                 .put("commentLevelList", levels).put("historyList", list).o;
     }

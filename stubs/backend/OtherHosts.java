@@ -28,8 +28,9 @@ class OtherHosts {
             String token = s.imTokens.computeIfAbsent(userId, k -> s.hex(16));
             return new State.Obj().put("code", 200).put("userId", userId).put("token", token).o;
         }
-        // push statistics: registration binds a device to a user; launch reports are only accepted
+        // push statistics: registration binds a device to a user; a launch report names the message opened
         if ("reg".equals(p.get("interface"))) s.pushRegs.put(p.getOrDefault("DeviceID", ""), p.getOrDefault("UserID", "-1"));
+        if ("lanuch".equals(p.get("interface"))) s.pushLaunches.add(p.getOrDefault("ID", ""));
         return new State.Obj().put("status", 0).o;
     }
 

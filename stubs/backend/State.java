@@ -41,6 +41,7 @@ class State {
     final Map<String, String> usedCodes = new HashMap<>(); // one-time code -> user id
     final Map<String, byte[]> images = new HashMap<>();
     final Map<String, String> pushRegs = new HashMap<>(); // push device id -> user id
+    final List<String> pushLaunches = new ArrayList<>(); // push message ids reported as opened
     final Map<String, String> imTokens = new HashMap<>(); // chat user id -> token
 
     State(JSONObject seed) {

@@ -215,9 +215,9 @@ class WalletApi {
         o.payType = r.s("payType");
         String expires = State.day(cardExpiry(def));
         return new Obj().put("orderId", o.id).put("payUrl", url).put("totalAmount", State.money(o.amount))
-                .put("popText", "购买成功,获得" + def.optInt("consume_number") + "次洗车")
+                .put("popText", "购买成功,获得{{consumeNumber}}次洗车,赠送{{presentConsumeNumber}}次")
                 .put("consumeNumber", def.optString("consume_number")).put("presentConsumeNumber", def.optString("present_consume_number"))
-                .put("expiresTime", expires).put("timePopText", "有效期至" + expires).put("popLastText", "可在下单时使用洗车卡").o;
+                .put("expiresTime", expires).put("timePopText", "有效期至{{expiresTime}}").put("popLastText", "可在下单时使用洗车卡").o;
     }
 
     /** A paid card order gives the buyer the card (and credits the inviter named on it). */
@@ -250,10 +250,12 @@ class WalletApi {
         int city = r.cityId();
         List<JSONObject> items = new ArrayList<>();
         for (Card c : u.cards) {
-            boolean ok = c.expires > State.now() && State.contains(c.def.optJSONArray("cities"), city);
+            // 1 valid, 2 not for this city, 3 expired, 4 used up (MyCountCardFragment's types)
+            int type = c.expires <= State.now() ? 3 : c.remain + c.presentRemain == 0 ? 4
+                    : State.contains(c.def.optJSONArray("cities"), city) ? 1 : 2;
             items.add(new Obj().put("name", c.def.optString("name")).put("remain_number", String.valueOf(c.remain))
                     .put("remain_present_number", String.valueOf(c.presentRemain)).put("consume_cards_puid", c.puid)
-                    .put("time_text", "有效期至" + State.day(c.expires)).put("available_type", ok ? 1 : 0)
+                    .put("time_text", "有效期至" + State.day(c.expires)).put("available_type", type)
                     .put("city_names", cityNames(c.def.optJSONArray("cities"))).o);
         }
         return new Obj().put("total_list_num", items.size()).put("card_remain_number", String.valueOf(s.cardsRemain(u, 0)))

@@ -17,6 +17,7 @@ import io.rong.imlib.RongIMClient;
  * connection is known by its token, which also stands as the user id) and rejects an empty one;
  * no IM server is behind it, so no message ever arrives. The customer-service chat opens the app's
  * own conversation screen through the {@code rong://<package>/conversation/customer_service} URI.
+ * Messages arrive only through {@link #deliverMessage} (a test's call).
  */
 public class RongIM {
     private static RongIM sInstance;
@@ -63,6 +64,13 @@ public class RongIM {
 
     public void setReceiveMessageListener(OnReceiveMessageListener listener) {
         receiveMessageListener = listener;
+    }
+
+    /** Hands an arriving message to the receive listener, as the IM service would while connected. */
+    public void deliverMessage(RongIMClient.Message message) {
+        if (receiveMessageListener != null && RCloudContext.getInstance().getRongIMClient().getCurrentUserInfo() != null) {
+            receiveMessageListener.onReceived(message, 0);
+        }
     }
 
     public void startCustomerServiceChat(Activity activity, String customerServiceId, String title) {

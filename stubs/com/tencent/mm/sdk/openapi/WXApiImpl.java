@@ -4,20 +4,20 @@ package com.tencent.mm.sdk.openapi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 /**
- * Registration and share requests are calls into the WeChat app: they fail (return false) when that
- * app is not installed. A PayReq is answered like a payment client would, by starting the app's
+ * The stand-in is the WeChat client of this device, so it counts as installed. A share request is kept
+ * (WXAPIFactory.lastShareRequest) and answered as the client does, by starting the app's
+ * {@code <package>.wxapi.WXEntryActivity} with the result: ERR_OK (sent), or ERR_USER_CANCEL after a test's
+ * WXAPIFactory.setNextShareCancelled. A PayReq is answered like a payment client would, by starting the app's
  * {@code <package>.wxapi.WXPayEntryActivity} with the result, which handleIntent then hands to the
  * activity: ERR_USER_CANCEL (not paid), or ERR_OK only after a test's WXAPIFactory.setNextPaymentPaid.
  */
 final class WXApiImpl implements IWXAPI {
-    private static final String WECHAT_PACKAGE = "com.tencent.mm";
     /** The API level from which WeChat supports payment (the app compares against it). */
     private static final int PAY_SUPPORTED_API = 570425345;
     private static final String EXTRA_ERR_CODE = "wxapi_resp_err_code";
@@ -34,9 +34,6 @@ final class WXApiImpl implements IWXAPI {
 
     @Override
     public boolean registerApp(String appId) {
-        if (!isWXAppInstalled()) {
-            return false;
-        }
         registeredAppId = appId;
         return true;
     }
@@ -48,12 +45,7 @@ final class WXApiImpl implements IWXAPI {
 
     @Override
     public boolean isWXAppInstalled() {
-        try {
-            context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return true;
     }
 
     /** The payment stand-in is always present, so the payment level is reported. */
@@ -71,12 +63,12 @@ final class WXApiImpl implements IWXAPI {
         if (registeredAppId == null) {
             return false;
         }
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(WECHAT_PACKAGE);
-        if (intent == null) {
-            return false;
-        }
-        intent.putExtra("wxapi_app_id", appId);
-        intent.putExtra("wxapi_req_transaction", req.transaction);
+        WXAPIFactory.lastShareRequest = req;
+        Intent intent = new Intent();
+        intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+        intent.putExtra(EXTRA_ERR_CODE, WXAPIFactory.takeNextShareCancelled()
+                ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK);
+        intent.putExtra(EXTRA_TRANSACTION, req.transaction);
         startActivity(intent);
         return true;
     }

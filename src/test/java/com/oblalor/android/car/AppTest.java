@@ -6,7 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.oblalor.android.car.common.LoginHelper;
+import com.oblalor.android.car.controller.CarWashController;
 import com.oblalor.android.car.libs.carwash.SLAppSettings;
+import com.oblalor.android.car.libs.carwash.model.SLUserPhoneAuth;
+import com.oblalor.android.car.libs.carwash.model.UserProtocol;
+import com.oblalor.android.car.libs.controller.BaseController;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,11 +42,17 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         System.setProperty("ccar.server", "http://localhost:" + BackendServer.start(0));
         SLAppSettings.initBusiness();
-        // a loopback address of this run's own, so that runs side by side each have their port 80
-        String address = "127.1." + (1 + (int) (ProcessHandle.current().pid() % 250)) + ".1";
-        Files.write(new File(System.getProperty("jdk.net.hosts.file", "target/hosts")).toPath(),
-                ("127.0.0.1 localhost\n" + address + " " + OTHER_HOSTS + "\n").getBytes());
-        BackendServer.alsoListen(address, 80);
+        // a loopback address of this JVM's own, so that runs side by side each have their port 80
+        for (int i = 0; !BackendServer.hasSecond(); i++) {
+            String address = "127.1." + (1 + (int) ((ProcessHandle.current().pid() + i) % 250)) + ".1";
+            try {
+                BackendServer.alsoListen(address, 80);
+            } catch (java.net.BindException taken) {
+                continue;
+            }
+            Files.write(new File(System.getProperty("jdk.net.hosts.file", "target/hosts")).toPath(),
+                    ("127.0.0.1 localhost\n" + address + " " + OTHER_HOSTS + "\n").getBytes());
+        }
     }
 
     /** Runs the main looper, where the HTTP client posts its callbacks, until the condition holds. */
@@ -54,6 +65,29 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /**
+     * Logs a phone in as the login page does (code request, then login with the code the server sent), for jobs that
+     * start behind the login. The login job itself is tested through its screens.
+     */
+    public static void logIn(String phone) throws Exception {
+        final Object[] result = new Object[1];
+        CarWashController.getInstance().issueGetAuthCodeOrBind("GetCode", "2", "", phone, null,
+                new BaseController.BaseCallBack<SLUserPhoneAuth>() {
+                    public void onSuccess(SLUserPhoneAuth p) { result[0] = p; }
+                    public void onFail(SLUserPhoneAuth p, int errorNo) { result[0] = errorNo; }
+                });
+        waitFor("code", () -> result[0] != null);
+        result[0] = null;
+        CarWashController.getInstance().issueBind(phone, BackendServer.smsCode(phone),
+                new BaseController.BaseCallBack<UserProtocol>() {
+                    public void onSuccess(UserProtocol p) { result[0] = p; }
+                    public void onFail(UserProtocol p, int errorNo) { result[0] = errorNo; }
+                });
+        waitFor("login", () -> result[0] != null);
+        assertTrue("login failed: " + result[0], result[0] instanceof UserProtocol);
+        LoginHelper.getInstance().saveLoginInfo(((UserProtocol) result[0]).slUser);
     }
 
     /** Leaves a PNG of what the view shows under target/. */

@@ -5,15 +5,15 @@ package com.sina.weibo.sdk.api.share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 /**
- * Registration and share requests are calls into the Weibo app: they fail (return false) when it is
- * not installed. A result comes back as an intent carrying {@link #EXTRA_ERR_CODE}, which
- * handleWeiboResponse hands to the app's handler.
+ * The stand-in is the Weibo client of this device, so it counts as installed. A share request is kept
+ * (WeiboShareSDK.lastRequest) and answered as the client does: an intent to the app's
+ * ACTION_SDK_REQ_ACTIVITY activity carrying {@link #EXTRA_ERR_CODE} 0 (shared), which handleWeiboResponse
+ * hands to the app's handler.
  */
 final class WeiboShareAPIImpl implements IWeiboShareAPI {
-    private static final String WEIBO_PACKAGE = "com.sina.weibo";
+    static final String ACTION_SDK_REQ_ACTIVITY = "com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY";
     static final String EXTRA_ERR_CODE = "weibo_resp_err_code";
     static final String EXTRA_TRANSACTION = "weibo_resp_transaction";
 
@@ -28,18 +28,13 @@ final class WeiboShareAPIImpl implements IWeiboShareAPI {
 
     @Override
     public boolean registerApp() {
-        registered = isWeiboAppInstalled();
+        registered = true;
         return registered;
     }
 
     @Override
     public boolean isWeiboAppInstalled() {
-        try {
-            context.getPackageManager().getPackageInfo(WEIBO_PACKAGE, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return true;
     }
 
     @Override
@@ -47,12 +42,10 @@ final class WeiboShareAPIImpl implements IWeiboShareAPI {
         if (!registered) {
             return false;
         }
-        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(WEIBO_PACKAGE);
-        if (intent == null) {
-            return false;
-        }
-        intent.putExtra("weibo_app_key", appKey);
-        intent.putExtra("weibo_req_transaction", request.transaction);
+        WeiboShareSDK.lastRequest = request;
+        Intent intent = new Intent(ACTION_SDK_REQ_ACTIVITY).setPackage(activity.getPackageName());
+        intent.putExtra(EXTRA_ERR_CODE, 0);
+        intent.putExtra(EXTRA_TRANSACTION, request.transaction);
         activity.startActivity(intent);
         return true;
     }

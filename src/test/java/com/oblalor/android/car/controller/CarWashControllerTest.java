@@ -82,7 +82,7 @@ public class CarWashControllerTest {
     @Before
     public void pointAppAtBackend() throws Exception {
         int port = BackendServer.start(0);
-        System.setProperty("ccar.server", "http://127.0.0.1:" + port);
+        System.setProperty("ccar.server", "http://localhost:" + port);
         Application app = RuntimeEnvironment.getApplication();
         GJApplication.CONTEXT = app;
         com.oblalor.android.car.config.Config.getInstance().init(app);

@@ -2,8 +2,11 @@ package com.oblalor.android.car.libs.controller;
 
 import android.text.TextUtils;
 
+import com.oblalor.android.car.events.LoginExpiredEvent;
 import com.oblalor.android.car.libs.controller.model.BaseProtocol;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -89,6 +92,10 @@ public abstract class BaseController {
                 callback.onSuccess(protocol);
             } else {
                 //结果解析失败错误；服务端返回的错误码(如 -2 未登录)透传给调用方
+                if (protocol.status == -2 && getDefaultHeader().containsKey("Token")) {
+                    // 已登录（带 Token）却被答 -2：登录已过期，由 CApplication 提示并退出登录
+                    EventBus.getDefault().post(new LoginExpiredEvent());
+                }
                 callback.onFail(protocol, protocol.status != 0 ? protocol.status : 2);
             }
         }

@@ -21,6 +21,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new GJCustomListView(context, attrs);
         listView.setId(android.R.id.list);
+        // an empty header in place of the pull header the list pages count at position 0
+        listView.addHeaderView(new View(context), null, false);
         listView.setVisibility(View.VISIBLE);
         return listView;
     }

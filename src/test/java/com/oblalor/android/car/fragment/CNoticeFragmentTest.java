@@ -1,0 +1,49 @@
+package com.oblalor.android.car.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.oblalor.android.car.AppTest;
+import com.oblalor.android.car.activities.CHomeActivity;
+import com.oblalor.android.car.activities.FragmentContainerActivity;
+import com.oblalor.android.ccar.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 45: My → messages lists the server's operation notices; tapping one marks it read and opens its target. */
+public class CNoticeFragmentTest extends AppTest {
+
+    @Test
+    public void readNoticeAndOpenItsTarget() throws Exception {
+        CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class).setup().get();
+        home.findViewById(R.id.rl_my_page).performClick();
+        home.findViewById(R.id.lay_message).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        FragmentContainerActivity page = Robolectric.buildActivity(FragmentContainerActivity.class, next).setup().get();
+        ListView list = page.findViewById(R.id.pull_list).findViewById(android.R.id.list);
+        waitFor("notices", () -> list.getChildCount() >= 2);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View r = list.getChildAt(i);
+            TextView title = r.findViewById(R.id.txt_msg_title);
+            if (title != null && "北京一元洗车".equals(title.getText().toString())) row = r;
+        }
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_msg).getVisibility());
+        row.findViewById(R.id.lay_notice).performClick();
+        Intent target = shadowOf(page).getNextStartedActivity();
+        assertEquals("北京一元洗车", target.getStringExtra("title"));
+        assertEquals(CPublishFragment.class.getName(), target.getStringExtra("fragment_class"));
+        waitFor("read", () -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.txt_msg_title);
+            if (title != null && "北京一元洗车".equals(title.getText().toString())) row = list.getChildAt(i);
+        }
+        assertEquals(View.GONE, row.findViewById(R.id.txt_msg).getVisibility());
+    }
+}
