@@ -156,6 +156,21 @@ public class BackendServer {
         if (u != null && u.token != null) state.sessions.remove(u.token);
     }
 
+    /** The phone's balance; for a test to read. */
+    public static synchronized double balance(String phone) {
+        return state.usersByPhone.get(phone).balance;
+    }
+
+    /** The phone's latest order as {needs_puid, order_id, status, employee, product, business}, or null; for a test. */
+    public static synchronized String[] lastOrder(String phone) {
+        String[] last = null;
+        for (State.Need n : state.needs.values()) {
+            if (n.user.phone.equals(phone)) last = new String[]{n.puid, n.orderId, String.valueOf(n.status), n.employee, n.productCode,
+                    n.businessCode};
+        }
+        return last;
+    }
+
     // ---- transport ----
 
     static final class Req {
@@ -322,7 +337,8 @@ public class BackendServer {
             }
         } catch (Fail f) {
             root.put("status", f.status).put("errMessage", f.getMessage()).put("errDetail", f.getMessage());
-            if (f.data != null) root.put("data", f.data);
+            // the app's parsers read "data" before they look at the status, so an error carries one too
+            root.put("data", f.data != null ? f.data : new JSONObject());
         }
         return root;
     }

@@ -164,7 +164,8 @@ class OrderApi {
         if (last != null) new Obj(addressExtra).put("defaultData", new Obj().put("latlng", last.latlng).put("mapType", last.mapType)
                 .put("showTime", "").put("jobTime", "").o);
         modes.put(mode("3", "address", "洗车地址", 1, "select", last == null ? "" : last.address, addressExtra));
-        modes.put(mode("4", "jobTime", "洗车时间", 1, "select", "", rule(true, "请选择洗车时间")));
+        JSONObject timeExtra = rule(true, "请选择洗车时间");
+        modes.put(mode("4", "jobTime", "洗车时间", 1, "select", "", timeExtra));
         if (standard) {
             double ip = s.seed.optJSONObject("standard").optDouble("interiorPrice");
             modes.put(mode("6", "washInterior", "内饰清洁", 2, "checkbox", "0", new Obj().put("referData", new JSONArray()
@@ -193,7 +194,27 @@ class OrderApi {
         JSONObject e = employee(r.s("employeePuid", "employee_puid"));
         if (e != null) data.put("employeeInfo", new Obj().put("name", e.optString("name"))
                 .put("starLevel", e.optString("starLevel")).put("serviceNum", e.optString("serviceNum")).o);
+        String[] slot = e == null ? null : freeSlot(city);
+        if (slot != null) new Obj(timeExtra).put("defaultData", new Obj().put("showTime", slot[0]).put("jobTime", slot[1]).o);
         return data.o;
+    }
+
+    /** The first slot still free, preset on an order by a washer's code: {text shown, jobTime sent}. */
+    static String[] freeSlot(int city) {
+        JSONObject slots = state().seed.optJSONObject("slots");
+        JSONArray periods = slots.optJSONArray("periods");
+        Calendar cal = Calendar.getInstance();
+        for (int d = 0; d < slots.optInt("days"); d++, cal.add(Calendar.DAY_OF_MONTH, 1)) {
+            String date = State.day(cal.getTimeInMillis());
+            for (int i = 0; i < periods.length(); i++) {
+                String p = periods.optString(i);
+                if (slotStart(date, p) >= State.now() + 3600000L && booked(city, date, p) < slots.optInt("capacity")) {
+                    return new String[]{date.substring(5).replace('-', '月') + "日 " + p,
+                            date + " " + p.substring(0, 5) + "," + date + " " + p.substring(6) + ",3"};
+                }
+            }
+        }
+        return null;
     }
 
     static final String[] WEEK = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
@@ -419,12 +440,15 @@ class OrderApi {
         List<Object> items = new ArrayList<>();
         for (Need n : state().needs.values()) {
             if (n.user != u || n.deleted) continue;
-            Object[] done = null;
-            for (Object[] h : n.history) if ((Integer) h[0] == 20) done = h;
+            Object[] start = null, done = null; // the wash time shown is from start (15) to done (20)
+            for (Object[] h : n.history) {
+                if ((Integer) h[0] == 15) start = h;
+                if ((Integer) h[0] == 20) done = h;
+            }
             items.add(0, new Obj().put("needs_id", n.id).put("needs_puid", n.puid).put("serviceName", serviceName(n))
-                    .put("washInterior", n.interior ? "1" : "0").put("jobTime", jobText(n)).put("address", n.address)
+                    .put("washInterior", n.interior ? "含内饰清洁" : "不含内饰清洁").put("jobTime", jobText(n)).put("address", n.address)
                     .put("car_number", n.carNumber).put("needsStatus", n.status).put("needsStatusText", statusText(n.status))
-                    .put("use_time", done == null ? "" : State.time((Long) done[1])).o);
+                    .put("use_time", done == null || start == null ? "" : ((Long) done[1] - (Long) start[1]) / 60000 + "分钟").o);
         }
         return new Obj().put("total", items.size()).put("needsList",
                 BackendServer.array(BackendServer.page(items, r.i("pageIndex", 0), r.i("pageSize", 10)))).o;
@@ -635,7 +659,7 @@ class OrderApi {
                     if (n.employee.isEmpty()) return false;
                 }
                 n.status = 5;
-                return true;
+                break; // the assignment is a step of the timeline too
             }
             case 5:
                 n.status = 10;

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 import backend.BackendServer;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -32,13 +36,12 @@ import io.rong.message.TextMessage;
 /** Jobs 52, 53: the online customer-service chat about an order, and reopening it from its notification. */
 public class KeFuFragmentActivityTest extends AppTest {
 
-    /** The next activity started from the page, skipping the first-run guide; waits for it. */
-    static Intent started(Activity from, String className) throws Exception {
+    /** Waits for the next activity the context starts of that class (resolving implicit intents); skips others. */
+    public static Intent started(Context from, String className) throws Exception {
         Intent[] found = new Intent[1];
         waitFor(className, () -> {
-            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-                String name = from.getPackageManager().resolveActivity(i, 0).activityInfo.name;
-                if (name.equals(className)) found[0] = i;
+            for (Intent i; found[0] == null && (i = shadowOf((ContextWrapper) from).getNextStartedActivity()) != null; ) {
+                if (from.getPackageManager().resolveActivity(i, 0).activityInfo.name.equals(className)) found[0] = i;
             }
             return found[0] != null;
         });
@@ -79,5 +82,17 @@ public class KeFuFragmentActivityTest extends AppTest {
         CHomeActivity reopened = Robolectric.buildActivity(CHomeActivity.class,
                 started(tapped, CHomeActivity.class.getName())).setup().get();
         started(reopened, KeFuFragmentActivity.class.getName());
+    }
+
+    @Test
+    public void notificationWithoutAChatSessionStaysOnTheHomePage() throws Exception {
+        Intent tap = new Intent().setData(Uri.parse("rong://com.oblalor.android.ccar/conversation/customer_service?push=true"));
+        KeFuFragmentActivity tapped = Robolectric.buildActivity(KeFuFragmentActivity.class, tap).setup().get();
+        CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class,
+                started(tapped, CHomeActivity.class.getName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertNull("no chat without a token", i.getData());
+        }
     }
 }

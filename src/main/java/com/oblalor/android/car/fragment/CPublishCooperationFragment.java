@@ -76,6 +76,8 @@ public class CPublishCooperationFragment extends CPublishBaseFragment {
 		TimeModeView mode4View = (TimeModeView) getModeListener("4");
 		if (mode4View != null) {
 			// currentPlace is still null if updatePlace has not run yet.
+			// updatePlace ran before updateView restored the chosen address, so take it from the view.
+			currentPlace = mode3View.getSlPlace();
 			mode4View.cleanTime(currentPlace);
 		}
 	}

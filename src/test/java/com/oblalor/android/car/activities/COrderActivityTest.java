@@ -1,21 +1,30 @@
 package com.oblalor.android.car.activities;
 
 import static com.oblalor.android.car.fragment.CHomeOrderListFragmentTest.order;
+import static com.oblalor.android.car.fragment.CHomeOrderListFragmentTest.ordersTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
 import com.oblalor.android.car.AppTest;
 import com.oblalor.android.car.fragment.CHomeOrderListFragment;
 import com.oblalor.android.car.libs.carwash.model.SLImageBean;
+import com.oblalor.android.car.model.CNeedsEntity;
 import com.oblalor.android.car.model.CNeedsStatus;
 import com.oblalor.android.ccar.R;
 
@@ -24,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -38,14 +49,12 @@ public class COrderActivityTest extends AppTest {
         BackendServer.markPaid(o.order_id);
         for (int i = 0; i < steps; i++) BackendServer.advance(o.needs_puid, photos);
         CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class).setup().get();
-        home.findViewById(R.id.rl_order_list).performClick();
-        CHomeOrderListFragment tab = (CHomeOrderListFragment) home.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.home_view_pager + ":1");
-        waitFor("list", () -> tab.needsList.size() == 1);
-        ListView list = tab.getView().findViewById(android.R.id.list);
-        shadowOf(home).getNextStartedActivity();
-        list.performItemClick(null, 1, 0);
+        CHomeOrderListFragment tab = ordersTab(home, 1);
+        ((ListView) tab.getView().findViewById(android.R.id.list)).performItemClick(null, 1, 0);
         Intent next = shadowOf(home).getNextStartedActivity();
+        while (!COrderActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(home).getNextStartedActivity(); // past the first run's feature guide
+        }
         COrderActivity page = Robolectric.buildActivity(COrderActivity.class, next).setup().get();
         LinearLayout timeline = page.findViewById(R.id.ll_order_container);
         waitFor("timeline", () -> timeline.getChildCount() > 0);
@@ -61,7 +70,7 @@ public class COrderActivityTest extends AppTest {
         COrderActivity page = open("13900015101", 4, "after1.jpg", "after2.jpg");
         LinearLayout timeline = page.findViewById(R.id.ll_order_container);
         assertEquals("洗车完成", text(timeline.getChildAt(0), R.id.title));
-        assertEquals("张师傅", text(page.findViewById(R.id.rl_employee_info), R.id.employee_name));
+        assertTrue(text(page.findViewById(R.id.rl_employee_info), R.id.employee_name).matches("[张李]师傅")); // a Beijing washer
         screenshot(page.getWindow().getDecorView(), "order_timeline");
         GridView photos = timeline.getChildAt(0).findViewById(R.id.wash_car_done_photo);
         photos.performItemClick(null, 1, 1);
@@ -73,17 +82,18 @@ public class COrderActivityTest extends AppTest {
     }
 
     @Test
-    public void cancelWithAReason() throws Exception {
+    public void cancelNeedsAReasonThenCancels() throws Exception {
         COrderActivity page = open("13900015102", 0);
         page.findViewById(R.id.txt_title_right).performClick();
         Dialog reasons = ShadowDialog.getLatestDialog();
         reasons.findViewById(R.id.txt_ok).performClick();
         assertEquals("请选择一个取消原因", ShadowToast.getTextOfLatestToast());
-        ListView list = reasons.findViewById(R.id.listview);
-        list.performItemClick(null, 2, 2);
+        assertTrue(reasons.isShowing());
+        ((ListView) reasons.findViewById(R.id.listview)).performItemClick(null, 2, 2);
         reasons.findViewById(R.id.txt_ok).performClick();
         LinearLayout timeline = page.findViewById(R.id.ll_order_container);
         waitFor("cancelled", () -> timeline.getChildCount() > 0 && "退款中".equals(text(timeline.getChildAt(0), R.id.title)));
+        assertEquals(View.GONE, page.findViewById(R.id.txt_title_right).getVisibility());
         screenshot(page.getWindow().getDecorView(), "order_cancelled");
     }
 
@@ -97,25 +107,46 @@ public class COrderActivityTest extends AppTest {
         comment.findViewById(R.id.dialog_submit).performClick();
         waitFor("commented", () -> timeline.getChildCount() > 0 && "已评价".equals(text(timeline.getChildAt(0), R.id.title)));
         assertEquals("洗得干净", text(timeline.getChildAt(0), R.id.comment_success_content));
-        assertEquals("分享", text(page, R.id.txt_title_right));
-        waitFor("share dialog", () -> ShadowDialog.getLatestDialog() != comment && ShadowDialog.getLatestDialog().isShowing());
-        screenshot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "order_share");
+        assertEquals("分享", text(page.getWindow().getDecorView(), R.id.txt_title_right));
+        waitFor("share dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.lay_weibo) != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void trackTheWasherAndCallHim() throws Exception {
+    public void trackTheWasherUntilHeArrives() throws Exception {
         COrderActivity page = open("13900015104", 2);
         LinearLayout timeline = page.findViewById(R.id.ll_order_container);
         timeline.getChildAt(0).findViewById(R.id.employee_go_location).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         EmployeeLocationActivity map = Robolectric.buildActivity(EmployeeLocationActivity.class, next).setup().get();
-        waitFor("washer", () -> "张师傅".equals(text(map.findViewById(R.id.tv_name).getRootView(), R.id.tv_name)));
+        List<Overlay> markers = ((MapView) map.findViewById(R.id.bmapView)).getMap().getOverlays();
+        waitFor("user and washer", () -> markers.size() == 2);
+        assertEquals(text(page.getWindow().getDecorView(), R.id.employee_name), text(map.getWindow().getDecorView(), R.id.tv_name));
+        LatLng user = ((Marker) markers.get(0)).getPosition();
+        assertNotEquals(user.latitude, ((Marker) markers.get(1)).getPosition().latitude, 1e-6);
         screenshot(map.getWindow().getDecorView(), "order_washer_map");
+        map.findViewById(R.id.ib_phone).performClick(); // the washer card's call button, then the number row
+        ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_item_text).getParent().getParent();
+        rows.getChildAt(1).performClick();
+        assertTrue(shadowOf(map.getApplication()).getNextStartedActivity().getDataString().matches("tel:1390000000[12]"));
 
+        BackendServer.advance(((CNeedsEntity) next.getSerializableExtra("needs_entity")).mNeedsPuid); // he arrives, washing starts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // the next poll
+        waitFor("washer at the car", () -> Math.abs(((Marker) markers.get(1)).getPosition().latitude - user.latitude) < 1e-6);
+    }
+
+    @Test
+    public void callTheWasherAndCustomerService() throws Exception {
+        COrderActivity page = open("13900015105", 1);
         page.findViewById(R.id.employee_phone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.call).performClick();
         Intent call = shadowOf(page.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:13900000001", call.getDataString());
+        assertTrue(call.getDataString().matches("tel:1390000000[12]"));
+
+        page.findViewById(R.id.zi_xun_ke_fu).performClick();
+        page.findViewById(R.id.tel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.call).performClick();
+        assertEquals("tel:4000000000", shadowOf(page.getApplication()).getNextStartedActivity().getDataString());
     }
 }

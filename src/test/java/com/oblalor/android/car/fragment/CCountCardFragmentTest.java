@@ -1,8 +1,10 @@
 package com.oblalor.android.car.fragment;
 
+import static com.oblalor.android.car.fragment.MyCouponsFragmentTest.content;
 import static com.oblalor.android.car.fragment.MyCouponsFragmentTest.list;
 import static com.oblalor.android.car.fragment.MyCouponsFragmentTest.myPageRow;
 import static com.oblalor.android.car.fragment.MyCouponsFragmentTest.next;
+import static com.oblalor.android.car.fragment.MyCouponsFragmentTest.row;
 import static com.oblalor.android.car.fragment.MyCouponsFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,11 +45,11 @@ public class CCountCardFragmentTest extends AppTest {
 
         PayTask.setNextPaymentPaid(true);
         pay.findViewById(R.id.lay_ok).performClick();
-        waitFor("paid", () -> ShadowDialog.getLatestDialog() != pay);
+        waitFor("paid", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("购买成功,获得10次洗车,赠送1次", text(done, R.id.dialog_content));
         // the payment's notice reaches the server as Alipay's would
-        CCountCardFragment host = (CCountCardFragment) page.getSupportFragmentManager().findFragmentById(R.id.content);
+        CCountCardFragment host = (CCountCardFragment) content(page);
         CreativeLifeBuyCardsProtocol bought = ReflectionHelpers.getField(host.paperAdapter.getItem(0), "buyCardSuccessEntity");
         assertTrue(BackendServer.markPaid(bought.orderId));
 
@@ -58,7 +60,7 @@ public class CCountCardFragmentTest extends AppTest {
 
         page.findViewById(R.id.txt_title_right).performClick(); // 明细
         FragmentContainerActivity detail = next(page);
-        waitFor("card ledger", () -> shadowOf(list(detail)).findIndexOfItemContainingText("+11") >= 0);
+        waitFor("card ledger", () -> row(detail, "+11") >= 0);
         page.findViewById(R.id.count_card_explain).performClick(); // 说明
         FragmentContainerActivity help = next(page);
         waitFor("instructions", () -> ((android.widget.ListView) help.findViewById(R.id.common_instruction_lv)).getCount() > 0);

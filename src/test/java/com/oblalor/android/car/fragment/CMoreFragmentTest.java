@@ -46,9 +46,9 @@ public class CMoreFragmentTest extends AppTest {
         FragmentContainerActivity page = Robolectric.buildActivity(FragmentContainerActivity.class, next).setup().get();
         assertEquals(GJApplication.VERSION_NAME, ((TextView) page.findViewById(R.id.version_name)).getText().toString());
 
+        Dialog homePrompt = ShadowDialog.getLatestDialog();
         page.findViewById(R.id.lay_check_version).performClick();
-        waitFor("update prompt", () -> ShadowDialog.getLatestDialog() != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_title)).getText().length() > 0);
+        waitFor("update prompt", () -> ShadowDialog.getLatestDialog() != homePrompt);
         Dialog prompt = ShadowDialog.getLatestDialog();
         String text = ((TextView) prompt.findViewById(R.id.txt_content)).getText().toString();
         assertTrue(text, text.startsWith("发现最新版本V2.1.0\n\n版本描述:\n新增洗车卡\n优化下单流程"));
@@ -57,8 +57,7 @@ public class CMoreFragmentTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertTrue(download.getDataString(), download.getDataString().endsWith("/download/carwash.apk"));
 
-        FragmentContainerActivity again = Robolectric.buildActivity(FragmentContainerActivity.class, next).setup().get();
-        again.findViewById(R.id.lay_phone).performClick();
+        page.findViewById(R.id.lay_phone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure).performClick();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

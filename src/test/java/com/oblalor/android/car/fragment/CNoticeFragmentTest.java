@@ -15,6 +15,7 @@ import com.oblalor.android.ccar.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 45: My → messages lists the server's operation notices; tapping one marks it read and opens its target. */
 public class CNoticeFragmentTest extends AppTest {
@@ -28,22 +29,20 @@ public class CNoticeFragmentTest extends AppTest {
         FragmentContainerActivity page = Robolectric.buildActivity(FragmentContainerActivity.class, next).setup().get();
         ListView list = page.findViewById(R.id.pull_list).findViewById(android.R.id.list);
         waitFor("notices", () -> list.getChildCount() >= 2);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View r = list.getChildAt(i);
-            TextView title = r.findViewById(R.id.txt_msg_title);
-            if (title != null && "北京一元洗车".equals(title.getText().toString())) row = r;
-        }
-        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_msg).getVisibility());
-        row.findViewById(R.id.lay_notice).performClick();
+        assertEquals(View.VISIBLE, row(list, "北京一元洗车").findViewById(R.id.txt_msg).getVisibility());
+        row(list, "北京一元洗车").findViewById(R.id.lay_notice).performClick();
         Intent target = shadowOf(page).getNextStartedActivity();
         assertEquals("北京一元洗车", target.getStringExtra("title"));
         assertEquals(CPublishFragment.class.getName(), target.getStringExtra("fragment_class"));
-        waitFor("read", () -> list.getChildCount() > 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, row(list, "北京一元洗车").findViewById(R.id.txt_msg).getVisibility());
+    }
+
+    static View row(ListView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.txt_msg_title);
-            if (title != null && "北京一元洗车".equals(title.getText().toString())) row = list.getChildAt(i);
+            TextView t = list.getChildAt(i).findViewById(R.id.txt_msg_title);
+            if (t != null && title.equals(t.getText().toString())) return list.getChildAt(i);
         }
-        assertEquals(View.GONE, row.findViewById(R.id.txt_msg).getVisibility());
+        return null;
     }
 }

@@ -63,6 +63,7 @@ public class CValidateFragmentTest extends AppTest {
         FragmentContainerActivity login = openLoginFromMyPage(home);
         String code = requestCode(login, "13900001101");
         ((TextView) login.findViewById(R.id.edit_validate_code)).setText(code);
+        screenshot(login.getWindow().getDecorView(), "login");
         login.findViewById(R.id.btn_validate_confirm).performClick();
         waitFor("login", login::isFinishing);
 
@@ -87,6 +88,7 @@ public class CValidateFragmentTest extends AppTest {
 
         assertFalse(login.isFinishing());
         assertFalse(LoginHelper.getInstance().isLogin());
+        assertEquals("the code stays for a retry", code, BackendServer.smsCode("13900001102"));
     }
 
     /** Job 11: an H5 activity page asks for the login (gjcw://gotologin); after it the page reloads as the user. */

@@ -1,6 +1,6 @@
 package com.oblalor.android.car.fragment;
 
-import static com.oblalor.android.car.fragment.MyCouponsFragmentTest.list;
+import static com.oblalor.android.car.fragment.MyCouponsFragmentTest.row;
 import static com.oblalor.android.car.fragment.MyCouponsFragmentTest.myPageRow;
 import static com.oblalor.android.car.fragment.MyCouponsFragmentTest.next;
 import static com.oblalor.android.car.fragment.MyCouponsFragmentTest.text;
@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.oblalor.android.car.AppTest;
 import com.oblalor.android.car.activities.FragmentContainerActivity;
-import com.oblalor.android.car.controller.CarWashController;
-import com.oblalor.android.car.controller.model.UserAccountProtocol;
 import com.oblalor.android.ccar.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
 
 /** My page → 余额: redeem a gift card, top up through a third party, read the ledger. */
 public class MyBalanceFragmentTest extends AppTest {
@@ -48,16 +48,17 @@ public class MyBalanceFragmentTest extends AppTest {
 
         ((EditText) gift.findViewById(R.id.editText)).setText("GC50A0001");
         gift.findViewById(R.id.txt_ok).performClick();
-        waitFor("redeemed", () -> ShadowDialog.getLatestDialog() != gift);
+        waitFor("redeemed", () -> !gift.isShowing());
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("成功兑换50元", text(done, R.id.message));
         done.findViewById(R.id.txt_cancel).performClick();
         TextView balance = page.findViewById(R.id.balance_txt);
         waitFor("new balance", () -> "¥50".equals(balance.getText().toString()));
+        assertEquals(50, BackendServer.balance("13900001607"), 0);
 
         page.findViewById(R.id.txt_title_right).performClick(); // 余额明细
         FragmentContainerActivity ledger = next(page);
-        waitFor("ledger", () -> shadowOf(list(ledger)).findIndexOfItemContainingText("+50元") >= 0);
+        waitFor("ledger", () -> row(ledger, "+50元") >= 0);
         assertEquals("¥50", ((TextView) ledger.findViewById(R.id.total_balance_num)).getText().toString());
     }
 
@@ -69,12 +70,11 @@ public class MyBalanceFragmentTest extends AppTest {
         Dialog ways = ShadowDialog.getLatestDialog();
         ListView items = ways.findViewById(R.id.dialog_custiom_select_item_listview);
         shadowOf(items).performItemClick(0); // 支付宝
-        waitFor("pay answer", () -> ShadowDialog.getLatestDialog() != ways);
+        waitFor("pay answer", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok) != null);
         Dialog unpaid = ShadowDialog.getLatestDialog();
         View retry = unpaid.findViewById(R.id.txt_ok);
         assertEquals("支付未完成", ((TextView) ((ViewGroup) retry.getParent()).getChildAt(0)).getText().toString());
 
-        UserAccountProtocol account = CMyFragmentTest.call(CarWashController.getInstance()::requestCreativeLifeUserCenter);
-        assertEquals("0", account.balance);
+        assertEquals(0, BackendServer.balance("13900001608"), 0);
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Coupons: My page → 优惠券 (redeem a code, use it), and a scanned coupon code. */
+/** Coupons: My page → 优惠券 (redeem a code, use it), a scanned code, and the order's coupon picker. */
 public class MyCouponsFragmentTest extends AppTest {
 
     /** The page the activity opened last. */
@@ -44,16 +44,28 @@ public class MyCouponsFragmentTest extends AppTest {
         return next(home);
     }
 
-    static ListView list(Activity page) {
-        return list(page.getWindow().getDecorView());
-    }
-
     static ListView list(View root) {
         return ((PullToRefreshListView) root.findViewById(R.id.pull_list)).getRefreshableView();
     }
 
+    static int row(Activity page, String text) {
+        return shadowOf(list(page.getWindow().getDecorView())).findIndexOfItemContainingText(text);
+    }
+
+    static Object content(FragmentContainerActivity page) {
+        return page.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a page as SLNavigation does from the home page. */
+    static FragmentContainerActivity open(String phone, String page, Bundle args) throws Exception {
+        logIn(phone);
+        CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class).setup().get();
+        SLNavigation.startPageForResult(home, args, page, 5);
+        return next(home);
     }
 
     @Test
@@ -61,10 +73,12 @@ public class MyCouponsFragmentTest extends AppTest {
         FragmentContainerActivity page = myPageRow("13900001601", R.id.lay_my_coupon);
         ((EditText) page.findViewById(R.id.txt_code)).setText("20160001");
         page.findViewById(R.id.txt_submit).performClick();
-        waitFor("listed", () -> shadowOf(list(page)).findIndexOfItemContainingText("洗车立减券") >= 0);
+        waitFor("listed", () -> row(page, "洗车立减券") >= 0);
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("成功兑换10元", text(done, R.id.message));
         screenshot(page.getWindow().getDecorView(), "coupons");
+        page.findViewById(R.id.txt_title_right).performClick(); // 使用说明
+        assertTrue(content(next(page)) instanceof MyCouponsInstructionFragment);
 
         done.findViewById(R.id.txt_ok).performClick();
         Intent publish = shadowOf(page).getNextStartedActivity();
@@ -80,23 +94,44 @@ public class MyCouponsFragmentTest extends AppTest {
         assertEquals("优惠券兑换码必须是数字", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The scanner opens the charge page with the code's special_code and type (see CaptureActivity). */
+    /** The extras CaptureActivity gives the charge page for gjcw://scan/coupon?special_code=XC10OFF&type=1. */
     @Test
     public void scannedCouponIsRedeemedAndShownInMyCoupons() throws Exception {
-        logIn("13900001603");
-        CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class).setup().get();
         Bundle args = new Bundle();
         args.putString("special_code", "XC10OFF");
         args.putString("type", "1");
         args.putString("extends_info", null);
         args.putString("product_code", null);
-        SLNavigation.startPage(home, args, "normal_page_charge_coupon");
-        FragmentContainerActivity charge = next(home);
+        FragmentContainerActivity charge = open("13900001603", "normal_page_charge_coupon", args);
         waitFor("redeemed", charge::isFinishing);
         FragmentContainerActivity coupons = next(charge);
         waitFor("success dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.txt_info) != null);
         assertEquals("成功兑换10元", text(ShadowDialog.getLatestDialog(), R.id.message));
-        assertTrue(shadowOf(list(coupons)).findIndexOfItemContainingText("洗车立减券") >= 0);
+        assertTrue(row(coupons, "洗车立减券") >= 0);
+    }
+
+    /** The extras CouponModeView gives the picker for the standard wash. */
+    @Test
+    public void orderCouponPickerRedeemsACodeAndReturnsTheChosenCoupon() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("product_code", "-1");
+        FragmentContainerActivity page = open("13900001604", "normal_page_publish_coupons", args);
+        waitFor("no coupons", () -> page.findViewById(R.id.nodata_container).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.mExchangeButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText code = dialog.findViewById(R.id.editText);
+        TextView error = dialog.findViewById(R.id.message);
+        code.setText("XC99OFF");
+        dialog.findViewById(R.id.txt_ok).performClick();
+        waitFor("wrong code", () -> error.getVisibility() == View.VISIBLE);
+        assertEquals("兑换码无效,请确认后重新输入", error.getText().toString());
+
+        code.setText("XC10OFF");
+        dialog.findViewById(R.id.txt_ok).performClick();
+        waitFor("listed", () -> row(page, "洗车立减券") > 0);
+        shadowOf(list(page.getWindow().getDecorView())).performItemClick(row(page, "洗车立减券"));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("洗车立减券", ((CouponEntity) shadowOf(page).getResultIntent().getSerializableExtra("coupon")).couponName);
     }
 }

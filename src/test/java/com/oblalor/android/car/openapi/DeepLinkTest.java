@@ -1,19 +1,17 @@
 package com.oblalor.android.car.openapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
 import com.oblalor.android.car.AppTest;
-import com.oblalor.android.car.activities.CFeatureActivity;
 import com.oblalor.android.car.activities.CHomeActivity;
 import com.oblalor.android.car.activities.FragmentContainerActivity;
 import com.oblalor.android.car.fragment.CooperationFragment;
-import com.oblalor.android.car.libs.carwash.ui.pullrefresh.PullToRefreshListView;
 import com.oblalor.android.ccar.R;
+import com.oblalor.android.rongyun.KeFuFragmentActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,13 +23,7 @@ public class DeepLinkTest extends AppTest {
     private static Intent open(String uri) throws Exception {
         CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get();
-        Intent[] next = new Intent[1];
-        waitFor("page", () -> {
-            Intent i = shadowOf(home).getNextStartedActivity();
-            if (i != null && !CFeatureActivity.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
-            return next[0] != null;
-        });
-        return next[0];
+        return KeFuFragmentActivityTest.started(home, FragmentContainerActivity.class.getName());
     }
 
     @Test
@@ -42,7 +34,6 @@ public class DeepLinkTest extends AppTest {
         TextView company = page.findViewById(R.id.company_name);
         waitFor("partner", () -> company.getText().length() > 0);
         assertEquals("望京花园物业", company.getText().toString());
-        PullToRefreshListView list = page.findViewById(R.id.pull_list);
         screenshot(page.getWindow().getDecorView(), "deeplink-cooperate");
     }
 

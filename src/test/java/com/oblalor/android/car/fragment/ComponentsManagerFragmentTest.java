@@ -1,0 +1,30 @@
+package com.oblalor.android.car.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.oblalor.android.car.AppTest;
+import com.oblalor.android.car.activities.CHomeActivity;
+import com.oblalor.android.car.activities.FragmentContainerActivity;
+import com.oblalor.android.ccar.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 58: plugins replace the app's pages only once loaded; with no plugin present the app's own pages open. */
+public class ComponentsManagerFragmentTest extends AppTest {
+
+    @Test
+    public void withoutPluginsTheAppsOwnPageOpens() throws Exception {
+        CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class).setup().get();
+        home.findViewById(R.id.components).performClick();
+        Robolectric.buildActivity(FragmentContainerActivity.class,
+                CValidateFragmentTest.next(home, FragmentContainerActivity.class)).setup();
+        waitFor("load", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("组件加载失败"));
+
+        home.findViewById(R.id.quick_order).performClick();
+        assertEquals(CPublishFragment.class.getName(),
+                CValidateFragmentTest.next(home, FragmentContainerActivity.class).getStringExtra("fragment_class"));
+    }
+}
