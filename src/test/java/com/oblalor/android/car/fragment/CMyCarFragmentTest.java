@@ -1,16 +1,15 @@
 package com.oblalor.android.car.fragment;
 
+import static com.oblalor.android.car.fragment.CPublishFragmentTest.home;
+import static com.oblalor.android.car.fragment.CPublishFragmentTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -25,7 +24,6 @@ import com.oblalor.android.car.model.CommonlyUsedCarPlate;
 import com.oblalor.android.ccar.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,112 +39,93 @@ public class CMyCarFragmentTest extends AppTest {
     public void addAndEditMyCar() throws Exception {
         logIn("13900002101");
         FragmentContainerActivity page = openFromMyPage(R.id.lay_car);
-        waitFor("empty list", () -> page.findViewById(R.id.lay_add_car).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.lay_add_car).performClick();
-        waitFor("add page", () -> page.findViewById(R.id.txt_plate_label) != null);
-        page.findViewById(R.id.txt_plate_label).performClick();
-        pick(ShadowDialog.getLatestDialog(), "京");
+        pick(R.id.txt_plate_label, page, "京");
         ((EditText) page.findViewById(R.id.et_name)).setText("A12345");
-        page.findViewById(R.id.txt_car_type).performClick();
-        pickLoaded(ShadowDialog.getLatestDialog(), "本田", "雅阁");
-        page.findViewById(R.id.txt_car_color).performClick();
-        pickLoaded(ShadowDialog.getLatestDialog(), "黑色");
-        // the photo, from the gallery
-        page.findViewById(R.id.img_add_car).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        pick(R.id.txt_car_type, page, "本田", "雅阁");
+        pick(R.id.txt_car_color, page, "黑色");
+        page.findViewById(R.id.img_add_car).performClick(); // the photo, from the gallery
+        pick(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
         File photo = new File(page.getCacheDir(), "car.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(new int[]{0xFF3366CC}, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent pickPhoto = shadowOf(page).getNextStartedActivity();
-        shadowOf(page).receiveResult(pickPhoto, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        page.findViewById(R.id.btn_start).performClick();
-        waitFor("saved", () -> "保存常用车辆成功.".equals(ShadowToast.getTextOfLatestToast()));
-
-        ListView list = awaitList(page, "京A12345");
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("雅阁  黑色", ((TextView) row.findViewById(R.id.txt_car_type)).getText().toString());
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        ListView list = save(page, "雅阁  黑色"); // the model and colour names as the server keeps them
+        assertTrue(shows(list.getChildAt(0), "京A12345"));
         assertTrue(((CommonlyUsedCarPlate) list.getAdapter().getItem(0)).car_img_whole_url.contains("/image/upload/"));
 
-        // edit it: another colour
-        list.performItemClick(row, 0, 0);
-        waitFor("edit page", () -> page.findViewById(R.id.txt_car_color) != null);
+        list.performItemClick(list.getChildAt(0), 0, 0); // edit it: another colour
+        ShadowLooper.idleMainLooper();
         assertEquals("A12345", ((EditText) page.findViewById(R.id.et_name)).getText().toString());
-        page.findViewById(R.id.txt_car_color).performClick();
-        pickLoaded(ShadowDialog.getLatestDialog(), "红色");
-        ShadowToast.reset();
-        page.findViewById(R.id.btn_start).performClick();
-        waitFor("saved", () -> "保存常用车辆成功.".equals(ShadowToast.getTextOfLatestToast()));
-        ListView edited = awaitList(page, "雅阁  红色");
-        assertEquals(1, edited.getAdapter().getCount());
-        screenshot(((ViewGroup) page.findViewById(R.id.content)).getChildAt(0), "my_cars"); // the page, without the leaving one
+        pick(R.id.txt_car_color, page, "红色");
+        list = save(page, "雅阁  红色");
+        assertEquals(1, list.getAdapter().getCount());
+        screenshot(((ViewGroup) page.findViewById(R.id.content)).getChildAt(0), "my_cars");
     }
 
     @Test
     public void aWrongPlateIsRefused() throws Exception {
         logIn("13900002102");
         FragmentContainerActivity page = openFromMyPage(R.id.lay_car);
-        waitFor("empty list", () -> page.findViewById(R.id.lay_add_car).getVisibility() == View.VISIBLE);
         page.findViewById(R.id.lay_add_car).performClick();
-        waitFor("add page", () -> page.findViewById(R.id.txt_plate_label) != null);
-        page.findViewById(R.id.txt_car_color).performClick();
-        pickLoaded(ShadowDialog.getLatestDialog(), "白色");
-        page.findViewById(R.id.txt_plate_label).performClick();
-        pick(ShadowDialog.getLatestDialog(), "沪");
+        pick(R.id.txt_car_color, page, "白色");
+        pick(R.id.txt_plate_label, page, "沪");
         ((EditText) page.findViewById(R.id.et_name)).setText("A123");
         page.findViewById(R.id.btn_start).performClick();
         assertEquals("请输入正确的车牌号。", ShadowToast.getTextOfLatestToast());
     }
 
     /** From the app's start, the My tab, then one of its rows; returns the page it opens. */
-    static FragmentContainerActivity openFromMyPage(int row) {
-        CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class).setup().get();
+    static FragmentContainerActivity openFromMyPage(int row) throws Exception {
+        CHomeActivity home = home();
         home.findViewById(R.id.rl_my_page).performClick();
-        while (shadowOf(home).getNextStartedActivity() != null) { } // the first run's guide pages
-        // the rows take their taps from the scroll view's touches, as a finger gives them
-        View scroll = home.findViewById(R.id.my_tab_scrollview), target = home.findViewById(row);
-        int[] s = new int[2], t = new int[2];
-        scroll.getLocationInWindow(s);
-        target.getLocationInWindow(t);
-        float x = t[0] - s[0] + target.getWidth() / 2f, y = t[1] - s[1] + target.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Intent next = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(FragmentContainerActivity.class, next).setup().get();
+        waitFor("my page", () -> home.findViewById(row).getHeight() > 0);
+        CMoreFragmentTest.tap(home.findViewById(R.id.my_tab_scrollview), home.findViewById(row),
+                home.findViewById(R.id.my_tab_head_layout));
+        FragmentContainerActivity page = open(home);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return page;
     }
 
-    /** Waits until the list page (reloaded a second after a save) shows the text in its first row. */
-    static ListView awaitList(Activity page, String text) throws InterruptedException {
+    /** Saves the form; the list reloads a second later and shows the text in its first row. */
+    static ListView save(Activity page, String text) throws InterruptedException {
+        ShadowToast.reset();
+        page.findViewById(R.id.btn_start).performClick();
+        waitFor("saved", () -> "保存常用车辆成功.".equals(ShadowToast.getTextOfLatestToast()));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        waitFor(text, () -> {
-            ListView list = page.findViewById(R.id.pull_list);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0
-                    && shows(list.getAdapter().getView(0, null, list), text);
-        });
+        waitFor(text, () -> page.findViewById(R.id.pull_list) != null
+                && shows(((ListView) page.findViewById(R.id.pull_list)).getChildAt(0), text));
         return page.findViewById(R.id.pull_list);
     }
 
-    /** Waits for a dialog's list to load, then taps the rows that show the texts, in turn. */
-    static void pickLoaded(Dialog dialog, String... texts) throws InterruptedException {
-        waitFor("dialog list", () -> ((ListView) dialog.findViewById(R.id.gv_car_plate)).getCount() > 0);
-        for (String text : texts) pick(dialog, text);
+    /** Taps the field, then the dialog's rows that show the texts, in turn. */
+    static void pick(int field, Activity page, String... texts) throws InterruptedException {
+        waitFor("form", () -> page.findViewById(field) != null);
+        page.findViewById(field).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String text : texts) {
+            waitFor(text, () -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame: the list's rows
+                return pick(dialog, text);
+            });
+        }
     }
 
-    /** Taps the row of a dialog's visible list or grid that shows the text. */
-    static void pick(Dialog dialog, String text) {
-        for (int id : new int[]{R.id.gv_car_plate, R.id.lv_car_plate}) {
-            AbsListView list = dialog.findViewById(id);
-            if (list == null || list.getVisibility() != View.VISIBLE) continue;
-            for (int i = 0; i < list.getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (shows(row, text)) {
-                    list.performItemClick(row, i, i);
-                    return;
-                }
-            }
+    /** Taps the view that shows the text: a list row, or the clickable view around it. */
+    static boolean pick(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v.getParent() instanceof AbsListView && shows(v, text)) {
+            AbsListView list = (AbsListView) v.getParent();
+            int i = list.getPositionForView(v);
+            list.performItemClick(v, i, i);
+            return true;
         }
-        throw new AssertionError("no row " + text);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (pick(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return v.isClickable() && shows(v, text) && v.performClick();
     }
 
     static boolean shows(View v, String text) {
@@ -154,15 +133,6 @@ public class CMyCarFragmentTest extends AppTest {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         }
-        return false;
-    }
-
-    /** Clicks the innermost clickable view around the text. */
-    static boolean clickText(View v, String text) {
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        if (v.isClickable() && shows(v, text)) return v.performClick();
         return false;
     }
 }

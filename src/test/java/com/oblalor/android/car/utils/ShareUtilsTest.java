@@ -59,11 +59,8 @@ public class ShareUtilsTest extends AppTest {
     public void webActivityIsSharedToWeChatMoments() throws Exception {
         CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class).setup().get();
         CAppUtils.startWebview("http://m.carwash.example/activity/?share=1&activeId=7", "洗车活动", home);
-        Intent next;
-        do {
-            next = shadowOf(home).getNextStartedActivity();
-        } while (!next.getComponent().getClassName().equals(CWebViewActivity.class.getName()));
-        Activity web = Robolectric.buildActivity(CWebViewActivity.class, next).setup().get();
+        Activity web = Robolectric.buildActivity(CWebViewActivity.class,
+                MyAwardFragmentTest.next(home, CWebViewActivity.class.getName())).setup().get();
         web.findViewById(R.id.txt_title_right).performClick();
         waitFor("share dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.lay_friends) != null);
