@@ -39,7 +39,7 @@ public class CCarLocationFragmentTest extends AppTest {
         waitFor("details", () -> page.findViewById(R.id.set_address_layout).getVisibility() == View.VISIBLE);
         assertEquals("B2层", text(page, R.id.et_content2));
         page.findViewById(R.id.sl_actionbar2).findViewById(R.id.txt_title_right).performClick();
-        shadowOf(publish).receiveResult(shadowOf(page).getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(publish).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         waitFor("address row", () -> "国贸大厦".equals(row(publish, AddressModeView.class).getText().toString()));
     }
 

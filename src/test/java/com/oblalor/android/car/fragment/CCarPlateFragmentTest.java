@@ -32,7 +32,7 @@ public class CCarPlateFragmentTest extends AppTest {
         waitFor("my cars", () -> list.getChildCount() > list.getHeaderViewsCount());
         int first = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(first), first, first);
-        shadowOf(publish).receiveResult(shadowOf(page).getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(publish).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         // the form reloads from the server with the car, and its plate row shows it
         waitFor("plate row", () -> "京B54321-白色-A4L".equals(row(publish, PlateModeView.class).getText().toString()));
     }

@@ -39,7 +39,7 @@ public class CFavoriteAddressFragmentTest extends AppTest {
         ListView nearby = map.findViewById(R.id.search_list_half_screen);
         waitFor("service area", () -> map.findViewById(R.id.txt_title_right).isClickable() && nearby.getCount() > 1);
         map.findViewById(R.id.txt_title_right).performClick();
-        shadowOf(page).receiveResult(shadowOf(map).getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        shadowOf(page).receiveResult(map.getIntent(), shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals("望京SOHO", text(page, R.id.txt_address));
 
         page.findViewById(R.id.btn_start).performClick();

@@ -119,8 +119,7 @@ public class CMyCarFragmentTest extends AppTest {
         if (v.getParent() instanceof AbsListView && shows(v, text)) {
             AbsListView list = (AbsListView) v.getParent();
             int i = list.getPositionForView(v);
-            list.performItemClick(v, i, i);
-            return true;
+            return list.performItemClick(v, i, i) || v.performClick(); // a row that listens itself
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             if (pick(((ViewGroup) v).getChildAt(i), text)) return true;
