@@ -819,6 +819,11 @@ public abstract class CPublishBaseFragment extends BaseFragment implements CPaym
 				CouponModeView couponModeView = new CouponModeView(getActivity(), this);
 				couponModeView.setMode(mode);
 				couponModeView.setProductCode(productCode);
+				if (mCouponEntity != null) {
+					couponModeView.setCouponEntity(mCouponEntity);
+					couponPuid = mCouponEntity.puid;
+					mCouponEntity = null;
+				}
 				mModeViewMap.put(MODEL_INDEX_COUPON, couponModeView);
 				if (i != 0) {
 					addSeperatorLong(lay_mode_container, 0);

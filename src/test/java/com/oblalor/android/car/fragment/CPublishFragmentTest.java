@@ -86,14 +86,27 @@ public class CPublishFragmentTest extends AppTest {
     @Test
     public void switchTheServicePackage() throws Exception {
         FragmentContainerActivity page = openPublish();
-        ((View) page.findViewById(R.id.title_arrow).getParent()).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
-        FragmentContainerActivity select = Robolectric.buildActivity(FragmentContainerActivity.class, asked.intent).setup().get();
-        tapRow(select, 1); // 一元洗车
-        shadowOf(page).receiveResult(asked.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        switchTo(page, 1); // 一元洗车
         waitFor("template", () -> settled(page));
         assertEquals("一元洗车", text(page, R.id.txt_title));
         assertEquals("￥1", text(page, R.id.txt_price_now));
+    }
+
+    /** 精洗套餐 is not on sale yet: the server refuses its template, and the page shows its error layout. */
+    @Test
+    public void aPackageTheServerRefusesShowsTheError() throws Exception {
+        FragmentContainerActivity page = openPublish();
+        switchTo(page, 2);
+        waitFor("error layout", () -> page.findViewById(R.id.nodata_container).getVisibility() == View.VISIBLE);
+    }
+
+    /** Picks the row of the service list that the title opens. */
+    static void switchTo(FragmentContainerActivity page, int row) throws Exception {
+        ((View) page.findViewById(R.id.title_arrow).getParent()).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+        FragmentContainerActivity select = Robolectric.buildActivity(FragmentContainerActivity.class, asked.intent).setup().get();
+        tapRow(select, row);
+        shadowOf(page).receiveResult(asked.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 
     @Test

@@ -24,6 +24,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 /** Jobs 49–51: the home page's debug buttons (assets/agency.txt test=true): environment, proxy, plugin components. */
 public class DebugPagesTest extends AppTest {
 
@@ -56,18 +62,25 @@ public class DebugPagesTest extends AppTest {
         assertTrue(SLServiceProtocolBasic.NEW_BASE_URL.endsWith("/web6/api"));
     }
 
+    /** The proxy is a socket of the test's: the home page's next request reaches it, addressed to the server's URL. */
     @Test
-    public void setProxyAppliesAndKeepsIt() {
-        FragmentContainerActivity page = open(R.id.proxy_setting);
-        ((EditText) page.findViewById(R.id.et_host)).setText("127.0.0.1");
-        ((EditText) page.findViewById(R.id.et_port)).setText("8888");
-        page.findViewById(R.id.setting_proxy).performClick();
-        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(page.isFinishing());
-        assertEquals("127.0.0.1", System.getProperty("proxyHost"));
-        assertEquals("8888", System.getProperty("proxyPort"));
-        FragmentContainerActivity again = open(R.id.proxy_setting);
-        assertEquals("8888", ((EditText) again.findViewById(R.id.et_port)).getText().toString());
+    public void setProxySendsTheRequestsThroughIt() throws Exception {
+        try (ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            FragmentContainerActivity page = open(R.id.proxy_setting);
+            ((EditText) page.findViewById(R.id.et_host)).setText("127.0.0.1");
+            ((EditText) page.findViewById(R.id.et_port)).setText("" + proxy.getLocalPort());
+            page.findViewById(R.id.setting_proxy).performClick();
+            assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(page.isFinishing());
+            FragmentContainerActivity again = open(R.id.proxy_setting);
+            assertEquals("" + proxy.getLocalPort(), ((EditText) again.findViewById(R.id.et_port)).getText().toString());
+
+            proxy.setSoTimeout(10000);
+            try (Socket request = proxy.accept()) {
+                String line = new BufferedReader(new InputStreamReader(request.getInputStream())).readLine();
+                assertTrue(line, line.startsWith("POST " + SLServiceProtocolBasic.NEW_BASE_URL));
+            }
+        }
     }
 
     /** No plugin ships in assets/components, so the run folder stays empty and the page reports that. */

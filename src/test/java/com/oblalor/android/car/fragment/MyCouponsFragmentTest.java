@@ -83,7 +83,10 @@ public class MyCouponsFragmentTest extends AppTest {
         done.findViewById(R.id.txt_ok).performClick();
         Intent publish = shadowOf(page).getNextStartedActivity();
         assertEquals(CPublishFragment.class.getName(), publish.getStringExtra("fragment_class"));
-        assertEquals("10", ((CouponEntity) publish.getSerializableExtra("coupon")).price);
+        // the order page takes the coupon: its row shows it and the price leaves it out
+        FragmentContainerActivity order = Robolectric.buildActivity(FragmentContainerActivity.class, publish).setup().get();
+        waitFor("price with the coupon", () -> CPublishFragmentTest.text(order, R.id.txt_price_now).equals("￥15"));
+        assertEquals("已抵用10元", CPublishFragmentTest.text(order, R.id.txt_coupon_result));
     }
 
     @Test

@@ -37,7 +37,7 @@ public class BaseClient {
 
     /**
      * Builds a new client on every call and keeps it in the field. Shared headers are copied
-     * first, then an "interface" header naming the request.
+     * first, then an "interface" header naming the request, then the proxy.
      */
     private BaseHttpClient getDefaultHttpClient(String interfaceName) {
         client = new BaseHttpClient();
@@ -48,6 +48,11 @@ public class BaseClient {
             }
         }
         client.addHeader("interface", interfaceName);
+        // the debug proxy, as ProxyHelper.applyProxy sets it (an empty host when it is off)
+        String proxyHost = System.getProperty("proxyHost");
+        if (!TextUtils.isEmpty(proxyHost)) {
+            client.setProxy(proxyHost, Integer.parseInt(System.getProperty("proxyPort")));
+        }
         return client;
     }
 

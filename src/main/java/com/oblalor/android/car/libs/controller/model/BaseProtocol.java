@@ -20,7 +20,7 @@ public abstract class BaseProtocol implements IParseFormJSON {
     public abstract boolean parseFromJSONProtocol(JSONObject json);
 
     /**
-     * 读取 status/errMessage/errDetail，再交给子类解析；JSON 不合法或 status 不为 0 时返回 false。
+     * 读取 status/errMessage/errDetail，status 为 0 时再交给子类解析；JSON 不合法或 status 不为 0 时返回 false。
      */
     @Override
     public boolean parseFromJSON(String json) {
@@ -32,7 +32,7 @@ public abstract class BaseProtocol implements IParseFormJSON {
             status = object.optInt("status");
             errMessage = object.optString("errMessage");
             errDetail = object.optString("errDetail");
-            return parseFromJSONProtocol(object) && status == 0;
+            return status == 0 && parseFromJSONProtocol(object);
         } catch (JSONException e) {
             return false;
         }
