@@ -4,7 +4,8 @@
  * "interface" header (any path: base, login and push URLs alike) and read "jsonArgs" or plain
  * form fields; replies use the {"status","errMessage","errDetail","data"} envelope the app's
  * parsers read. It also answers what the app sends to other hosts when routed here (map place
- * search and geocoder, chat getToken, push "datashare"), photo uploads and image downloads.
+ * search and geocoder, chat getToken, push "datashare"), photo uploads and image downloads, and the
+ * pay services' notices of paid orders (/pay/notify).
  * Start alone: java backend.BackendServer [port]  (the app finds it through -Dccar.server).
  */
 package backend;
@@ -125,7 +126,7 @@ public class BackendServer {
         return sent == null ? null : sent[0];
     }
 
-    /** Marks a third-party pay order paid (the billing stand-ins never do); for a test's own call. */
+    /** Marks a third-party pay order paid, as the pay service's notice does; for a test's own call. */
     public static synchronized boolean markPaid(String orderId) {
         return OrderApi.settle(state, state.payOrders.get(orderId), "");
     }
@@ -286,6 +287,13 @@ public class BackendServer {
                     reply = new State.Obj().put("status", advance(query.get("needs_puid"),
                             query.containsKey("photo") ? query.get("photo").split(",") : new String[0]) ? 0 : 1)
                             .o.toString().getBytes(StandardCharsets.UTF_8);
+                } else if (path.endsWith("/pay/notify")) {
+                    // the pay service's notice of a paid order: Alipay names the order, WeChat the prepay it was given
+                    Map<String, String> params = new LinkedHashMap<>(query);
+                    params.putAll(form(new String(body, StandardCharsets.UTF_8)));
+                    String id = params.getOrDefault("out_trade_no", state.prepays.get(params.get("prepay_id")));
+                    reply = (markPaid(id) ? "success" : "fail").getBytes(StandardCharsets.UTF_8);
+                    type = "text/plain; charset=UTF-8";
                 } else if (OtherHosts.handles(path)) {
                     Map<String, String> params = new LinkedHashMap<>(query);
                     params.putAll(form(new String(body, StandardCharsets.UTF_8)));

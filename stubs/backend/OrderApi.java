@@ -388,6 +388,7 @@ class OrderApi {
         if ("weixin".equals(payType)) {
             String nonce = s.hex(8).toLowerCase(), ts = String.valueOf(State.now() / 1000);
             String prepay = "wx" + State.md5(o.id + nonce).substring(0, 24);
+            s.prepays.put(prepay, o.id);
             String sign = State.md5("noncestr=" + nonce + "&package=Sign=WXPay&partnerid=" + pay.optString("partner")
                     + "&prepayid=" + prepay + "&timestamp=" + ts + "&key=" + pay.optString("appkey"));
             return new Obj().put("appkey", pay.optString("appkey")).put("noncestr", nonce).put("package", "Sign=WXPay")

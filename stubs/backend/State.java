@@ -38,6 +38,7 @@ class State {
     final Map<String, User> sessions = new HashMap<>();
     final Map<String, Need> needs = new LinkedHashMap<>(); // needs_puid -> need
     final Map<String, PayOrder> payOrders = new HashMap<>();
+    final Map<String, String> prepays = new HashMap<>(); // WeChat prepay id -> pay order id
     final Map<String, String> usedCodes = new HashMap<>(); // one-time code -> user id
     final Map<String, byte[]> images = new HashMap<>();
     final Map<String, String> pushRegs = new HashMap<>(); // push device id -> user id

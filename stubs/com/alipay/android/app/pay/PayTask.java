@@ -5,11 +5,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Answers every payment unpaid: onPayFailed with result status "6001" (the user left without
  * paying), on the main thread. Only a test's own call to {@link #setNextPaymentPaid(boolean)} makes
- * the next payment answer onPaySuccess with status "9000".
+ * the next payment answer onPaySuccess with status "9000"; a paid order is first told to the seller's server, as
+ * Alipay does, by a POST of out_trade_no and trade_status to the notify_url of the order info.
  */
 public class PayTask {
     public interface OnPayListener {
@@ -43,6 +53,9 @@ public class PayTask {
 
     public void pay(final String orderInfo) {
         final boolean paid = takeNextPaymentPaid();
+        if (paid) {
+            notifyPaid(orderInfo);
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -53,5 +66,24 @@ public class PayTask {
                 }
             }
         });
+    }
+
+    private static void notifyPaid(String orderInfo) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(field(orderInfo, "notify_url")).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("out_trade_no=" + URLEncoder.encode(field(orderInfo, "out_trade_no"), "UTF-8")
+                        + "&trade_status=TRADE_SUCCESS").getBytes("UTF-8"));
+            }
+            c.getResponseCode();
+        } catch (IOException e) {
+            Log.w("PayTask", "pay notice not delivered", e);
+        }
+    }
+
+    private static String field(String orderInfo, String key) {
+        Matcher m = Pattern.compile(key + "=\"([^\"]*)\"").matcher(orderInfo);
+        return m.find() ? m.group(1) : "";
     }
 }

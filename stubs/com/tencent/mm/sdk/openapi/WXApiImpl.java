@@ -4,10 +4,17 @@ package com.tencent.mm.sdk.openapi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * The stand-in is the WeChat client of this device, so it counts as installed. A share request is kept
@@ -15,7 +22,9 @@ import com.tencent.mm.sdk.modelpay.PayReq;
  * {@code <package>.wxapi.WXEntryActivity} with the result: ERR_OK (sent), or ERR_USER_CANCEL after a test's
  * WXAPIFactory.setNextShareCancelled. A PayReq is answered like a payment client would, by starting the app's
  * {@code <package>.wxapi.WXPayEntryActivity} with the result, which handleIntent then hands to the
- * activity: ERR_USER_CANCEL (not paid), or ERR_OK only after a test's WXAPIFactory.setNextPaymentPaid.
+ * activity: ERR_USER_CANCEL (not paid), or ERR_OK only after a test's WXAPIFactory.setNextPaymentPaid. A paid
+ * prepay is first told to the seller's server that made it, as WeChat Pay does: a POST of prepay_id and result_code to
+ * /pay/notify of the backend the app is pointed at (ccar.server).
  */
 final class WXApiImpl implements IWXAPI {
     /** The API level from which WeChat supports payment (the app compares against it). */
@@ -74,12 +83,29 @@ final class WXApiImpl implements IWXAPI {
     }
 
     private void answerPayment(BaseReq req) {
+        boolean paid = WXAPIFactory.takeNextPaymentPaid();
+        if (paid) {
+            notifyPaid(((PayReq) req).prepayId);
+        }
         Intent intent = new Intent();
         intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
-        intent.putExtra(EXTRA_ERR_CODE, WXAPIFactory.takeNextPaymentPaid()
-                ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
+        intent.putExtra(EXTRA_ERR_CODE, paid ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
         intent.putExtra(EXTRA_TRANSACTION, req.transaction);
         startActivity(intent);
+    }
+
+    private static void notifyPaid(String prepayId) {
+        try {
+            URL url = new URL(System.getProperty("ccar.server", "http://localhost:8080") + "/pay/notify");
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("prepay_id=" + URLEncoder.encode(prepayId, "UTF-8") + "&result_code=SUCCESS").getBytes("UTF-8"));
+            }
+            c.getResponseCode();
+        } catch (IOException e) {
+            Log.w("WXApiImpl", "pay notice not delivered", e);
+        }
     }
 
     private void startActivity(Intent intent) {

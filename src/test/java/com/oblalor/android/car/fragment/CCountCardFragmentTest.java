@@ -17,15 +17,11 @@ import android.widget.TextView;
 import com.alipay.android.app.pay.PayTask;
 import com.oblalor.android.car.AppTest;
 import com.oblalor.android.car.activities.FragmentContainerActivity;
-import com.oblalor.android.car.controller.model.CreativeLifeBuyCardsProtocol;
 import com.oblalor.android.ccar.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import backend.BackendServer;
 
 /** My page → 次卡: buy a wash card (unpaid, then paid), see it in my cards, the ledger and the instructions. */
 public class CCountCardFragmentTest extends AppTest {
@@ -48,10 +44,7 @@ public class CCountCardFragmentTest extends AppTest {
         waitFor("paid", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("购买成功,获得10次洗车,赠送1次", text(done, R.id.dialog_content));
-        // the payment's notice reaches the server as Alipay's would
         CCountCardFragment host = (CCountCardFragment) content(page);
-        CreativeLifeBuyCardsProtocol bought = ReflectionHelpers.getField(host.paperAdapter.getItem(0), "buyCardSuccessEntity");
-        assertTrue(BackendServer.markPaid(bought.orderId));
 
         done.findViewById(R.id.txt_ok).performClick(); // to my cards
         waitFor("my card", () -> left.getText().toString().startsWith("总剩余11次"));

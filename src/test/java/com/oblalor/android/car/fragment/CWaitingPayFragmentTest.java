@@ -44,7 +44,6 @@ public class CWaitingPayFragmentTest extends AppTest {
         waitFor("wechat", () -> shadowOf(page).peekNextStartedActivity() != null);
         Intent answer = shadowOf(page).getNextStartedActivity();
         if (answer.getExtras() == null) answer = shadowOf(page).getNextStartedActivity();
-        BackendServer.markPaid(BackendServer.lastOrder(phone)[1]); // WeChat's notice to the server
         Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
         waitFor("paid", page::isFinishing);
         assertEquals("1", BackendServer.lastOrder(phone)[2]);

@@ -14,11 +14,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.android.app.pay.PayTask;
 import com.oblalor.android.car.AppTest;
+import com.oblalor.android.car.activities.CHomeActivity;
 import com.oblalor.android.car.activities.FragmentContainerActivity;
 import com.oblalor.android.ccar.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -76,5 +79,26 @@ public class MyBalanceFragmentTest extends AppTest {
         assertEquals("支付未完成", ((TextView) ((ViewGroup) retry.getParent()).getChildAt(0)).getText().toString());
 
         assertEquals(0, BackendServer.balance("13900001608"), 0);
+    }
+
+    @Test
+    public void alipayTopUpShowsTheNewBalanceHereAndOnMyPage() throws Exception {
+        FragmentContainerActivity page = balancePage("13900001610");
+        ((ViewGroup) page.findViewById(R.id.balance_layout)).getChildAt(1).performClick(); // 充200元
+        page.findViewById(R.id.txt_submit).performClick();
+        PayTask.setNextPaymentPaid(true);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_custiom_select_item_listview))
+                .performItemClick(0); // 支付宝
+        waitFor("paid", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok) != null);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("您已成功充值230元", text(done, R.id.message));
+        done.findViewById(R.id.txt_cancel).performClick();
+        TextView balance = page.findViewById(R.id.balance_txt);
+        waitFor("new balance", () -> "¥230".equals(balance.getText().toString()));
+
+        CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class).setup().get();
+        home.findViewById(R.id.rl_my_page).performClick();
+        TextView mine = home.findViewById(R.id.txt_balance_price);
+        waitFor("my page", () -> "230".equals(mine.getText().toString()));
     }
 }
