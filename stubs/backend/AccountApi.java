@@ -176,8 +176,9 @@ class AccountApi {
         JSONArray ads = state().seed.optJSONObject("ads").optJSONArray(r.s("position"));
         JSONArray items = new JSONArray();
         for (int i = 0; ads != null && i < ads.length(); i++) {
-            items.put(Obj.copyOf(ads.optJSONObject(i)).put("sequence", String.valueOf(i + 1))
-                    .put("position", r.s("position")).o);
+            JSONObject ad = ads.optJSONObject(i);
+            items.put(Obj.copyOf(ad).put("sequence", String.valueOf(i + 1)).put("position", r.s("position"))
+                    .put("image", r.image(ad.optString("image"))).put("image_title", ad.optString("title")).o);
         }
         return new Obj().put("AdItem", items).put("IndexInfo", new JSONArray()).o;
     }
@@ -228,16 +229,19 @@ class AccountApi {
                 .put("diffTime", String.valueOf(Math.max(0, (startMillis(p) - now) / 1000))).o;
     }
 
+    /** The standard wash as a sale item ("-1", which the all=1 list offers first). */
+    static JSONObject standard() {
+        JSONObject st = state().seed.optJSONObject("standard");
+        return new Obj().put("id", "-1").put("productCode", "-1").copy(st, "title", "content").put("image", "").put("icon", "")
+                .put("totalAmount", State.money(st.optJSONObject("totalAmount").optDouble("1")))
+                .put("payAmount", State.money(st.optJSONObject("price").optDouble("1"))).put("remainNum", "")
+                .put("isStarted", "1").put("startTime", "").put("endTime", "").put("diffTime", "0").o;
+    }
+
     static Object promotionList(Req r) {
         JSONArray list = new JSONArray();
         boolean home = "index".equals(r.s("from")), all = "1".equals(r.s("all"));
-        if (all) {
-            JSONObject st = state().seed.optJSONObject("standard");
-            list.put(new Obj().put("id", "-1").put("productCode", "-1").copy(st, "title", "content").put("image", "").put("icon", "")
-                    .put("totalAmount", State.money(st.optJSONObject("totalAmount").optDouble("1")))
-                    .put("payAmount", State.money(st.optJSONObject("price").optDouble("1"))).put("remainNum", "")
-                    .put("isStarted", "1").put("startTime", "").put("endTime", "").put("diffTime", "0").o);
-        }
+        if (all) list.put(standard());
         JSONArray products = state().arr("products");
         for (int i = 0; i < products.length(); i++) {
             JSONObject p = products.optJSONObject(i);
@@ -248,13 +252,15 @@ class AccountApi {
     }
 
     static Object promotionDetail(Req r) throws Fail {
-        JSONObject p = product(r.s("productCode"));
-        if (p == null || !r.s("businessCode").isEmpty() && !r.s("businessCode").equals(p.optString("businessCode"))) {
+        boolean standard = "-1".equals(r.s("productCode"));
+        JSONObject p = standard ? state().seed.optJSONObject("standard") : product(r.s("productCode"));
+        if (p == null || !standard && !r.s("businessCode").isEmpty() && !r.s("businessCode").equals(p.optString("businessCode"))) {
             throw new Fail(1, "该活动不存在");
         }
-        JSONObject item = promo(p);
+        JSONObject item = standard ? standard() : promo(p);
         return new Obj().copy(item, "productCode", "image", "title", "content", "totalAmount", "payAmount", "startTime", "endTime")
-                .put("remainNum", remain(p)).put("isStarted", started(p) ? 1 : 0)
+                .put("remainNum", standard ? -1 : remain(p)) // -1: the standard wash has no stock
+                .put("isStarted", standard || started(p) ? 1 : 0)
                 .put("diffTome", Long.parseLong(item.optString("diffTime"))).put("title_images", new JSONArray())
                 .put("detail_images", new JSONArray()).put("warm_tips", p.optString("warm_tips")).o;
     }
@@ -287,6 +293,8 @@ class AccountApi {
         for (int i = 0; i < all.length(); i++) {
             JSONObject n = all.optJSONObject(i);
             if (n.optInt("city_id") != 0 && n.optInt("city_id") != city || n.optLong("end_time") < now) continue;
+            // as a push service does, each notice goes to a device (the userId header) once
+            if (!state().noticesSent.add(r.header("userId") + ":" + n.optString("id"))) continue;
             JSONObject ext = new Obj().put("aid", n.optString("aid")).put("title", n.optString("title")).o;
             list.put(new Obj().copy(n, "id", "title", "content", "type").put("operation_info", new Obj()
                     .put("id", n.optString("id")).put("adverid", n.optString("id")).put("img_url", "").put("jump_url", "")

@@ -78,6 +78,9 @@ public class BackendServer {
         if (server != null) return server.getAddress().getPort();
         try {
             state = new State(State.loadSeed());
+            // the picture of the seed's image fields (banners, task icons, shares), beside the seed
+            state.images.put("placeholder.png", java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/backend/placeholder.png")));
         } catch (JSONException e) {
             throw new IOException("bad seed", e);
         }
@@ -237,6 +240,11 @@ public class BackendServer {
         /** The public address of this server as the client reached it. */
         String base() {
             return "http://" + host;
+        }
+
+        /** The address of an image this server keeps (a seed's image name), or "" for none. */
+        String image(String name) {
+            return name.isEmpty() ? "" : base() + "/image/" + name;
         }
     }
 

@@ -161,7 +161,9 @@ class OrderApi {
         JSONObject addressExtra = rule(true, "请选择洗车地址");
         Need last = null;
         for (Need n : s.needs.values()) if (n.user == u && u != null) last = n;
-        if (last != null) new Obj(addressExtra).put("defaultData", new Obj().put("latlng", last.latlng).put("mapType", last.mapType)
+        // the last order's point in one type, Baidu (mapType 1): the app files a type-2 point where it sends type 3 from
+        if (last != null) new Obj(addressExtra).put("defaultData", new Obj()
+                .put("latlng", State.latlng(State.toBd(State.latlng(last.latlng), last.mapType))).put("mapType", 1)
                 .put("showTime", "").put("jobTime", "").o);
         modes.put(mode("3", "address", "洗车地址", 1, "select", last == null ? "" : last.address, addressExtra));
         JSONObject timeExtra = rule(true, "请选择洗车时间");
@@ -631,7 +633,8 @@ class OrderApi {
         } else if ("3".equals(type)) {
             link += "?activeId=" + r.s("activeId");
         }
-        JSONObject item = new Obj().put("showIcon", "").put("showTitle", t.optString("title")).put("image", "")
+        JSONObject item = new Obj().put("showIcon", r.image(t.optString("image"))).put("showTitle", t.optString("title"))
+                .put("image", r.image(t.optString("image")))
                 .put("linkUrl", link).put("title", t.optString("title")).put("content", content).o;
         return new Obj().put("shareType", 1).put("shareData", new JSONArray().put(item))
                 .copy(item, "image", "linkUrl", "title", "content").o;

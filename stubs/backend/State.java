@@ -43,6 +43,7 @@ class State {
     final Map<String, String> pushRegs = new HashMap<>(); // push device id -> user id
     final List<String> pushLaunches = new ArrayList<>(); // push message ids reported as opened
     final Map<String, String> imTokens = new HashMap<>(); // chat user id -> token
+    final java.util.Set<String> noticesSent = new java.util.HashSet<>(); // device id + ":" + notice id
 
     State(JSONObject seed) {
         this.seed = seed;
@@ -247,7 +248,7 @@ class State {
                 c.remain++;
             }
             u.cardLog.add(0, new Obj().put("title", delta < 0 ? "洗车使用" : "订单取消退回")
-                    .put("consume_number", (delta < 0 ? "-" : "+") + "1").put("time", time(now)).o);
+                    .put("consume_number", delta < 0 ? "-1" : "1").put("time", time(now)).o);
             return true;
         }
         return false;

@@ -231,7 +231,7 @@ class WalletApi {
         c.expires = cardExpiry(def);
         o.user.cards.add(0, c);
         o.user.cardLog.add(0, new Obj().put("title", "购买" + def.optString("name"))
-                .put("consume_number", "+" + (c.remain + c.presentRemain)).put("time", State.time(State.now())).o);
+                .put("consume_number", String.valueOf(c.remain + c.presentRemain)).put("time", State.time(State.now())).o);
         try {
             User inviter = inviter(s, o.user, o.invite);
             if (inviter != null) {
@@ -307,7 +307,8 @@ class WalletApi {
             JSONObject t = all.optJSONObject(i);
             if (u.awards.containsKey(t.optInt("taskId"))) continue;
             items.add(new Obj().copy(t, "taskId", "taskType", "taskTitle", "taskDesc", "taskTotalNum", "awardDesc")
-                    .put("taskPuid", t.optString("taskId")).put("taskFinishedNum", progress(u, t)).put("taskLogo", "")
+                    .put("taskPuid", t.optString("taskId")).put("taskFinishedNum", progress(u, t))
+                    .put("taskLogo", r.image(t.optString("taskLogo")))
                     .put("isLoopTask", 0).put("expiresDate", State.day(state().born + t.optLong("expiresDays") * 86400000L))
                     .put("userTaskPuid", userTaskPuid(u, t)).o);
         }
@@ -369,7 +370,8 @@ class WalletApi {
         JSONObject t = task(r, u);
         if ("getShareInfo".equals(r.s("act"))) {
             JSONObject share = state().seed.optJSONObject("share").optJSONObject("task");
-            return new Obj().put("image", "").put("linkUrl", r.base() + share.optString("link") + "?code=" + u.inviteCode)
+            return new Obj().put("image", r.image(share.optString("image")))
+                    .put("linkUrl", r.base() + share.optString("link") + "?code=" + u.inviteCode)
                     .put("title", share.optString("title")).put("content", shareText("task", u)).o;
         }
         if (!"setShareResult".equals(r.s("act"))) throw new Fail(1, "不支持的操作");
@@ -388,7 +390,7 @@ class WalletApi {
                 JSONObject t = tasks.optJSONObject(i);
                 if (progress(x, t) >= t.optInt("taskTotalNum")) done.put(t.optString("taskTitle"));
             }
-            items.add(0, new Obj().put("name", x.name.isEmpty() ? State.maskPhone(x.phone) : x.name).put("phone", State.maskPhone(x.phone))
+            items.add(0, new Obj().put("name", x.name).put("phone", State.maskPhone(x.phone))
                     .put("desc", "已接受邀请").put("timestamp", x.created / 1000).put("timestamp_text", State.time(x.created))
                     .put("done_task_list", done).o);
         }

@@ -2,7 +2,7 @@
 package com.baidu.location;
 
 /**
- * One location fix. The stand-in device knows coordinates only: radius is 0 and there is no address.
+ * One location fix. The stand-in device knows coordinates and the address text it is given: radius is 0.
  */
 public class BDLocation {
     private double latitude;
@@ -32,5 +32,9 @@ public class BDLocation {
 
     public String getAddrStr() {
         return addrStr;
+    }
+
+    public void setAddrStr(String addrStr) {
+        this.addrStr = addrStr;
     }
 }

@@ -10,14 +10,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reports the location given by the system property {@code ccar.location} ("lat,lng"). Without it,
- * the app's default city (SLTranslateLocationHelper.DEFAULT_LAT/DEFAULT_LNG, 40.058922,116.312615)
- * is reported. Fixes are delivered on the main thread after start(), once, or every scan span when
- * that is 1000 ms or more, until stop().
+ * Reports the location given by the system property {@code ccar.location} ("lat,lng" or "lat,lng,address"; the
+ * address text, when given, goes with the fix). Without it, the app's default city
+ * (SLTranslateLocationHelper.DEFAULT_LAT/DEFAULT_LNG, 40.058922,116.312615, 北京市海淀区) is reported. Fixes are
+ * delivered on the main thread after start(), once, or every scan span when that is 1000 ms or more, until stop().
  */
 public class LocationClient {
     public static final String LOCATION_PROPERTY = "ccar.location";
-    private static final String DEFAULT_LOCATION = "40.058922,116.312615";
+    private static final String DEFAULT_LOCATION = "40.058922,116.312615,北京市海淀区";
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -72,10 +72,11 @@ public class LocationClient {
     }
 
     private static BDLocation readLocation() {
-        String[] latLng = System.getProperty(LOCATION_PROPERTY, DEFAULT_LOCATION).split(",");
+        String[] latLng = System.getProperty(LOCATION_PROPERTY, DEFAULT_LOCATION).split(",", 3);
         BDLocation location = new BDLocation();
         location.setLatitude(Double.parseDouble(latLng[0].trim()));
         location.setLongitude(Double.parseDouble(latLng[1].trim()));
+        location.setAddrStr(latLng.length > 2 ? latLng[2].trim() : null);
         return location;
     }
 }

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,6 +35,9 @@ public class CHomeActivityTest extends AppTest {
         LinearLayout promotions = activity.findViewById(R.id.home_promotion_container);
         waitFor("weather and promotions", () -> degree.getText().length() > 0 && promotions.getChildCount() > 0);
         assertEquals("8~20℃", degree.getText().toString());
+        ViewGroup banners = activity.findViewById(R.id.viewpager);
+        waitFor("banner picture", () -> banners.getChildCount() > 0
+                && ((ImageView) banners.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         screenshot(activity.getWindow().getDecorView(), "home");
     }
 

@@ -61,6 +61,7 @@ public class CCountCardFragmentTest extends AppTest {
         page.findViewById(R.id.txt_title_right).performClick(); // 明细
         FragmentContainerActivity detail = next(page);
         waitFor("card ledger", () -> row(detail, "+11") >= 0);
+        assertEquals(-1, row(detail, "++11"));
         page.findViewById(R.id.count_card_explain).performClick(); // 说明
         FragmentContainerActivity help = next(page);
         waitFor("instructions", () -> ((android.widget.ListView) help.findViewById(R.id.common_instruction_lv)).getCount() > 0);

@@ -16,6 +16,7 @@ import com.oblalor.android.ccar.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 45: My → messages lists the server's operation notices; tapping one marks it read and opens its target. */
 public class CNoticeFragmentTest extends AppTest {
@@ -36,6 +37,14 @@ public class CNoticeFragmentTest extends AppTest {
         assertEquals(CPublishFragment.class.getName(), target.getStringExtra("fragment_class"));
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, row(list, "北京一元洗车").findViewById(R.id.txt_msg).getVisibility());
+
+        // reopened, the page shows each notice once, as read as it was
+        FragmentContainerActivity again = Robolectric.buildActivity(FragmentContainerActivity.class, next).setup().get();
+        View pull = again.findViewById(R.id.pull_list);
+        waitFor("second fetch", () -> "RESET".equals(ReflectionHelpers.getField(pull, "mState").toString()));
+        ListView list2 = pull.findViewById(android.R.id.list);
+        assertEquals(2, list2.getAdapter().getCount() - list2.getHeaderViewsCount());
+        assertEquals(View.GONE, row(list2, "北京一元洗车").findViewById(R.id.txt_msg).getVisibility());
     }
 
     static View row(ListView list, String title) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -39,7 +38,6 @@ import com.oblalor.android.ccar.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,16 +92,39 @@ public class CPublishFragmentTest extends AppTest {
         waitFor("template", () -> settled(page));
         assertEquals("一元洗车", text(page, R.id.txt_title));
         assertEquals("￥1", text(page, R.id.txt_price_now));
+
+        ((View) page.findViewById(R.id.title_arrow).getParent()).performClick();
+        FragmentContainerActivity again = Robolectric.buildActivity(FragmentContainerActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        ListView rows = again.findViewById(R.id.pull_list).findViewById(android.R.id.list);
+        waitFor("packages", () -> rows.getChildCount() > rows.getHeaderViewsCount());
+        rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.view_detail_tv).performClick(); // 标准洗车's 查看详情
+        FragmentContainerActivity detail = Robolectric.buildActivity(FragmentContainerActivity.class,
+                shadowOf(again).getNextStartedActivityForResult().intent).setup().get();
+        waitFor("detail", () -> detail.findViewById(R.id.btn_buy) != null && text(detail, R.id.btn_buy).equals("立即下单"));
+    }
+
+    @Test
+    public void repeatOrdersKeepThePresetAddress() throws Exception {
+        logIn("13900130004");
+        SLPlace place = new SLPlace("bj1", "望京SOHO", "39.9966", "116.4872", "");
+        place.aalat = "39.9906"; // the Gaode point the address page's range check adds
+        place.aalng = "116.4808";
+        for (int i = 0; i < 3; i++) {
+            FragmentContainerActivity page = openPublish();
+            pick(page, PlateModeView.class, "car_plate", car());
+            if (i == 0) pick(page, AddressModeView.class, "car_location", place);
+            pickTime(page);
+            submit(page);
+            dialogWith(R.id.dialog_custiom_select_item_listview).dismiss();
+        }
     }
 
     @Test
     public void orderByScanningAWashersCode() throws Exception {
         String phone = "13900130003";
         logIn(phone);
-        // where the phone is, as the home page keeps it from the location service
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("address", "望京SOHO").putString("latitude", "39.9966").putString("longitude", "116.4872").commit();
-        CHomeActivity home = home();
+        CHomeActivity home = home(); // it keeps where the phone is, as the location service reports it
         home.findViewById(R.id.btn_title_right).performClick();
         showToCamera("gjcw://scan/order?employeePuid=E9001&siteId=S1");
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -162,6 +183,10 @@ public class CPublishFragmentTest extends AppTest {
     static void fillForm(FragmentContainerActivity page) throws Exception {
         pick(page, PlateModeView.class, "car_plate", car());
         pick(page, AddressModeView.class, "car_location", new SLPlace("bj1", "望京SOHO", "39.9966", "116.4872", ""));
+        pickTime(page);
+    }
+
+    static void pickTime(FragmentContainerActivity page) throws Exception {
         page.findViewById(R.id.lay_mode_container).findViewById(R.id.main_layout).performClick();
         waitFor("calendar", () -> dialogWith(R.id.date_list_view) != null);
         inDialog(R.id.data_and_time_2_date_layout).performClick();

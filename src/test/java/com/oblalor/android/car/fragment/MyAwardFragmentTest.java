@@ -99,7 +99,7 @@ public class MyAwardFragmentTest extends AppTest {
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.pull_list)).getRefreshableView();
         waitFor("records", () -> list.getAdapter().getCount() > 1);
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        assertEquals("139****1712 139****1712", text(row, R.id.tv_title));
+        assertEquals("139****1712", text(row, R.id.tv_title));
         assertEquals("已接受邀请", text(row, R.id.tv_content));
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.oblalor.android.car.AppTest;
 import com.oblalor.android.car.activities.CHomeActivity;
@@ -58,9 +59,13 @@ public class ShareUtilsTest extends AppTest {
     @Test
     public void webActivityIsSharedToWeChatMoments() throws Exception {
         CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class).setup().get();
-        CAppUtils.startWebview("http://m.carwash.example/activity/?share=1&activeId=7", "洗车活动", home);
+        home.findViewById(R.id.promotions).performClick(); // 活动
+        Activity page = MyAwardFragmentTest.open(home);
+        ListView list = page.findViewById(R.id.pull_list).findViewById(android.R.id.list);
+        waitFor("activities", () -> shadowOf(list).findIndexOfItemContainingText("洗车节") >= 0);
+        list.performItemClick(null, shadowOf(list).findIndexOfItemContainingText("洗车节"), 0);
         Activity web = Robolectric.buildActivity(CWebViewActivity.class,
-                MyAwardFragmentTest.next(home, CWebViewActivity.class.getName())).setup().get();
+                MyAwardFragmentTest.next(page, CWebViewActivity.class.getName())).setup().get();
         web.findViewById(R.id.txt_title_right).performClick();
         waitFor("share dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.lay_friends) != null);
@@ -70,7 +75,7 @@ public class ShareUtilsTest extends AppTest {
         SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.lastShareRequest;
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
         assertEquals("洗车活动", sent.message.title);
-        assertTrue(((WXWebpageObject) sent.message.mediaObject).webpageUrl.endsWith("/share/activity?activeId=7"));
+        assertTrue(((WXWebpageObject) sent.message.mediaObject).webpageUrl.endsWith("/share/activity?activeId=5"));
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         assertEquals("亲，分享成功了", ShadowToast.getTextOfLatestToast());
