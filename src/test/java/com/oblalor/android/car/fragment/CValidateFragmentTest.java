@@ -117,7 +117,7 @@ public class CValidateFragmentTest extends AppTest {
         waitFor("login", login::isFinishing);
 
         web.resume();
-        assertEquals("http://m.carwash.example/bj_clife/activity/festival/?userid=" + LoginHelper.getInstance().getLoginId()
-                + "&token=" + LoginHelper.getInstance().getToken(), shadowOf(view).getLastLoadedUrl());
+        assertEquals("http://m.carwash.example/bj_clife/activity/festival/?share=1&activeId=5&userid="
+                + LoginHelper.getInstance().getLoginId() + "&token=" + LoginHelper.getInstance().getToken(), shadowOf(view).getLastLoadedUrl());
     }
 }
