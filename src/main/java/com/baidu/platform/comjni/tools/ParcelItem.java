@@ -22,6 +22,8 @@ public class ParcelItem implements Parcelable{
     public static final Parcelable.Creator<ParcelItem> creator 
     	= new ParcelItemCreator();
 
+    public static final Parcelable.Creator<ParcelItem> CREATOR = creator;
+
     public Bundle getBundle( ) {
     	return bundle;
     }
