@@ -355,6 +355,9 @@ public class COrderActivity extends BaseActivity implements AdapterView.OnItemCl
                                 }
                             }
                         });
+            } else {
+                dismissProgressDialog();
+                SLNotifyUtil.showToast("提交失败");
             }
 
         }
@@ -589,6 +592,9 @@ public class COrderActivity extends BaseActivity implements AdapterView.OnItemCl
                             }
                         }
                     });
+        } else {
+            dismissProgressDialog();
+            nodataContainer.setVisibility(View.VISIBLE);
         }
     }
 
