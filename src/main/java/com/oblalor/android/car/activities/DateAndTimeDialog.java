@@ -73,7 +73,7 @@ public class DateAndTimeDialog {
 		@Override
 		public void onClick(View v) {
 			mAdapter.notifyDataSetChanged();
-			// Tabs 8 to 10 have no case, so tapping them only refreshes the adapter.
+			// Each tab selects the date at its own index.
 			switch (v.getId()) {
 			case R.id.data_and_time_1_date_layout:
 				selectDate(0, v.getId());
@@ -101,6 +101,15 @@ public class DateAndTimeDialog {
 				break;
 			case R.id.data_and_time_7_date_layout:
 				selectDate(6, v.getId());
+				break;
+			case R.id.data_and_time_8_date_layout:
+				selectDate(7, v.getId());
+				break;
+			case R.id.data_and_time_9_date_layout:
+				selectDate(8, v.getId());
+				break;
+			case R.id.data_and_time_10_date_layout:
+				selectDate(9, v.getId());
 				break;
 			}
 		}
@@ -131,6 +140,9 @@ public class DateAndTimeDialog {
 	
 	private void selectDate(int item, int id) {
 		int dateWidth=0;
+		if (item >= mPeroidDataArray.size()) {
+			return;
+		}
 		mDateItem = item;
 		// Three dates per page: items 0–2 give page 0, 3–5 page 1, 6–8 page 2. The click listener
 		// ignores the second and third tabs while on page 2.
