@@ -80,6 +80,8 @@ public class EmployeeLocationActivity extends BaseActivity {
      */
     private boolean isInfoWindowShow;
 
+    private boolean mDestroyed;
+
     /** Called when the activity is first created. */
     @SuppressWarnings("deprecation")
 	@Override
@@ -121,6 +123,7 @@ public class EmployeeLocationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         recycleIcon();
         mMapView.onDestroy();
         stopLoop();
@@ -200,7 +203,7 @@ public class EmployeeLocationActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(CreativeLifeGetEmployeeLatlngProtocol p) {
-                            if (!isFinishing()) {
+                            if (!isFinishing() && !mDestroyed) {
                                 mEmployeeData = p;
                                 // The server interval is in seconds and startLoop scales it, so 5
                                 // gives a 5000 ms delay. An interval of 0 ends polling.
@@ -212,7 +215,7 @@ public class EmployeeLocationActivity extends BaseActivity {
 
                         @Override
                         public void onFail(CreativeLifeGetEmployeeLatlngProtocol p, int errNo) {
-                            if (!isFinishing()) {
+                            if (!isFinishing() && !mDestroyed) {
                                 // A failure reuses the last interval. If no request has succeeded
                                 // yet, mDelayTime is still 0 and polling stops here.
                                 startLoop(r);
@@ -230,7 +233,7 @@ public class EmployeeLocationActivity extends BaseActivity {
 
     private void stopLoop() {
         // Only posts not yet run are removed. A request already in flight still reaches its
-        // callback, where isFinishing keeps it from posting again.
+        // callback, where isFinishing and mDestroyed keep it from posting again.
         if (mHandler != null && mRunnable != null) {
             mHandler.removeCallbacks(mRunnable);
         }
@@ -326,14 +329,13 @@ public class EmployeeLocationActivity extends BaseActivity {
             entity.prompt = mOrderData.prompt;
             mViewManager.update(entity);
             
-            LatLng ll = new LatLng(getLatLng(mOrderData.serviceLatlng).latitude,
-                    getLatLng(mOrderData.serviceLatlng).longitude);
-            mInfoWindow = new InfoWindow(getInfoWindow(), ll, 0);
+            LatLng ll = getLatLng(mOrderData.serviceLatlng);
+            mInfoWindow = ll == null ? null : new InfoWindow(getInfoWindow(), ll, 0);
             // Status 5 opens the window at once, while status 10 starts it closed as the employee
             // marker is polled. Other statuses keep the current flag.
             if (mEntity.mNeedsStatus == 5) {
                 isInfoWindowShow = true;
-                if (mBaiduMap != null) {
+                if (mBaiduMap != null && mInfoWindow != null) {
                     mBaiduMap.showInfoWindow(mInfoWindow);
                 }
             } else if (mEntity.mNeedsStatus == 10) {
