@@ -91,6 +91,7 @@ public class IMNotifyActivity extends BaseActivity{
        setIntent(intent);  
        SLLog.d("","onNewIntent:"+intent);
        if(intent!=null&&intent.getExtras()!=null){
+           mEntity = (CNeedsEntity) intent.getSerializableExtra("data");
            updateContent();
        }
        
