@@ -175,12 +175,16 @@ public class ImageViewerActivity extends BaseActivity {
 
     private void showOverlay(int timeout) {
         SLLog.d(TAG, "showOverlay:" + timeout);
-        // Does nothing when already showing, so repeated calls are harmless.
+        // Views are only changed when not already showing, so repeated calls are harmless.
         if (!mShowing) {
             mShowing = true;
 
             mSlActionBar.setVisibility(View.VISIBLE);
             this.mImageInfo.setVisibility(View.VISIBLE);
+        }
+        if (timeout != 0) {
+            mHandler.removeMessages(FADE_OUT);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(FADE_OUT), timeout);
         }
     }
 
