@@ -337,4 +337,13 @@ public class SelectCityActivity extends Activity{
         EventBus.getDefault().post(new CityChangeEvent(SLTranslateLocationHelper.getInstance().getLastCityId(),
                 SLTranslateLocationHelper.getInstance().getLastCityName()));
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(mLocListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
+    }
 }
