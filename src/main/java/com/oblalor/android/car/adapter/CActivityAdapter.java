@@ -86,6 +86,9 @@ public class CActivityAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(bean.image)) {
             ImageLoader.getInstance().displayImage(bean.image,
                     viewholder.img_ads, options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewholder.img_ads);
+            viewholder.img_ads.setImageDrawable(null);
         }
         viewholder.txt_name.setText(bean.image_title);
         return view;
