@@ -94,7 +94,10 @@ public class CMyCarAdapter extends BaseAdapter {
 			// Loading is skipped for a null or empty URL. Null text parts print as "null".
 			if (!TextUtils.isEmpty(bean.car_img_whole_url)) {
 				ImageLoader.getInstance().displayImage(bean.car_img_whole_url,
-						viewholder.img_car_icon);
+						viewholder.img_car_icon, options);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(viewholder.img_car_icon);
+				viewholder.img_car_icon.setImageResource(R.drawable.c_ic_car_list);
 			}
 		} else {
 			viewholder.container.setBackgroundResource(R.drawable.c_bg_history_item);
