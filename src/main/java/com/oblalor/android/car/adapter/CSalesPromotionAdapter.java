@@ -84,6 +84,9 @@ public class CSalesPromotionAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(bean.image)) {
 			ImageLoader.getInstance().displayImage(bean.image,
 					viewholder.imgIcon, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewholder.imgIcon);
+			viewholder.imgIcon.setImageDrawable(null);
 		}
 		viewholder.title.setText(bean.title);
 		viewholder.content.setText(bean.content);
