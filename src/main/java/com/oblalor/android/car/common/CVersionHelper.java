@@ -107,7 +107,7 @@ public class CVersionHelper {
      * @param gJUpdateInfo
      * @param isBackground
      */
-    private void processUpdateInfo(GJUpdateInfo gJUpdateInfo, boolean isBackground) {
+    private void processUpdateInfo(final GJUpdateInfo gJUpdateInfo, boolean isBackground) {
         // Update type 1 is an optional prompt, 2 a forced update, and any other value means no
         // update.
         if (gJUpdateInfo.getUpdateType() == 1) {
@@ -150,9 +150,9 @@ public class CVersionHelper {
                 @Override
                 public void onClick(View v) {
                     try {
-                        // The URL comes from the stored "gJUpdateInfo" entry, not from this
-                        // result. Any exception here ends in a toast and leaves the activity open.
-                        GJUpdateInfo gJUpdateInf = (GJUpdateInfo) GJDataHelper.get("gJUpdateInfo", false);
+                        // The URL comes from this result. Any exception here ends in a toast
+                        // and leaves the activity open.
+                        GJUpdateInfo gJUpdateInf = gJUpdateInfo;
                         Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(gJUpdateInf.getUpdateUrl()));
                         mActivity.startActivity(myIntent);
                         mActivity.finish();
