@@ -224,6 +224,7 @@ public class WXShareHelper {
 
 		@Override
 		public void onFail(CShareInfo protocol, int status) {
+			dismissProgressDialog();
 			getShareDataError();
 		}
 	};
