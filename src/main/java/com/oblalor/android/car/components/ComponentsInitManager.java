@@ -84,8 +84,9 @@ public class ComponentsInitManager {
 
     private String getFromAssets(String fileName) {
         String result = "";
+        InputStream in = null;
         try {
-            InputStream in = this.context.getAssets()
+            in = this.context.getAssets()
                     .open(fileName);
             int length = in.available();
             byte[] buffer = new byte[length];
@@ -95,6 +96,14 @@ public class ComponentsInitManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return result;
