@@ -111,13 +111,18 @@ public class ComponentsUpgradeManager {
 						.getExternalStorageDirectory()
 						+ ComponentsInitManager.getInstance()
 								.getComponentsRunFolder(), filename);
-				OutputStream out = new FileOutputStream(outFile);
-
-				copyFile(in, out);
-				// 1.拷贝到对应路径下
-				in.close();
-				out.flush();
-				out.close();
+				try {
+					OutputStream out = new FileOutputStream(outFile);
+					try {
+						copyFile(in, out);
+						// 1.拷贝到对应路径下
+						out.flush();
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
+				}
 
 				SLLog.d(TAG, "升级:拷贝组件到运行目录下:" + filename);
 
