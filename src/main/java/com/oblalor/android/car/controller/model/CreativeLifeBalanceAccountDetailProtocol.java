@@ -16,6 +16,9 @@ public class CreativeLifeBalanceAccountDetailProtocol extends BaseProtocol {
     @Override
     public boolean parseFromJSONProtocol(JSONObject jsonObject) {
         JSONObject data = jsonObject.optJSONObject("data");
+        if (data == null) {
+            return false;
+        }
 
         totalBalance = data.optString("total_balance");
         // Defaults to 0 when absent.
