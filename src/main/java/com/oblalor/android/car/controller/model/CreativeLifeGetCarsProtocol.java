@@ -45,6 +45,9 @@ public class CreativeLifeGetCarsProtocol extends BaseProtocol {
 
                 JSONObject seriesListObject = jsonObjectItem.optJSONObject("seriesList");
                 bean.seriesList = new ArrayList<CarSeries>();
+                if (seriesListObject == null) {
+                    continue;
+                }
                 // Each key of seriesList stands for one series; every brand gets a fresh
                 // seriesList.
                 Iterator<String> seriesListIterator = seriesListObject.keys();
