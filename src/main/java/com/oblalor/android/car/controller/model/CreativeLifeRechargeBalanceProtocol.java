@@ -19,9 +19,12 @@ public class CreativeLifeRechargeBalanceProtocol extends BaseProtocol {
 	public String totalAmount;
 	@Override
 	public boolean parseFromJSONProtocol(JSONObject jso) {
-		// Always returns true once it completes. Amounts are kept as strings, and optString turns
+		// Returns false when there is no data object, otherwise true. Amounts are kept as strings, and optString turns
 		// numeric JSON values into text.
 		JSONObject jsonObject = jso.optJSONObject("data");
+		if (jsonObject == null) {
+			return false;
+		}
 		payUrl = jsonObject.optString("payUrl");
 		orderId = jsonObject.optString("orderId");
 		directAmount = jsonObject.optString("directAmount");
