@@ -26,6 +26,9 @@ public class CreativeLifeSpecialListProtocol extends BaseProtocol {
     @Override
     public boolean parseFromJSONProtocol(JSONObject jso) {
         JSONObject jsonObject = jso.optJSONObject("data");
+        if (jsonObject == null) {
+            return false;
+        }
         totalSpecial = jsonObject.optInt("total_special");
         totalListNum = jsonObject.optInt("total_list_num");
         JSONArray ja = jsonObject.optJSONArray("list");
