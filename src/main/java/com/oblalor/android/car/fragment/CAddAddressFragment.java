@@ -98,6 +98,8 @@ public class CAddAddressFragment extends BaseFragment {
 				// into the place, so a later save sends that id instead of "0". The listener gets
 				// the place before the page is left.
 				if (protocol.status == 0) {
+					mSlPlace.address = mName.getText().toString();
+					mSlPlace.addressRemark = mRemark.getText().toString();
 					String tag = protocol.tag;
 					if ("set".equals(tag)) {
 						mSlPlace.id = String.valueOf(protocol.data_id);
@@ -132,18 +134,20 @@ public class CAddAddressFragment extends BaseFragment {
 		imm = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 
-        // Arguments are read first. Saved state is used only when the arguments gave no place.
+        // Saved state is read first. Arguments supply the place only when saved state gave none.
         // mFromFavoriteAddress comes only from arguments and is not saved.
-        if (null == mSlPlace && null != getArguments()) {
-            mSlPlace = (SLPlace) getArguments().getSerializable(
-                    "car_location");
-            mFromFavoriteAddress = getArguments().getBoolean(
-                    "favorite_address");
-        }
-
         if (null == mSlPlace && null != savedInstanceState) {
             mSlPlace = (SLPlace) savedInstanceState
                     .getSerializable("car_location");
+        }
+
+        if (null != getArguments()) {
+            if (null == mSlPlace) {
+                mSlPlace = (SLPlace) getArguments().getSerializable(
+                        "car_location");
+            }
+            mFromFavoriteAddress = getArguments().getBoolean(
+                    "favorite_address");
         }
 	}
 
@@ -263,8 +267,7 @@ public class CAddAddressFragment extends BaseFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// The place is saved so onCreate can restore it when the page is rebuilt without a place
-		// in its arguments.
+		// The place is saved so onCreate can restore it when the page is rebuilt.
 		if (null != mSlPlace) {
 			outState.putSerializable("car_location", mSlPlace);
 		}
