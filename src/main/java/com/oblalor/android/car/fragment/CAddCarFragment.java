@@ -51,6 +51,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 常用车。
@@ -371,11 +373,16 @@ public class CAddCarFragment extends BaseFragment {
             // directory.
             path += File.separator + System.currentTimeMillis() + ".jpg";
             SLLog.d(TAG, "path:" + path);
-            bmp.compress(CompressFormat.JPEG, 90, new FileOutputStream(path));
+            FileOutputStream out = new FileOutputStream(path);
+            try {
+                bmp.compress(CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
+            }
             // imagePath changes only after the output file has been opened; on failure the
             // previous path stays.
             imagePath = path;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -384,7 +391,7 @@ public class CAddCarFragment extends BaseFragment {
 
         if (mCarPlate == null) {
             mCarPlate = new CommonlyUsedCarPlate();
-            SLNotifyUtil.showToast("请选择车牌号。");
+            saveCarPlate();
         } else {
             String plate_label = txt_plate_label.getText().toString();
             if (TextUtils.isEmpty(plate_label)) {
@@ -565,7 +572,12 @@ public class CAddCarFragment extends BaseFragment {
         options.inJustDecodeBounds = true;
         // The bounds pass decodes no pixels but consumes its stream, so the full decode opens the
         // Uri a second time.
-        BitmapFactory.decodeStream(GJApplication.getContext().getContentResolver().openInputStream(imgUri), null, options);
+        InputStream in = GJApplication.getContext().getContentResolver().openInputStream(imgUri);
+        try {
+            BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            closeQuietly(in);
+        }
         // Worked example: on a 1080x1920 screen dh is 1920/2 - 100 = 860; a 4000x3000 photo gives
         // ceil(3000/860) = 4 and ceil(4000/1080) = 4, so it decodes at about 1000x750. Sampling
         // applies only when both ratios exceed 1; if either side already fits, the image decodes
@@ -581,9 +593,26 @@ public class CAddCarFragment extends BaseFragment {
         }
 
         options.inJustDecodeBounds = false;
-        Bitmap bmp = BitmapFactory.decodeStream(GJApplication.getContext().getContentResolver().openInputStream(imgUri), null, options);
+        in = GJApplication.getContext().getContentResolver().openInputStream(imgUri);
+        Bitmap bmp;
+        try {
+            bmp = BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            closeQuietly(in);
+        }
         if (img_add_car != null) {
             img_add_car.setImageBitmap(bmp);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
