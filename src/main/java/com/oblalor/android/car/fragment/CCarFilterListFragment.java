@@ -269,7 +269,7 @@ public class CCarFilterListFragment<T> extends COrderBaseListFragment<T> {
 					// keep only the last 10 entries
 					if (list.size() > 10) {
 						// Example: with 15 entries, indexes 5 to 14 are written.
-						newList = list.subList(list.size() - 10, list.size());
+						newList = new ArrayList<T>(list.subList(list.size() - 10, list.size()));
 
 						SLLog.longLog(TAG, "new lst:" + newList + "");
 					}
