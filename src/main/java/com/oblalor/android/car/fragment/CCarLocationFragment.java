@@ -145,8 +145,12 @@ public class CCarLocationFragment extends BaseFragment {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            // Results that arrive while the fragment is not resumed are dropped.
+            // Results that arrive while the fragment is not resumed are dropped, but searching is
+            // allowed again.
             if (!isResumed()) {
+                if (msg.what == MESSAGE_GET_PLACES) {
+                    searchHistory.isCanWatch = true;
+                }
                 return;
             }
             switch (msg.what) {
@@ -667,8 +671,8 @@ public class CCarLocationFragment extends BaseFragment {
                 // 若文字不为空
                 if (!TextUtils.isEmpty(cs)) {
                     // isCanWatch lets only one search run at a time. The worker sets it false, and
-                    // only the handler sets it true again when it receives a result message, so
-                    // text changes in between start no search.
+                    // only the handler's thread sets it true again, on a result message or after a
+                    // failed search, so text changes in between start no search.
                     if (isCanWatch) {
                         new Thread(new Runnable() {
                             public void run() {
@@ -678,7 +682,7 @@ public class CCarLocationFragment extends BaseFragment {
                                 SLData<SLPlace> placeData = SLJsonParser.parsePlace(result);
 
                                 // Only a parsed result with errorCode 0 is posted to the handler;
-                                // otherwise no message is sent.
+                                // otherwise no message is sent and searching is allowed again.
                                 if (placeData != null && (placeData.errorCode == 0)) {
                                     Message msg = new Message();
                                     Bundle data = new Bundle();
@@ -686,6 +690,12 @@ public class CCarLocationFragment extends BaseFragment {
                                     msg.setData(data);
                                     msg.what = MESSAGE_GET_PLACES;
                                     handler.sendMessage(msg);
+                                } else {
+                                    handler.post(new Runnable() {
+                                        public void run() {
+                                            isCanWatch = true;
+                                        }
+                                    });
                                 }
                             }
                         }).start();
@@ -922,6 +932,7 @@ public class CCarLocationFragment extends BaseFragment {
      * other status or an I/O error returns null.
      */
     private String searchPlace(String roadName) {
+        HttpClient httpClient = null;
         try {
 
             String region = SLTranslateLocationHelper.getInstance().getLastCityName();
@@ -939,7 +950,7 @@ public class CCarLocationFragment extends BaseFragment {
             // The key is masked before the URL is logged.
             SLLog.d(TAG, "searchUrl:" + searchUrl.toString().replaceAll("ak=[^&]*", "ak=***"));
 
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpClientParams.setCookiePolicy(httpClient.getParams(), CookiePolicy.BROWSER_COMPATIBILITY);
             HttpParams httpParameters = httpClient.getParams();
             // The connect timeout is 6 s and the read timeout 15 s.
@@ -958,6 +969,10 @@ public class CCarLocationFragment extends BaseFragment {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return null;
     }
@@ -1100,6 +1115,7 @@ public class CCarLocationFragment extends BaseFragment {
          * called meanwhile.
          */
         private void autoGone() {
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
 
                 @Override
@@ -1125,10 +1141,11 @@ public class CCarLocationFragment extends BaseFragment {
                             }
                         }
                     });
+                    timer.cancel();
                 }
             };
-            // Each call starts its own Timer thread, and the task runs at once.
-            Timer timer = new Timer();
+            // Each call starts its own Timer thread, which ends once the task is done, and the task
+            // runs at once.
             timer.schedule(timerTask, 0);
         }
     }
@@ -1240,19 +1257,18 @@ public class CCarLocationFragment extends BaseFragment {
         }
 
         /**
-         * Teardown runs only when a car_location argument was given and the map view is still set.
+         * Teardown runs only when the map view is still set.
          * mMapView is nulled, so a second call does nothing.
          */
         private void onDestory() {
-            if (mLocation != null) {
-                if (mBaiduMap != null && mMapView != null) {
-                    if (mLocClient != null) {
-                        mLocClient.stop();
-                    }
-                    mBaiduMap.setMyLocationEnabled(false);
-                    mMapView.onDestroy();
-                    mMapView = null;
+            if (mBaiduMap != null && mMapView != null) {
+                if (mLocClient != null) {
+                    mLocClient.unRegisterLocationListener(myListener);
+                    mLocClient.stop();
                 }
+                mBaiduMap.setMyLocationEnabled(false);
+                mMapView.onDestroy();
+                mMapView = null;
             }
         }
 
