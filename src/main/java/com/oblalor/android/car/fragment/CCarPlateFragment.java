@@ -80,13 +80,13 @@ public class CCarPlateFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The plate passed in arguments wins. Saved state is read only when the arguments carry no
+        // The saved plate wins. Arguments are read only when the saved state carries no
         // "car_plate".
-        if (mCarPlate == null && getArguments() != null) {
-            mCarPlate = (CommonlyUsedCarPlate) getArguments().getSerializable("car_plate");
-        }
         if (mCarPlate == null && savedInstanceState != null) {
             mCarPlate = (CommonlyUsedCarPlate) savedInstanceState.getSerializable("car_plate");
+        }
+        if (mCarPlate == null && getArguments() != null) {
+            mCarPlate = (CommonlyUsedCarPlate) getArguments().getSerializable("car_plate");
         }
         mCarHelper = new CCarHelper(getActivity());
         mCarHelper.setCarPlateListener(mOnCarPlateListener);
@@ -121,8 +121,8 @@ public class CCarPlateFragment extends BaseFragment {
         if (!TextUtils.isEmpty(title)) {
             mSlActionBar.setTitle(title);
         }
-        imm.showSoftInput(mEditText, 0);
         initListHeader();
+        imm.showSoftInput(mEditText, 0);
         setAdapter();
         return root;
     }
@@ -177,7 +177,9 @@ public class CCarPlateFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         mEditText.setHint("车牌号");
-        mSlActionBar.setTitle("车辆信息");
+        if (TextUtils.isEmpty(title)) {
+            mSlActionBar.setTitle("车辆信息");
+        }
         // Applies the plate a second time after the activity is created. This is harmless because
         // setPlate only overwrites fields.
         setPlate(mCarPlate);
