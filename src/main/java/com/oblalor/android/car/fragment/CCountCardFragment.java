@@ -157,7 +157,7 @@ public class CCountCardFragment extends BaseFragment implements ViewPager.OnPage
 
     /**
      * Both page fragments are created once, in the constructor. getItem always returns the same
-     * instances, which jumpToMyPage relies on.
+     * instances.
      */
     class PaperAdapter extends FragmentPagerAdapter {
 
@@ -206,7 +206,9 @@ public class CCountCardFragment extends BaseFragment implements ViewPager.OnPage
      */
     public void jumpToMyPage() {
         mViewPager.setCurrentItem(MY_COUNT_CARD);
-        MyCountCardFragment myCountCardFragment = (MyCountCardFragment) paperAdapter.getItem(MY_COUNT_CARD);
+        paperAdapter.startUpdate(mViewPager);
+        MyCountCardFragment myCountCardFragment = (MyCountCardFragment) paperAdapter.instantiateItem(mViewPager, MY_COUNT_CARD);
+        paperAdapter.finishUpdate(mViewPager);
         myCountCardFragment.getData(true);
     }
 
