@@ -551,6 +551,7 @@ public class CCouponListFragment extends BaseFragment
                     InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(editText, 0);
+                    timer.cancel();
                 }
             }, 100);
         }
@@ -676,6 +677,10 @@ public class CCouponListFragment extends BaseFragment
             if (!TextUtils.isEmpty(couponEntity.cityNames))
             {
                 viewHolder.expandableTextView.setText("适用城市：" + couponEntity.cityNames);
+            }
+            else
+            {
+                viewHolder.expandableTextView.setText("");
             }
 
             return convertView;
