@@ -105,6 +105,9 @@ public class CFavoriteAddressFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setAdapter();
+		if (mFavoriteAddressHelper == null) {
+			return;
+		}
 		ArrayList<SLPlace> list = mFavoriteAddressHelper
 				.loadFavoriteAddress();
 		// A cached list is shown at once and refreshed 300 ms later. With no cache, data is
@@ -240,18 +243,20 @@ public class CFavoriteAddressFragment extends BaseFragment implements
 	}
 
 	private void updateHomeAndCompany() {
-		// Without a home or company entry, only the label is hidden.
+		// Without a home or company entry, the label is hidden and the address text is cleared.
 		if (mHome != null) {
 			txt_home_label.setVisibility(View.VISIBLE);
 			txt_home.setText(mHome.addressName);
 		} else {
 			txt_home_label.setVisibility(View.GONE);
+			txt_home.setText("");
 		}
 		if (mCompany != null) {
 			txt_company_label.setVisibility(View.VISIBLE);
 			txt_company.setText(mCompany.addressName);
 		} else {
 			txt_company_label.setVisibility(View.GONE);
+			txt_company.setText("");
 		}
 	}
 
