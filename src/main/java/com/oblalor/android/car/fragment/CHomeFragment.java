@@ -269,6 +269,7 @@ public class CHomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopSwitcher();
         EventBus.getDefault().unregister(this);
     }
 
@@ -442,6 +443,12 @@ public class CHomeFragment extends BaseFragment {
                 SensorManager.SENSOR_DELAY_NORMAL);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        mSensorManager.unregisterListener(rockAnimationSensorListener);
+    }
+
     /**
      * The host activity must be a CHomeActivity; any other host causes a ClassCastException.
      */
@@ -504,6 +511,7 @@ public class CHomeFragment extends BaseFragment {
             mPagerAdapter.setAdItemArrayList(new ArrayList<SLAdItem>());
             mPagerAdapter.notifyDataSetChanged();
             mIndicator.setNum(0);
+            mViewPager.setAdapter(mPagerAdapter);
         } else {
             mViewPager.setAdapter(mPagerAdapter);
             mPagerAdapter.setAdItemArrayList(creativeLifeCategoryIndexProtocol.itemList);
