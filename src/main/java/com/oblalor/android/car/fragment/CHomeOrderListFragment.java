@@ -327,6 +327,10 @@ public class CHomeOrderListFragment extends BaseFragment {
 
                     @Override
                     public void onFail(CreativeLifeGetMyNeedsListProtocol protocol, int errNo) {
+                        if (!refresh) {
+                            mCurrentPage--;
+                        }
+                        mPullToRefreshList.onRefreshComplete();
                         mDefaultLayoutLoadingHelper.showError();
                         SLNotifyUtil.showToast("获取数据失败.");
                     }
@@ -651,6 +655,8 @@ public class CHomeOrderListFragment extends BaseFragment {
                 noLoginContainer.setVisibility(View.VISIBLE);
             }
         }
-        getData(true);
+        if (null != getView()) {
+            getData(true);
+        }
     }
 }
