@@ -494,8 +494,8 @@ public class CMyFragment extends BaseFragment {
     }
 
     private void performInfo() {
-        // User info is requested only while logged in. Otherwise the view keeps whatever state it
-        // already has.
+        // User info is requested only while logged in. Otherwise the cached account is dropped and
+        // the view falls back to the logged-out look.
         if (LoginHelper.getInstance().isLogin()) {
             CarWashController.getInstance().getOrSetUserCenter(
                     null,
@@ -503,6 +503,9 @@ public class CMyFragment extends BaseFragment {
                     null,
                     "getUserInfo",
                     null, callback);
+        } else {
+            mAccountInfoProtocol = null;
+            updateView();
         }
     }
 
