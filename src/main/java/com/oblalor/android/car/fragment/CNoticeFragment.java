@@ -110,6 +110,12 @@ public class CNoticeFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateData();
+    }
+
     public void getData() {
         int cityId = SLTranslateLocationHelper.getInstance().getLastCityId();
         CarWashController.getInstance().getNotice(cityId, new BaseController.BaseCallBack<NoticeMessageProtocol>() {
@@ -139,9 +145,8 @@ public class CNoticeFragment extends BaseFragment {
                     SLUtil.setCacheBean(mMessageList);
                 }
 
-                // The refresh indicator is stopped only when the fetch succeeds and the fragment
-                // is resumed.
-                if (mPullToRefreshList != null && isResumed()) {
+                // The refresh indicator is stopped once the fetch completes.
+                if (mPullToRefreshList != null) {
                     mPullToRefreshList.onRefreshComplete();
                 }
 
@@ -156,6 +161,9 @@ public class CNoticeFragment extends BaseFragment {
                 // Even on failure the layout is refreshed, so the loading state gives way to the
                 // current list or the empty view.
                 SLNotifyUtil.showToast(response.getErrorDetail());
+                if (mPullToRefreshList != null) {
+                    mPullToRefreshList.onRefreshComplete();
+                }
 
                 updateData();
             }
