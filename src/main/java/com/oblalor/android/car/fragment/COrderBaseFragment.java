@@ -180,6 +180,7 @@ public abstract class COrderBaseFragment<T> extends SLAbsBaseListFragment<T> {
 					changeStatus();// 切换状态
 				} catch (Exception e) {
 					e.printStackTrace();
+					SLNotifyUtil.showToast("获取用户信息失败!");
 				}
 			} else if (requestEntry.statusCode == -2
 					|| requestEntry.statusCode == -3) {
