@@ -40,9 +40,12 @@ import com.oblalor.mobile.components.mipushcollect.MiPushCollectController;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,11 +125,17 @@ public class CProfileFragment extends BaseFragment {
             SLFileUtil.createDir(path);
             path = path + File.separator + System.currentTimeMillis() + ".jpg";
             SLLog.d(TAG, "path:" + path);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(path));
+            FileOutputStream out = new FileOutputStream(path);
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             imagePath = path;
 
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -392,7 +401,7 @@ public class CProfileFragment extends BaseFragment {
 
         setSex(data.sex);
         if (!TextUtils.isEmpty(data.logoPhoto)) {
-            ImageLoader.getInstance().displayImage(new StringBuilder().append(SLServiceProtocolBasic.NEW_IMAGE_URL).append(data.logoPhoto).toString(), mIvPortrait);
+            ImageLoader.getInstance().displayImage(new StringBuilder().append(SLServiceProtocolBasic.NEW_IMAGE_URL).append(data.logoPhoto).toString(), mIvPortrait, options);
         }
     }
 
@@ -446,7 +455,12 @@ public class CProfileFragment extends BaseFragment {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // First pass reads only the dimensions into options, so no pixels are allocated.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(GJApplication.getContext().getContentResolver().openInputStream(imageFileUri), null, options);
+        InputStream in = GJApplication.getContext().getContentResolver().openInputStream(imageFileUri);
+        try {
+            BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            closeQuietly(in);
+        }
 
         // Decodes at most one sample size per axis: the ratio is rounded up so the scaled image
         // fits. With a 1080x1920 screen, dh is 1920/2-100 = 860; a 3000x4000 photo gives
@@ -469,10 +483,26 @@ public class CProfileFragment extends BaseFragment {
 
 
         // A fresh stream is opened because the bounds pass has already consumed the first one.
-        Bitmap bmp = BitmapFactory.decodeStream(GJApplication.getContext().getContentResolver().openInputStream(imageFileUri), null, options);
+        Bitmap bmp;
+        in = GJApplication.getContext().getContentResolver().openInputStream(imageFileUri);
+        try {
+            bmp = BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            closeQuietly(in);
+        }
         if (mIvPortrait != null) {
             if (bmp != null) {
                 mIvPortrait.setImageBitmap(bmp);
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
