@@ -548,9 +548,8 @@ public abstract class CPublishBaseFragment extends BaseFragment implements CPaym
 					public void onSuccess(final CreativeLifeGetOrderPriceInfoProtocol protocol) {
 						dismissDialogLoading();
 						if (protocol != null) {
-							setOrderPrice(protocol.slPriceInfo);
-
 							if (protocol.slPriceInfo != null) {
+								setOrderPrice(protocol.slPriceInfo);
 								updateRedPacket(protocol.slPriceInfo.accountInfo);
 							}
 
@@ -572,7 +571,7 @@ public abstract class CPublishBaseFragment extends BaseFragment implements CPaym
 								if (couponEntity != null) {
 									mybundle.putString("puid", couponEntity.puid);
 								}
-								mode8View.update(bundle);
+								mode8View.update(mybundle);
 							}
 
 							RedPackageModeView mode9View = (RedPackageModeView) getModeListener(MODEL_INDEX_RED_PACKAGE);
@@ -895,8 +894,8 @@ public abstract class CPublishBaseFragment extends BaseFragment implements CPaym
 								@Override
 								public void onSuccess(final CreativeLifeGetOrderPriceInfoProtocol protocol) {
 									if (protocol != null) {
-										setOrderPrice(protocol.slPriceInfo);
 										if (protocol.slPriceInfo != null) {
+											setOrderPrice(protocol.slPriceInfo);
 											updateRedPacket(protocol.slPriceInfo.accountInfo);
 										}
 										dismissDialogLoading();
@@ -949,10 +948,10 @@ public abstract class CPublishBaseFragment extends BaseFragment implements CPaym
 											final CreativeLifeGetOrderPriceInfoProtocol protocol) {
 										dismissDialogLoading();
 										if (protocol != null) {
-											setOrderPrice(protocol.slPriceInfo);
 											timeCardModeView.processCheck(!timeCardModeView.isChecked(),
 													protocol.slPriceInfo);
 											if (protocol.slPriceInfo != null) {
+												setOrderPrice(protocol.slPriceInfo);
 												updateRedPacket(protocol.slPriceInfo.accountInfo);
 											}
 										}
@@ -1025,8 +1024,8 @@ public abstract class CPublishBaseFragment extends BaseFragment implements CPaym
 												final CreativeLifeGetOrderPriceInfoProtocol protocol) {
 											dismissDialogLoading();
 											if (protocol != null) {
-												setOrderPrice(protocol.slPriceInfo);
 												if (protocol.slPriceInfo != null) {
+													setOrderPrice(protocol.slPriceInfo);
 													updateRedPacket(protocol.slPriceInfo.accountInfo);
 												}
 												redPackageModeView.setChecked(!redPackageModeView.isChecked());
@@ -1294,8 +1293,8 @@ public abstract class CPublishBaseFragment extends BaseFragment implements CPaym
 		CouponModeView mode8View = (CouponModeView) getModeListener(CPublishBaseFragment.MODEL_INDEX_COUPON);
 		if (mode8View != null) {
 			// Prompt types "1" and "6" put the coupon view in ONE_YUAN whatever promotion is
-			// active. priceInfo must not be null here.
-			if ("1".equals(priceInfo.promptType) || "6".equals(priceInfo.promptType)) {
+			// active. A null priceInfo counts as neither type.
+			if (priceInfo != null && ("1".equals(priceInfo.promptType) || "6".equals(priceInfo.promptType))) {
 				mode8View.setPriceStatus(CPublishBaseFragment.PRICE_STATUS.ONE_YUAN);
 			} else {
 				if (mPromotionStatus == CPublishBaseFragment.PromotionStatus.TIME_CARD) {
@@ -1320,7 +1319,7 @@ public abstract class CPublishBaseFragment extends BaseFragment implements CPaym
 		if (mode9View != null) {
 			// The red packet view follows the same rule. It stays checked only when it is itself
 			// the active promotion.
-			if ("1".equals(priceInfo.promptType) || "6".equals(priceInfo.promptType)) {
+			if (priceInfo != null && ("1".equals(priceInfo.promptType) || "6".equals(priceInfo.promptType))) {
 				mode9View.setPriceStatus(CPublishBaseFragment.PRICE_STATUS.ONE_YUAN);
 			} else {
 				if (mPromotionStatus == CPublishBaseFragment.PromotionStatus.TIME_CARD) {
@@ -1363,8 +1362,10 @@ public abstract class CPublishBaseFragment extends BaseFragment implements CPaym
 		}
 		mPriceBean.oriPrice = priceInfo.payAmount;
 		mPriceBean.resultPrice = priceInfo.payAmount;
-		// accountInfo must not be null. Its balance is what pay() passes to the payment helper.
-		mPriceBean.balance = priceInfo.accountInfo.balance;
+		// The accountInfo balance, when present, is what pay() passes to the payment helper.
+		if (priceInfo.accountInfo != null) {
+			mPriceBean.balance = priceInfo.accountInfo.balance;
+		}
 		setPrice(ori, now);
 	}
 
