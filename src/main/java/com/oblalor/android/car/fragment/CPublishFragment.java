@@ -245,11 +245,11 @@ public class CPublishFragment extends CPublishBaseFragment {
             //SELECT_SERVICE
             String code = data.getStringExtra("PRODUCT_CODE");
             String proTitle = data.getStringExtra("TITLE");
-            // The page reloads only when a current code exists and differs from the chosen one.
-            // Choosing the same service does nothing, and an empty current code is never replaced.
+            // The page reloads only when a chosen code exists and differs from the current one.
+            // Choosing the same service does nothing, and an empty chosen code is ignored.
             // Time is cleared and the coupon dropped before fetchData, so the new request does not
             // carry the old product's choices.
-            if(!TextUtils.isEmpty(productCode) && !productCode.equals(code)){
+            if(!TextUtils.isEmpty(code) && !code.equals(productCode)){
                 productCode = code;
                 if (mode4View != null) {
                     mode4View.cleanTime(slPlace);
