@@ -173,6 +173,8 @@ public class CSalesPromotionFragment extends BaseFragment {
                 if(isInvalidFragment()){
                     return;
                 }
+                if (mPullToRefreshList != null)
+                    mPullToRefreshList.onRefreshComplete();
                 defaultLayoutLoadingHelper.showError();
             }
         });
