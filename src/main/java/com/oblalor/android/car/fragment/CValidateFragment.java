@@ -152,8 +152,7 @@ public class CValidateFragment extends BaseFragment {
         mValidate = root.findViewById(R.id.btn_validate_confirm);
 
         // 延迟弹出软键盘
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
@@ -179,7 +178,9 @@ public class CValidateFragment extends BaseFragment {
         if (savedInstanceState != null) {
             String title = savedInstanceState.getString("title");
             SLLog.d(TAG, "title:" + title);
-            mSlActionBar.setTitle(title);
+            if (!TextUtils.isEmpty(title)) {
+                mSlActionBar.setTitle(title);
+            }
         }
     }
 
