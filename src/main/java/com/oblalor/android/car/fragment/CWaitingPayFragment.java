@@ -124,7 +124,6 @@ public class CWaitingPayFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         SLLog.d(TAG, "onCreateView");
         View root = inflater.inflate(R.layout.c_unpaid_detail, container, false);
-        initContainer(root);
         mSlActionBar = (SLActionBar) root.findViewById(R.id.sl_actionbar);
         mSlActionBar.setBackImage(0, new View.OnClickListener() {
             @Override
@@ -170,6 +169,7 @@ public class CWaitingPayFragment extends BaseFragment {
         mDefaultLayoutLoadingHelper = new DefaultLayoutLoadingHelper(root, R.id.container, R.id.nodata_container,
                 R.id.lay_waiting_container);
         mDefaultLayoutLoadingHelper.loading();
+        initContainer(root);
         return root;
     }
 
@@ -282,6 +282,10 @@ public class CWaitingPayFragment extends BaseFragment {
         });
         // With no login or no "needs_puid" argument, no request is sent and the loading state from
         // onCreateView stays on screen.
+        requestDetail();
+    }
+
+    private void requestDetail() {
         if (LoginHelper.getInstance().isLogin() && mNeedsPuid != null) {
             CarWashController.getInstance().requestCreativeLifeGetNeedsOrderStatusDetailByWaitingForPay(mNeedsPuid,
                     new BaseController.BaseCallBack<CreativeLifeGetNeedsOrderStatusDetailByWaitingForPayProtocol>() {
@@ -464,6 +468,9 @@ public class CWaitingPayFragment extends BaseFragment {
         if (mPaymenyHelper != null) {
             mPaymenyHelper.onDestroy();
         }
+        if (mMsgDialog != null && mMsgDialog.isShowing()) {
+            mMsgDialog.dismiss();
+        }
         // Every exit from this page, whether paid, cancelled or backed out, asks the order list to
         // refresh.
         EventBus.getDefault().post(new RefreshOrderListEvent());
@@ -528,7 +535,8 @@ public class CWaitingPayFragment extends BaseFragment {
             mNoDataContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fetchData();
+                    mDefaultLayoutLoadingHelper.loading();
+                    requestDetail();
                 }
             });
         }
