@@ -107,6 +107,8 @@ public class ChargeCouponFragment extends BaseFragment {
         // 当用户成功登录之后，就继续兑换优惠券
         if (resultCode == Activity.RESULT_OK) {
             chargeCoupon();
+        } else {
+            getActivity().finish();
         }
     }
 }
