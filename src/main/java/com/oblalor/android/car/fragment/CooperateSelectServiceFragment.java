@@ -198,7 +198,7 @@ public class CooperateSelectServiceFragment extends BaseFragment {
 		if (isRefresh) {
             currentPageNumber = 0;
         } else {
-            // The page number advances before the request, and onFail leaves it advanced.
+            // The page number advances before the request, and onFail steps it back.
             currentPageNumber++;
         }
        CarWashController.getInstance().requestCreativeLifeGetBusinessPromotionList(currentPageNumber, onePageCount,
@@ -252,6 +252,8 @@ public class CooperateSelectServiceFragment extends BaseFragment {
                        refreshView();
                         if (isRefresh) {
                             mDefaultLayoutLoadingHelper.showError();
+                        } else {
+                            currentPageNumber--;
                         }
                     }
                 });
@@ -259,7 +261,7 @@ public class CooperateSelectServiceFragment extends BaseFragment {
 	}
 	
 	/**
-	 * The pull indicator is released only when the list has rows.
+	 * The pull indicator is released whether or not the list has rows.
 	 */
 	public void refreshView() {
         if (list.isEmpty()) {
@@ -268,8 +270,8 @@ public class CooperateSelectServiceFragment extends BaseFragment {
             mDefaultLayoutLoadingHelper.showContent();
             mAdapter.setDatas(list);
             mAdapter.notifyDataSetChanged();
-            mPullToRefreshList.onRefreshComplete();
         }
+        mPullToRefreshList.onRefreshComplete();
     }
 	
 	 private int maxCount = 0;
