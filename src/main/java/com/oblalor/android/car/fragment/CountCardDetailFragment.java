@@ -145,8 +145,8 @@ public class CountCardDetailFragment extends BaseFragment {
 
     // 获取数据
     public void getData(final boolean isRefresh) {
-        // The page counter changes here whether or not the user is logged in and whether or not
-        // the request succeeds.
+        // The page counter changes here; a load-more rolls it back when the user is not logged in
+        // or the request fails.
         if (isRefresh) {
             this.currentPageNumber = 0;
         } else {
@@ -156,6 +156,12 @@ public class CountCardDetailFragment extends BaseFragment {
         // Without login no request is sent, so neither callback runs.
         if (!LoginHelper.getInstance().isLogin()) {
             SLNotifyUtil.showToast("请先登录！");
+            mPullToRefreshList.onRefreshComplete();
+            if (isRefresh) {
+                mDefaultLayoutLoadingHelper.showError();
+            } else {
+                this.currentPageNumber--;
+            }
         } else {
             CarWashController.getInstance().getCreativeLifeCountCardDetail(this.currentPageNumber,
                     this.onePageCount,
@@ -211,6 +217,8 @@ public class CountCardDetailFragment extends BaseFragment {
                             refreshView();
                             if (isRefresh) {
                                 mDefaultLayoutLoadingHelper.showError();
+                            } else {
+                                CountCardDetailFragment.this.currentPageNumber--;
                             }
                         }
                     });
