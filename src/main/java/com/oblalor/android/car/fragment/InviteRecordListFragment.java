@@ -187,6 +187,7 @@ public class InviteRecordListFragment extends BaseFragment {
                                     // ArrayList built by changeToInviteRecordList.
                                     mInviteRecordAdapter.addData(changeToInviteRecordList(result.recordList));
                                     mCurrentPage++;
+                                    mPullToRefreshList.onRefreshComplete();
                                 }
                                 // Multiplying by 1.00 forces floating-point division so a partial
                                 // last page counts. For example, 41 / 20.0 = 2.05 rounds up to 3,
@@ -195,6 +196,7 @@ public class InviteRecordListFragment extends BaseFragment {
                                         / (COUNT_PER_PAGE * 1.00));
                             } else {
                                 mDefaultLayoutLoadingHelper.showError();
+                                mPullToRefreshList.onRefreshComplete();
                             }
 
                         }
@@ -205,6 +207,7 @@ public class InviteRecordListFragment extends BaseFragment {
                                 return;
                             }
                             mDefaultLayoutLoadingHelper.showError();
+                            mPullToRefreshList.onRefreshComplete();
                         }
                     });
         } else {
