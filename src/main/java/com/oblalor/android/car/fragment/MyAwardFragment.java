@@ -215,9 +215,9 @@ public class MyAwardFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-                // Paging check. With 10 per page and maxCount 25, pull-ups load pages 1, 2 and 3.
-                // At page 3 the check is 30 > 25, so the next pull only shows the toast.
-                if (onePageCount * currentPageNumber > maxCount) {
+                // Paging check. With 10 per page and maxCount 25, pull-ups load pages 1 and 2.
+                // At page 2 the check is 30 >= 25, so the next pull only shows the toast.
+                if (onePageCount * (currentPageNumber + 1) >= maxCount) {
                     SLNotifyUtil.showToast("已经到底了");
                     // Ends the pull gesture here, because no request is made to end it.
                     mPullRefreshGridView.onRefreshComplete();
@@ -308,10 +308,13 @@ public class MyAwardFragment extends BaseFragment {
             AwardEntity awardEntity = (AwardEntity) getItem(position);
             viewHolder.nameTextView.setText(awardEntity.name);
             viewHolder.statusTextView.setText(awardEntity.statusText);
-            // An item with an empty imageUrl starts no image load, so a recycled view keeps
-            // whatever image it last showed.
+            // An item with an empty imageUrl starts no image load, so a recycled view has its
+            // pending load cancelled and its image cleared.
             if (!TextUtils.isEmpty(awardEntity.imageUrl)) {
                 ImageLoader.getInstance().displayImage(awardEntity.imageUrl, viewHolder.awardImageView, options);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.awardImageView);
+                viewHolder.awardImageView.setImageDrawable(null);
             }
             // The status text is shown only for physical awards (type 1). INVISIBLE keeps its
             // space, so grid cells stay the same size.
@@ -364,7 +367,7 @@ public class MyAwardFragment extends BaseFragment {
 
     /**
      * A refresh resets to page 0; otherwise the next page is requested. The counter changes before
-     * the login check and the request, and nothing resets it on failure.
+     * the login check and the request, and a failed load-more steps it back.
      */
     public void getData(final boolean isRefresh) {
         if (isRefresh) {
@@ -402,6 +405,8 @@ public class MyAwardFragment extends BaseFragment {
                         // Error code -2 sends the user to the login page. The fragment stays open.
                         if (errorNo == -2)
                             gotoLoginPage(MyAwardFragment.this);
+                        if (!isRefresh)
+                            currentPageNumber--;
                         refreshView();
                         // The error state is shown only for a refresh. A failed load-more keeps
                         // the items already listed.
