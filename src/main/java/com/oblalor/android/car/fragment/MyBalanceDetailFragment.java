@@ -128,6 +128,9 @@ public class MyBalanceDetailFragment extends BaseFragment {
         }
         if (!LoginHelper.getInstance().isLogin()) {
             SLNotifyUtil.showToast("请先登录！");
+            mPullToRefreshList.onRefreshComplete();
+            if (isRefresh)
+                mDefaultLayoutLoadingHelper.showError();
         } else {
             CarWashController.getInstance().requestCreativeLifeBalanceAccountDetail(currentPageNumber, onePageCount, new BaseController.BaseCallBack<CreativeLifeBalanceAccountDetailProtocol>() {
                 @Override
@@ -152,6 +155,9 @@ public class MyBalanceDetailFragment extends BaseFragment {
 
                 @Override
                 public void onFail(CreativeLifeBalanceAccountDetailProtocol protocol, int errorNo) {
+                    if (!isRefresh) {
+                        currentPageNumber--;
+                    }
                     if (!isInvalidFragment()) {
                         refreshView();
                         // The error state is shown only for a refresh. A failed load-more keeps
