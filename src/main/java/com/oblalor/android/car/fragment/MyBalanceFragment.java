@@ -335,7 +335,7 @@ public class MyBalanceFragment extends BaseFragment {
         successTextView.setOnClickListener(listener);
         cancelTextView.setOnClickListener(listener);
         
-        messageTextView.setText(Html.fromHtml("<font color#252279=>"
+        messageTextView.setText(Html.fromHtml("<font color=#252279>"
 				+ "您已成功充值" + "</font>"
 				+ "<font color=#ff5912>"
 				+ totalAmount + "</font>"
@@ -517,13 +517,14 @@ public class MyBalanceFragment extends BaseFragment {
             close.setOnClickListener(listener);
             mMsgDialog.show();
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(editText, 0);
+                    timer.cancel();
                 }
             }, 100);
         }
@@ -537,7 +538,7 @@ public class MyBalanceFragment extends BaseFragment {
 
             TextView messageTextView = (TextView) mMsgDialogSuccess.findViewById(R.id.message);
             
-            messageTextView.setText(Html.fromHtml("<font color#252729=>"
+            messageTextView.setText(Html.fromHtml("<font color=#252729>"
     				+ "成功兑换" + "</font>"
     				+ "<font color=#ff5912>"
     				+ totalAmount + "</font>"
