@@ -104,7 +104,7 @@ public class MyCountCardFragment extends BaseFragment {
  
 	/**
 	 * The page index moves before the login check and before the request. A refresh resets it to
-	 * 0, and a load-more advances it even if the call then returns early or fails.
+	 * 0, and a load-more advances it and moves it back if the call then returns early or fails.
 	 */
 	public  void  getData(final boolean isRefresh) {
 		if(isRefresh){
@@ -114,6 +114,13 @@ public class MyCountCardFragment extends BaseFragment {
 		}
 		if(!LoginHelper.getInstance().isLogin()){
 			SLNotifyUtil.showToast("请先登录！");
+			if (!isRefresh) {
+				currentPageNumber--;
+			}
+			mPullToRefreshList.onRefreshComplete();
+			if (isRefresh) {
+				mDefaultLayoutLoadingHelper.showError();
+			}
 			return;
 		}
 		CarWashController.getInstance().getCreativeLifeConsumeMyCardsList(currentPageNumber, onePageCount, new BaseController.BaseCallBack<CreativeLifeConsumeMyCardsListProtocol>() {
@@ -147,6 +154,9 @@ public class MyCountCardFragment extends BaseFragment {
 			public void onFail(final CreativeLifeConsumeMyCardsListProtocol netBasePostProtocol, final int errorNo) {
 				if (isInvalidFragment()) {
 					return;
+				}
+				if (!isRefresh) {
+					currentPageNumber--;
 				}
 
 				refreshView();
@@ -238,11 +248,16 @@ public class MyCountCardFragment extends BaseFragment {
 				viewHolder.validDate.setText(myCountCardEntity.validTime);
 				if (myCountCardEntity.cityNames != null) {
 					viewHolder.city.setText("适用城市：" + myCountCardEntity.cityNames);
+				} else {
+					viewHolder.city.setText("");
 				}
 
 				// The click handler changes this LayoutParams object in place and reapplies it to
 				// switch the city text between one line and full height.
 				final ViewGroup.LayoutParams param = viewHolder.city.getLayoutParams();
+				param.height = SLDisplayUtil.dip2px(getActivity(), 18);
+				viewHolder.city.setLayoutParams(param);
+				viewHolder.arrow.setImageResource(R.drawable.buy_count_card_down_arrow);
 				final CViewHolder holder = viewHolder;
 
 				viewHolder.arrow.setOnClickListener(new View.OnClickListener() {
