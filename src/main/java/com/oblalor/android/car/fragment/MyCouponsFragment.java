@@ -319,7 +319,7 @@ public class MyCouponsFragment extends BaseFragment {
                 refreshView();
                 // Shows the first entry of the freshly loaded list. The flag is cleared, so later
                 // reloads do not reopen the dialog.
-                if (isFromQRCode ) {
+                if (isFromQRCode && !list.isEmpty()) {
 
                     showSuccessDialog(list.get(0));
                     isFromQRCode =false;
@@ -475,9 +475,11 @@ public class MyCouponsFragment extends BaseFragment {
             }
 
 
-            // The city line is written only when the coupon lists cities.
+            // The city line is written when the coupon lists cities, and cleared otherwise.
             if (!TextUtils.isEmpty(couponEntity.cityNames)) {
                 viewHolder.expandableTextView.setText("适用城市：" + couponEntity.cityNames);
+            } else {
+                viewHolder.expandableTextView.setText("");
             }
 
             return convertView;
