@@ -227,6 +227,7 @@ public class MyRedPackageListFragment extends BaseFragment {
                             mPullToRefreshList.onRefreshComplete();// 刷新完成，停止刷新动画
                         } else {
                             mDefaultLayoutLoadingHelper.showError();
+                            mPullToRefreshList.onRefreshComplete();
                         }
 
                     }
@@ -238,6 +239,7 @@ public class MyRedPackageListFragment extends BaseFragment {
                         }
 
                         mDefaultLayoutLoadingHelper.showError();
+                        mPullToRefreshList.onRefreshComplete();
 
                         // Error number -2 also opens the login page; the error state is shown
                         // first in every case.
