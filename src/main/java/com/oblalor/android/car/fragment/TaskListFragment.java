@@ -303,6 +303,7 @@ public class TaskListFragment extends BaseFragment {
                             mTotalPage = (int) Math.ceil(((double) httpResponse.total / (double) COUNT_PER_PAGE));
                         }else{
                             mDefaultLayoutLoadingHelper.showError();
+                            mPullToRefreshList.onRefreshComplete();
                         }
                     }
 
@@ -313,6 +314,7 @@ public class TaskListFragment extends BaseFragment {
                         }
 
                         mDefaultLayoutLoadingHelper.showError();
+                        mPullToRefreshList.onRefreshComplete();
                     }
                 });
     }
