@@ -180,7 +180,7 @@ public class SLDataCore {
      * Looks in the field, then the map, then preferences. The DEFAULT_UUID fallback is kept in the
      * field and returned until saveUUID replaces it.
      */
-    public static String getUUID(Context context) {
+    public static synchronized String getUUID(Context context) {
         if (uuid == null) {
             uuid = (String) SLDataCore.get("userId");
         }
