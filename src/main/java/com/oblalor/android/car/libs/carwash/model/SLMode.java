@@ -98,7 +98,7 @@ public class SLMode implements IParseFormJSON, Serializable {
 				SLModeValidateRule validateRule = new SLModeValidateRule();
 				// required is only ever copied from the validate rule. Without a rule it stays
 				// false.
-				if (extra.has("validateRule")) {
+				if (extra.optJSONObject("validateRule") != null) {
 					JSONObject object = extra.optJSONObject("validateRule");
 					validateRule.parseFromJSON(object.toString());
 					mValidateRule = validateRule;
@@ -121,7 +121,7 @@ public class SLMode implements IParseFormJSON, Serializable {
 				}
 
 				// 默认地址，时间等
-				if (extra.has("defaultData")) {
+				if (extra.optJSONObject("defaultData") != null) {
 					JSONObject defaultData = extra.optJSONObject("defaultData");
 
 					String point = defaultData.optString("latlng");// 纬度,经度
