@@ -58,7 +58,7 @@ public class SLModeData extends BaseProtocol {
 			JSONArray jsonList = object.optJSONArray("modelList");
 			// A bad entry stops this loop. Entries parsed before it stay in modeList, and the
 			// fields below are still read.
-			int len = jsonList.length();
+			int len = jsonList == null ? 0 : jsonList.length();
 			for (int i = 0; i < len; i++) {
 				JSONObject jo = null;
 				jo = jsonList.getJSONObject(i);
@@ -74,7 +74,7 @@ public class SLModeData extends BaseProtocol {
 			prompt = object.optString("prompt");
 			promptType = object.optString("promptType");
 			activeNote = object.optString("activeNote");
-			if (object.has("priceInfo")) {
+			if (object.optJSONObject("priceInfo") != null) {
 				JSONObject priceInfoObj = object.optJSONObject("priceInfo");
 				priceInfo = new SLPriceInfo();
 				// Missing amounts become NaN. redPackageAmount is kept as a string.
@@ -82,13 +82,13 @@ public class SLModeData extends BaseProtocol {
 				priceInfo.totalAmount = priceInfoObj.optDouble("totalAmount");
 				priceInfo.redPackageAmount = priceInfoObj.optString("redPackageAmount");
 			}
-			if (object.has("redPackageInfo")) {
+			if (object.optJSONObject("redPackageInfo") != null) {
 				JSONObject priceInfoObj = object.optJSONObject("redPackageInfo");
 				redPackageInfo = new SLRedPackageInfo();
 				redPackageInfo.parseFromJSON(priceInfoObj.toString());
 			}
 
-			if (object.has("productInfo")) {
+			if (object.optJSONObject("productInfo") != null) {
 				JSONObject priceInfoObj = object.optJSONObject("productInfo");
 				productInfo = new SLProductInfo();
 				productInfo.parseFromJSON(priceInfoObj.toString());
@@ -113,7 +113,7 @@ public class SLModeData extends BaseProtocol {
 					e.printStackTrace();
 				}
 			}
-			if (object.has("employeeInfo")) {
+			if (object.optJSONObject("employeeInfo") != null) {
 				JSONObject employeeInfoObj = object.optJSONObject("employeeInfo");
 				employeeInfo = new QRCodeEmployeeInfo();
 				employeeInfo.parseFromJSON(employeeInfoObj.toString());
