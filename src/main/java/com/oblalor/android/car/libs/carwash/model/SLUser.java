@@ -52,7 +52,7 @@ public class SLUser implements Serializable, IParseFormJSON {
             // token is the only required key: getString throws when it is missing, so the method
             // returns false with the fields above already set and userInfo unset.
             this.token = jsonObject.getString("token");
-            if (jsonObject.has("extUserInfo")) {
+            if (jsonObject.optJSONObject("extUserInfo") != null) {
                 JSONObject jo = jsonObject.optJSONObject("extUserInfo");
                 SLUserInfo info = new SLUserInfo();
                 info.parseFromJSON(jo.toString());
