@@ -50,7 +50,7 @@ public class SLUserInfo implements Serializable, IParseFormJSON {
             this.remainResumeNum = jo.optInt("remainResumeNum");
             // housingBack and fuwuDian are read from the nested bizInfo object and stay 0 when it
             // is absent.
-            if (jo.has("bizInfo")) {
+            if (jo.optJSONObject("bizInfo") != null) {
                 this.housingBack = jo.optJSONObject("bizInfo").optInt("housingBack");
                 this.fuwuDian = jo.optJSONObject("bizInfo").optInt("fuwuDian");
             }
