@@ -59,8 +59,10 @@ public class SLStreamUtil {
      */
     public static Object deserializeObject(String path) {
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(path));
+            fis = new FileInputStream(path);
+            in = new ObjectInputStream(fis);
             return in.readObject();
         } catch (Exception e) {
             SLLog.w("SLStreamUtil", "deserializeObject " + path + ": " + e);
@@ -69,6 +71,11 @@ public class SLStreamUtil {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException ignored) {
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException ignored) {
                 }
             }
