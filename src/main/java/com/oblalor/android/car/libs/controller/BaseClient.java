@@ -151,15 +151,15 @@ public class BaseClient {
         }
         // 空HashMap
         HashMap<String, String> postParamsMap = new HashMap<String, String>();
-        // Signing gets only the URL and two empty maps, so these params are neither part of the
-        // token nor of the cache key built from it.
+        // Signing gets only the URL and two empty maps, so these params are not part of the
+        // token; they are added to the cache key below.
         String token = SignHelper.getTokens(url, postParamsMap, postParamsMap);
         String finalUrl = url + (url.contains("?") ? "&" : "?") + "token="
                 + token;
 
         SLLog.d("params", params.toString());
 
-        boolean hasCache = requestFromCache(request, asyncHttpResponseHandlerWrapper, token);
+        boolean hasCache = requestFromCache(request, asyncHttpResponseHandlerWrapper, token + params.toString());
         // 如果有缓存，则执行cache取元素，和post逻辑不会冲突
         if (!hasCache) {
             baseHttpClient.post(finalUrl, params, asyncHttpResponseHandlerWrapper);
