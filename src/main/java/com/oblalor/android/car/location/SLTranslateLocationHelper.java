@@ -60,6 +60,7 @@ public class SLTranslateLocationHelper {
                     @Override
                     public void onSuccess(CreativeLifeGetOpenCityListProtocol arg0) {
                         List<FirstLetterAndCitiesEntity> list = arg0.mFirstLetterAndCitiesList;
+                        mItems.clear();
                         // 解析
                         if (list != null) {
                             for (int i = 0; i < list.size(); i++) {
@@ -81,10 +82,10 @@ public class SLTranslateLocationHelper {
                 });
     }
 
-    public void translateLocation(double lat, double lng, final String provider, TranslateListener listener) {
+    public void translateLocation(double lat, double lng, final String provider, final TranslateListener listener) {
 
-        // The listener is kept in a field, so a later call replaces it. A response still pending
-        // from an earlier call is then delivered to the newer listener.
+        // The listener is kept in a field, so a later call replaces it. Each response is still
+        // delivered to the listener passed with its own call.
         mListener = listener;
 
         // 如果提供者返回的经纬度是(Double.MIN_VALUE, Double.MIN_VALUE)则默认为北京的经纬度
@@ -113,7 +114,7 @@ public class SLTranslateLocationHelper {
                         info.setLatitude(Double.parseDouble(latlng[0]));
                         info.setLongitude(Double.parseDouble(latlng[1]));
 
-                        mListener.onTranslate(info);
+                        listener.onTranslate(info);
                     }
 
                     // On failure the listener is not notified.
