@@ -254,6 +254,7 @@ public class CouponModeView extends CBaseModeView {
 					} else {
 						SLNotifyUtil.showToast("您需要选择一个" + mMode.title);
 					}
+					result = false;
 				}
 			}
 			if (mCouponEntity != null) {
