@@ -75,7 +75,7 @@ public class InviteCodeModeView extends CBaseModeView {
             String invite_code = (String)((Bundle)object).get("invite_code");
             if (!TextUtils.isEmpty(invite_code)) {
                 mEditText.setHint(invite_code);
-                mEditText.setText("invite_code");
+                mEditText.setText(invite_code);
             }
         }
 
