@@ -104,9 +104,10 @@ public class PhoneModeView extends CBaseModeView {
                 }
             } else {
                 // Requires 11 digits with a non-zero first digit, so "13800000000" passes and
-                // "03800000000" fails. An empty, non-required field also reaches this check and
-                // fails with the format toast.
-                if (content.matches("^[1-9]\\d{10}$")) {
+                // "03800000000" fails. An empty, non-required field passes without a value.
+                if (TextUtils.isEmpty(content)) {
+                    result = true;
+                } else if (content.matches("^[1-9]\\d{10}$")) {
                     params.put(mMode.fieldName, content);
                     result = true;
                 } else {
