@@ -55,7 +55,7 @@ public class PromotionBuy extends RelativeLayout {
         tvPrice.setText(protocol.payAmount + "");
         TextView tvOriginalPrice = (TextView) this.findViewById(R.id.tv_original_price);
         tvOriginalPrice.setText(protocol.totalAmount + "");
-        tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         Button btnBuy = (Button) this.findViewById(R.id.btn_buy);
         // Sold out is checked first, so with remainNum 0 the button says sold out even if the sale
         // has not begun.
