@@ -169,9 +169,9 @@ public class PullToZoomScrollView extends ScrollView {
         }
         this.mLastMotionY = event.getY();
         this.mActivePointerId = event.getPointerId(0); //获取当前滑动的手指ID
-        // mHeaderHeight must be nonzero by now, or these divisions throw.
-        this.mMaxScale = mScreenHeight / mHeaderHeight; // 获取你最大的伸缩比例
-        mLastScale = mHeaderContainer.getBottom() / mHeaderHeight;// 获取当前的Zoom伸缩比例
+        // mHeaderHeight must be nonzero by now, or these divisions give no finite scale.
+        this.mMaxScale = (float) mScreenHeight / mHeaderHeight; // 获取你最大的伸缩比例
+        mLastScale = (float) mHeaderContainer.getBottom() / mHeaderHeight;// 获取当前的Zoom伸缩比例
     }
 
 
@@ -254,10 +254,12 @@ public class PullToZoomScrollView extends ScrollView {
                 mLastMotionY = event.getY(i);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // On cancel, tracking moves to the pointer at the action index.
+                // On cancel, the touch state is cleared and the header springs back.
                 int j = event.getActionIndex();
                 this.mLastMotionY = event.getY(j);
                 this.mActivePointerId = event.getPointerId(j);
+                reset();
+                endScraling();
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -327,8 +329,8 @@ public class PullToZoomScrollView extends ScrollView {
             // Does nothing when finished, or when the header was not enlarged at release.
             if ((mIsFinished != true) && (mScale > 1.0D)) {
                 float f1 =
-                        (float) SystemClock.currentThreadTimeMillis() - (float) mStartTime;
-                // Fraction of mDuration elapsed, measured on the same thread clock as in
+                        (float) SystemClock.uptimeMillis() - (float) mStartTime;
+                // Fraction of mDuration elapsed, measured on the same uptime clock as in
                 // startAnimation.
                 float f2 = f1 / (float) mDuration;
                 float f3 = mScale - (mScale - 1.0F)
@@ -347,7 +349,7 @@ public class PullToZoomScrollView extends ScrollView {
         }
 
         public void startAnimation(long paramLong) {
-            mStartTime = SystemClock.currentThreadTimeMillis();
+            mStartTime = SystemClock.uptimeMillis();
             mDuration = paramLong;
             // The starting scale comes from the current bottom: bottom 450 over height 300 gives
             // 1.5.
