@@ -263,13 +263,14 @@ public class RedPackageModeView extends CBaseModeView {
             }
         }
 
-        // A required rule only shows a toast; the method still returns true below.
-        if (mMode.mValidateRule != null && mMode.mValidateRule.required) {
+        // A required rule with the box unchecked shows a toast and fails.
+        if (mMode.mValidateRule != null && mMode.mValidateRule.required && !isChecked()) {
             if (!TextUtils.isEmpty(mMode.mValidateRule.errMsg)) {
                 SLNotifyUtil.showToast(mMode.mValidateRule.errMsg);
             } else {
                 SLNotifyUtil.showToast("您需要选择一个" + mMode.title);
             }
+            return false;
         }
 
         // The field is sent as "1" only when the usable amount is positive, the status is ENABLE
