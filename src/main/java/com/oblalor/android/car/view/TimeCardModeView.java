@@ -212,6 +212,8 @@ public class TimeCardModeView extends CBaseModeView {
                             packageView.setPriceStatus(CPublishBaseFragment.PRICE_STATUS.DISABLE);
                             packageView.setChecked(false);
                         }
+                    } else {
+                        mFragment.setPromotionStatus(CPublishBaseFragment.PromotionStatus.NONE);
                     }
                 } else if (oldPromotionStatus.ordinal() == CPublishBaseFragment.PromotionStatus.RED_PACKAGE.ordinal()) {
                     if (packageView != null) {
