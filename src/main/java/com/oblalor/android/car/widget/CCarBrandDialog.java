@@ -170,6 +170,9 @@ public class CCarBrandDialog extends CAbsPopDialog {
 
     private class Poplulate extends AsyncTask<ArrayList<CarBrand>, Void, Void> {
 
+        private final ArrayList<String> mRows = new ArrayList<>();
+        private final ArrayList<Integer> mSections = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -177,10 +180,8 @@ public class CCarBrandDialog extends CAbsPopDialog {
 
         @Override
         protected Void doInBackground(ArrayList<CarBrand>... params) {
-            // Fills the lists that the adapter already holds. The adapter is notified only later,
-            // in setListAdaptor on the UI thread.
-            mListItems.clear();
-            mListSectionPos.clear();
+            // Builds the rows in local lists. The lists that the adapter holds are refilled and
+            // the adapter notified in onPostExecute on the UI thread.
             ArrayList<CarBrand> items = params[0];
             // When started from loadBrands, items is mItems itself, so this sort reorders mItems
             // too.
@@ -195,14 +196,14 @@ public class CCarBrandDialog extends CAbsPopDialog {
                     // string.
                     String current_section = current_item.brand_first_char.substring(0, 1).toUpperCase(Locale.getDefault());
                     if (!prev_section.equals(current_section)) {
-                        mListItems.add(current_section);
-                        mListItems.add(current_item.brand_name);
+                        mRows.add(current_section);
+                        mRows.add(current_item.brand_name);
                         // Records where each header sits. For example, A:Audi, B:BMW, B:Benz gives
                         // rows [A, Audi, B, BMW, Benz] and section positions [0, 2].
-                        mListSectionPos.add(mListItems.indexOf(current_section));
+                        mSections.add(mRows.indexOf(current_section));
                         prev_section = current_section;
                     } else {
-                        mListItems.add(current_item.brand_name);
+                        mRows.add(current_item.brand_name);
                     }
                 }
             }
@@ -214,6 +215,11 @@ public class CCarBrandDialog extends CAbsPopDialog {
         protected void onPostExecute(Void result) {
             // A cancelled or empty result leaves the adapter unattached and the index bar hidden.
             if (!isCancelled()) {
+                mListItems.clear();
+                mListItems.addAll(mRows);
+                mListSectionPos.clear();
+                mListSectionPos.addAll(mSections);
+                mAdaptor.notifyDataSetChanged();
                 if (mListItems.size() > 0) {
                     setListAdaptor();
                 }
@@ -240,12 +246,12 @@ public class CCarBrandDialog extends CAbsPopDialog {
 
             final FilterResults results = new FilterResults();
             if (prefix.toString().length() > 0) {
-                final ArrayList<String> filtered_lst = new ArrayList<>();
+                final ArrayList<CarBrand> filtered_lst = new ArrayList<>();
                 synchronized (this) {
                     for (CarBrand category : mItems) {
                         String category_name = category.brand_first_char.toLowerCase(Locale.getDefault());
                         if (category_name.startsWith(text_filter)) {
-                            filtered_lst.add(category.brand_first_char);
+                            filtered_lst.add(category);
                         }
                     }
 
@@ -480,11 +486,13 @@ public class CCarBrandDialog extends CAbsPopDialog {
         if (mCurrentLevel == LEVEL_SERIES) {
             gv_car_plate.setVisibility(View.VISIBLE);
             lv_car_plate.setVisibility(View.GONE);
+            indexBarView.setVisibility(View.VISIBLE);
         }
         mCurrentLevel = LEVEL_BRAND;
         // Brands are fetched at most once per content view while rows exist. Later calls only
         // refresh the adapter.
         if (mAdaptor.getCount() > 0) {
+            mActionBar.hideRightLoading();
             mAdaptor.notifyDataSetChanged();
         } else {
             CarWashController.getInstance().getCreativeLifeCheckVersion(new BaseController.BaseCallBack<CreativeLifeCheckVersionProtocol>() {
