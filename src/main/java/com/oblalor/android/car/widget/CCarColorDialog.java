@@ -227,10 +227,10 @@ public class CCarColorDialog extends CAbsPopDialog {
             mCustomDialog.dismiss();
             SLData<CColor> cCColorData = protocol.cCColorData;
             if (cCColorData != null) {
-                // The cache is written before the size check. An empty list read back later is
-                // non-null, so loadColors shows it without fetching again.
-                SLStreamUtil.serializeObject(cCColorData.mDataList, getCarColorFilePath());
+                // The cache is written only after the size check, so an empty list is never
+                // stored and loadColors fetches again next time.
                 if (cCColorData.mDataList != null && cCColorData.mDataList.size() > 0) {
+                    SLStreamUtil.serializeObject(cCColorData.mDataList, getCarColorFilePath());
                     ArrayList<CColor> carColors = cCColorData.mDataList;
                     carAdapter.setData(carColors);
                     carAdapter.notifyDataSetChanged();
@@ -240,7 +240,8 @@ public class CCarColorDialog extends CAbsPopDialog {
 
         @Override
         public void onFail(CColor protocol, int errNo) {
-
+            mCustomDialog.dismiss();
+            SLNotifyUtil.showToast("获取数据失败.");
         }
     };
 }
