@@ -31,17 +31,21 @@ public class CCarPlateDialog extends CAbsPopDialog {
     public CCarPlateDialog(Context context, int theme,
             DialogInterface.OnDismissListener dismissListener) {
         super(context, theme, dismissListener);
+        mContext = context;
+        mData = data.split(",");
     }
 
     public CCarPlateDialog(Context context,
             DialogInterface.OnDismissListener dismissListener) {
         super(context, dismissListener);
+        mContext = context;
+        mData = data.split(",");
     }
 
     public CCarPlateDialog(Context context, String color) {
         super(context);
         mContext = context;
-        // Only this constructor fills mData and mContext, which the adapter and getContentView
+        // Every constructor fills mData and mContext, which the adapter and getContentView
         // read.
         mData = data.split(",");
         // Preselects the entry equal to the given value. If nothing matches, mSelectedPos keeps
