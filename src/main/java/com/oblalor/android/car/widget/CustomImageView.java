@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -73,6 +74,7 @@ public class CustomImageView extends LinearLayout implements View.OnClickListene
         if (TextUtils.isEmpty(imageBean.url)) {
             SLLog.d(TAG, "TextUtils.isEmpty(bean)." + imageBean);
         } else {
+            this.imageBean = imageBean.url;
             // A url that does not start with "http" is taken as a local file path, and if that
             // file exists it is shown first. updateBitmap does nothing until loadLargeBitmap has
             // set mBitmapType to 1.
@@ -115,6 +117,8 @@ public class CustomImageView extends LinearLayout implements View.OnClickListene
         SLLog.d(TAG, "loadLargeBitmap:");
         textProgressBar.setVisibility(VISIBLE);
         loadImageView();
+        mDownloadThread = new DownloadThread(new WeakReference<CustomImageView>(this));
+        mDownloadThread.start();
     }
 
     private void loadView(String path) {
@@ -152,6 +156,16 @@ public class CustomImageView extends LinearLayout implements View.OnClickListene
     private void loadImageView() {
         ImageLoader.getInstance()
                 .displayImage(imageBean, imageView, options);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /** 更新大图 */
@@ -273,6 +287,7 @@ public class CustomImageView extends LinearLayout implements View.OnClickListene
         public boolean downloadFile(String downloadUrl, File saveFilePath) {
             try {
                 InputStream is = null;
+                FileOutputStream fos = null;
                 URL url = new URL(downloadUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 if (conn == null) {
@@ -294,7 +309,7 @@ public class CustomImageView extends LinearLayout implements View.OnClickListene
                     if (conn.getResponseCode() == 200) {
                         int fileSize = conn.getContentLength();
                         is = new BufferedInputStream(conn.getInputStream());
-                        FileOutputStream fos = new FileOutputStream(saveFilePath);
+                        fos = new FileOutputStream(saveFilePath);
                         int count, downFileSize = 0;
                         byte[] buffer = new byte[2048];
                         int percent;
@@ -332,6 +347,8 @@ public class CustomImageView extends LinearLayout implements View.OnClickListene
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
                     conn.disconnect();
                 }
             } catch (Exception e) {
