@@ -141,10 +141,14 @@ public class InviteCodeDialog {
 						4, mShareMessage, null, null, null, mActivity);
 					break;
 				case R.id.lay_copy:
-					// Copies first, then dismisses and confirms with a toast.
-					copy(mInviteCode, mActivity);
+					// Copies first when a code is set, then dismisses and confirms with a toast.
+					if (mInviteCode != null) {
+						copy(mInviteCode, mActivity);
+					}
 					mDialog.dismiss();
-					SLNotifyUtil.showToast("复制成功");
+					if (mInviteCode != null) {
+						SLNotifyUtil.showToast("复制成功");
+					}
 					break;
 				case R.id.lay_cancel:
 					mDialog.dismiss();
