@@ -70,8 +70,10 @@ public class ReceiveVirtualAwardDialog {
                     mDialog.dismiss();
                     break;
                 case R.id.lay_copy:
-                    copy(mExchangeCode, mActivity);
-                    SLNotifyUtil.showToast("复制成功");
+                    if (mExchangeCode != null) {
+                        copy(mExchangeCode, mActivity);
+                        SLNotifyUtil.showToast("复制成功");
+                    }
                     mDialog.dismiss();
                     break;
             }
