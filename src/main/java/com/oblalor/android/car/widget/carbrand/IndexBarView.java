@@ -82,10 +82,10 @@ public class IndexBarView extends View {
      */
     void filterListItem(float sideIndexY) {
         mSideIndexY = sideIndexY;
-        // Maps y to a slot using the same slot height as onDraw. With top 0, margin 10, height 500
+        // Maps y to a slot using the same slot height as onDraw. With margin 10, height 500
         // and 10 sections, y 110 gives (110-10)/48, which is slot 2. The int cast truncates toward
         // zero, so a y up to one slot above the first section still gives slot 0.
-        mCurrentSectionPosition = (int) ((mSideIndexY - getTop() - mIndexbarMargin) / ((getMeasuredHeight() - (2 * mIndexbarMargin)) / mListSections.size()));
+        mCurrentSectionPosition = (int) ((mSideIndexY - mIndexbarMargin) / ((getMeasuredHeight() - (2 * mIndexbarMargin)) / mListSections.size()));
         // Touches below the last slot are ignored, as are touches more than a slot above the
         // first.
         if (mCurrentSectionPosition >= 0
