@@ -162,7 +162,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements OnScrollListener
         int index = mListSectionPos.indexOf(currentSectionPosition);
         // For the last header it returns that header's own index, so no row below it ever
         // matches next - 1 and the header stays visible.
-        return index + 1 < mListSectionPos.size()? mListSectionPos.get(index + 1).intValue() : mListSectionPos.get(index).intValue();
+        return index + 1 < mListSectionPos.size()? mListSectionPos.get(index + 1).intValue() : (index >= 0 ? mListSectionPos.get(index).intValue() : -1);
     }
 
     public void configurePinnedHeader(View v, int position) {
