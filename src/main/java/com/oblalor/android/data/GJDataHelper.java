@@ -12,6 +12,7 @@ import com.oblalor.android.lib.util.StreamUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -185,10 +186,11 @@ public class GJDataHelper {
 	 */
 	public static boolean readCityInfoFromFile(Context context, Cityinfor outCityInfo) {
 		boolean result = false;
+		InputStream in = null;
 		try {
 			// Path is "<app dir cityInfor>/<id>_cityInfor_data". For example, id "12" reads
 			// ".../12_cityInfor_data".
-			InputStream in = StreamUtil.loadStreamFromFile(context.getDir("cityInfor", Context.MODE_PRIVATE).getAbsolutePath() + File.separator
+			in = StreamUtil.loadStreamFromFile(context.getDir("cityInfor", Context.MODE_PRIVATE).getAbsolutePath() + File.separator
 					+ outCityInfo.id + "_" + DevConfigLib.FILE_CITY_INFOR);
 			GJCity cityVersion = GJCity.parseGJCity(in);
 			// The parsed data is copied in only when it carries a district vector. Every
@@ -199,6 +201,13 @@ public class GJDataHelper {
 			}
 		} catch (FileNotFoundException e) {
 		} catch (Exception e) {
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return result;
 	}
