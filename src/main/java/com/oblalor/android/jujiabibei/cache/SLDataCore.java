@@ -45,6 +45,7 @@ public class SLDataCore {
 	public static final long GPS_EXPIRED_TIME=1000*60*10;
 	
 	public static final String KEY_SL_CATEGORIES = "sl_categories";
+	private static final String KEY_SL_CATEGORIES_CITY = "sl_categories_city";
 	public static final String KEY_SL_APP_VERSION = "sl_app_version";
 	public static final String KEY_SLUSER_INFO = "sl_user_info";
     public static final String KEY_SL_NOTICE_MESSAGE = "sl_notice_message";
@@ -222,9 +223,9 @@ public class SLDataCore {
         final Context context = GJApplication.getContext();
 
         SLData slData = null;
-        // The memory entry is keyed by KEY_SL_CATEGORIES alone. Once it is loaded, it is returned
-        // for any cityId.
-        if (get(KEY_SL_CATEGORIES) != null) {
+        // The memory entry is keyed by KEY_SL_CATEGORIES and is returned only for the cityId it
+        // was loaded for.
+        if (get(KEY_SL_CATEGORIES) != null && TextUtils.equals(cityId, (String) get(KEY_SL_CATEGORIES_CITY))) {
             slData = (SLData) get(KEY_SL_CATEGORIES);
 
         } else {
@@ -243,6 +244,7 @@ public class SLDataCore {
                     file.delete();
                 } else {
                     put(KEY_SL_CATEGORIES, slData);
+                    put(KEY_SL_CATEGORIES_CITY, cityId);
                 }
             }
         }
