@@ -73,12 +73,12 @@ public class SLDistrict implements SLTreeNode {
     }
 
     /**
-     * Hashes the name alone, which equals always requires to match. A null or empty name falls
+     * Hashes the name alone, which equals always requires to match. A null name falls
      * back to the identity hash.
      */
     @Override
     public int hashCode() {
-        if (TextUtils.isEmpty(districtName)) {
+        if (districtName == null) {
             return super.hashCode();
         }
         return districtName.hashCode();
