@@ -61,7 +61,7 @@ public class SLStreet implements SLTreeNode {
 
     @Override
     public int hashCode() {
-        if (TextUtils.isEmpty(streetName)) {
+        if (streetName == null) {
             return super.hashCode();
         }
         return streetName.hashCode();
