@@ -287,6 +287,7 @@ public abstract class SLAbsBaseListFragment<T> extends SLAbsBaseFragment<T> {
 
 			// Only first-page results are saved.
 			if (mTargetCurr == 0) {
+				mSavedLastVisibleIndex = -1;
 				saveData(slData);
 			}
 		}
