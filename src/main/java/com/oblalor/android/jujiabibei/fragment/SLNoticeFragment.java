@@ -194,7 +194,6 @@ public class SLNoticeFragment extends SLHomeBaseFragment<SLNoticeMessage> {
         // An unread value of 0 marks an unread notice, and setting 1 marks it read. Only the first
         // click on a notice changes the counter and triggers a save.
         if (notice.unread == 0) {
-            notice.unread = 1;
             SLNoticeCacheBean mSLNoticeCacheBean = null;
             mSLNoticeCacheBean = SLDataCore.getInstance().getNoticeBean();
             if (mSLNoticeCacheBean == null) {
@@ -202,6 +201,7 @@ public class SLNoticeFragment extends SLHomeBaseFragment<SLNoticeMessage> {
                 SLDataCore.getInstance().setNoticeBean(mSLNoticeCacheBean);
                 initNoticeBean(mSLNoticeCacheBean);
             }
+            notice.unread = 1;
             // The counter never drops below zero: 2 becomes 1, and 0 stays 0.
             if (mSLNoticeCacheBean.getCount() > 0) {
                 mSLNoticeCacheBean.setCount(mSLNoticeCacheBean.getCount() - 1);
@@ -425,6 +425,11 @@ public class SLNoticeFragment extends SLHomeBaseFragment<SLNoticeMessage> {
                     }, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mSLData != null && mSLData.mDataList != null) {
+                        SLNotifyUtil.showToast("连接失败.");
+                    } else {
+                        showNoDataContainer();
+                    }
                 }
             } else if (requestEntry.statusCode == -2 || requestEntry.statusCode == -3) {
                 SLLog.d(TAG, "requestEntry.statusCode==-2||requestEntry.statusCode==-3");
