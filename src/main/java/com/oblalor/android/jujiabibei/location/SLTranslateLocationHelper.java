@@ -80,7 +80,7 @@ public class SLTranslateLocationHelper {
 				GJApplication.getContext(), SLServiceProtocolBasic.NEW_BASE_URL, new HashMap<String, String>(),
 				"json2", "SearchCityByLocation", true);
 		StringBuilder args = new StringBuilder();
-		if (lat > Double.MIN_VALUE && lng > Double.MIN_VALUE) {
+		if (lat != Double.MIN_VALUE && lng != Double.MIN_VALUE) {
 			args.append("&coordinate=").append(lat).append(",").append(lng);
 		}
 		try {
