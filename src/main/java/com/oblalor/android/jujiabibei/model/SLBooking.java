@@ -85,7 +85,7 @@ public class SLBooking implements Serializable, IParseFormJSON {
 			if (jo.has("orderList")) {
 				JSONArray ja_orders = jo.optJSONArray("orderList");
 				bookingOrders = new ArrayList<SLBookingOrder>();
-				for (int i = 0; i < ja_orders.length(); i++) {
+				for (int i = 0; ja_orders != null && i < ja_orders.length(); i++) {
 					JSONObject jo_order = ja_orders.optJSONObject(i);
 					if (jo_order != null) {
 						SLBookingOrder order = new SLBookingOrder();
