@@ -76,7 +76,7 @@ public class SLBookingOrder implements Serializable, IParseFormJSON {
 
             isCanComment = jo.optInt("isCanComment");
 			// employeeEval is set only when "commentInfo" exists, so callers must allow null.
-			if (jo.has("commentInfo")) {
+			if (jo.optJSONObject("commentInfo") != null) {
 				JSONObject jo_eval = jo.optJSONObject("commentInfo");
 				SLEmployeeEval eval = new SLEmployeeEval();
 				eval.parseFromJSON(jo_eval.toString());
