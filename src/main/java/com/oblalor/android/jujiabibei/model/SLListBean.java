@@ -39,7 +39,7 @@ public class SLListBean implements Serializable, IParseFormJSON{
             priceUrl = jo.optString("priceUrl");
             // A missing key reads as 0, the "no" value.
             isLoginCall = jo.optInt("isLoginCall");
-            if(jo.has("AdItem")){
+            if(jo.optJSONObject("AdItem") != null){
                 JSONObject jsonObject = jo.optJSONObject("AdItem");
                 SLAdItem adItem = new SLAdItem();
                 // The ad's own parse result is ignored, so slAdItem is set even when that parse
