@@ -77,7 +77,7 @@ public class SLMode implements IParseFormJSON, Serializable
             if(jsonObject.optJSONObject("extra")!=null){
                 JSONObject extra = jsonObject.optJSONObject("extra");
                 SLModeValidateRule validateRule = new SLModeValidateRule();
-                if(extra.has("validateRule")){
+                if(extra.optJSONObject("validateRule")!=null){
                     JSONObject object = extra.optJSONObject("validateRule");
                     validateRule.parseFromJSON(object.toString());
                     mValidateRule = validateRule;
@@ -97,7 +97,7 @@ public class SLMode implements IParseFormJSON, Serializable
                         mReferDataList.add(bean);
                     }
                 }
-                if(extra.has("defaultData")){//默认坐标 "lat,lng"
+                if(extra.optJSONObject("defaultData")!=null){//默认坐标 "lat,lng"
                     JSONObject defaultData = extra.optJSONObject("defaultData");
                     String point = defaultData.optString("latlng");
                     if(point!=null){
