@@ -77,7 +77,7 @@ public class SLModeData extends BaseProtocol
             prompt = object.optString("prompt");
             promptType = object.optString("promptType");
             activeNote = object.optString("activeNote");
-            if(object.has("priceInfo")){
+            if(object.optJSONObject("priceInfo") != null){
                 JSONObject priceInfoObj = object.optJSONObject("priceInfo");
                 priceInfo = new SLPriceInfo();
                 // optDouble yields NaN for an absent amount.
@@ -85,12 +85,12 @@ public class SLModeData extends BaseProtocol
                 priceInfo.totalAmount = priceInfoObj.optDouble("totalAmount");
                 priceInfo.redPackageAmount = priceInfoObj.optString("redPackageAmount");
             }
-            if(object.has("redPackageInfo")){
+            if(object.optJSONObject("redPackageInfo") != null){
                 JSONObject priceInfoObj = object.optJSONObject("redPackageInfo");
                 redPackageInfo = new SLRedPackageInfo();
                 redPackageInfo.parseFromJSON(priceInfoObj.toString());
             }
-            if(object.has("productInfo")){
+            if(object.optJSONObject("productInfo") != null){
                 JSONObject priceInfoObj = object.optJSONObject("productInfo");
                 productInfo = new SLProductInfo();
                 productInfo.parseFromJSON(priceInfoObj.toString());
