@@ -222,7 +222,7 @@ abstract public class SLNoticeService extends Service {
         remoteViews.setTextViewText(R.id.content, content);
 
         notification.contentView = remoteViews;
-        Intent intent = null;
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 
         notification.contentIntent = PendingIntent.getActivity(this, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
