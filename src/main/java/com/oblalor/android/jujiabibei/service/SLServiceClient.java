@@ -1,6 +1,7 @@
 package com.oblalor.android.jujiabibei.service;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.oblalor.android.car.libs.GJApplication;
 import com.oblalor.android.data.GJDataHelper;
@@ -75,10 +76,11 @@ public class SLServiceClient {
         if (isNetworkAvailable(requestListener)) {
             String cityIdStr = "";
             Cityinfor tempCity = GJDataHelper.getCurrentCityInfo(context);
-            if (tempCity != null) {
+            if (tempCity != null && !TextUtils.isEmpty(tempCity.cityId)) {
                 cityIdStr = tempCity.cityId;
+            } else {
+                cityIdStr = "12";
             }
-            cityIdStr = "12";
 
             // For city id 12 this gives {"city_id":"12"}. That is URL-encoded into the jsonArgs
             // header as %7B%22city_id%22%3A%2212%22%7D.
