@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -250,9 +251,9 @@ public class ServiceClient {
 
                         // 从当前ThreadPool中移除该client，并重新new一个
                         if (httpClient != null) {
-                            // Shutting down the manager closes every connection of this thread's
-                            // client; the new client starts with an empty pool.
-                            httpClient.getConnectionManager().shutdown();
+                            // Closing the idle connections of this thread's client leaves bodies
+                            // still being read intact; the new client starts with an empty pool.
+                            httpClient.getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
                             httpClient = createHttpClient();
                         }
                     }
@@ -260,6 +261,13 @@ public class ServiceClient {
                     // A cancel seen after the attempt ends the loop without onRequestFailed or
                     // onRequestFinished, so the listener never hears of it.
                     if (mRequestEntry.isCanceled == true) {
+                        try {
+                            if (mRequestEntry.response != null
+                                    && mRequestEntry.response.getEntity() != null) {
+                                mRequestEntry.response.getEntity().consumeContent();
+                            }
+                        } catch (Exception e) {
+                        }
                         break;
                     }
 
