@@ -283,7 +283,7 @@ public class RongYunHelper {
         mNotificationManager.cancelAll();
     }
 
-    private boolean isShowNotification = false;
+    private boolean isShowNotification = true;
 
     public void setShowNotification(boolean isShow){
         this.isShowNotification = isShow;
