@@ -33,7 +33,7 @@ public class MiPushCollectController {
     public static MiPushCollectController instance;
     private EEnvironment eEnvironment = EEnvironment.RELEASE;
     private AppId appId;
-    private String baseUrl = TEST_BASE_URL;
+    private String baseUrl = RELEASE_BASE_URL;
 
     private MiPushCollectController() {
     }
