@@ -175,7 +175,9 @@ public class UIConversation extends RongIMClient.Conversation implements Parcela
         // 12.LatestMessageId
         dest.writeInt(this.getLatestMessageId());
         // 13.LatestMessage
-        if (this.getLatestMessage() != null) {
+        if (this.getLatestMessage() instanceof TextMessage || this.getLatestMessage() instanceof ImageMessage
+                || this.getLatestMessage() instanceof VoiceMessage || this.getLatestMessage() instanceof RichContentMessage
+                || this.getLatestMessage() instanceof LocationMessage || this.getLatestMessage() instanceof InformationNotificationMessage) {
             // Presence flag first, then the class tag, then the body. The tag values must match
             // the cases in the Parcel constructor.
             dest.writeInt(1);
