@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import io.rong.imlib.push.PushContext;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Singleton that caches incoming messages per contact. It keeps a single system notification that
@@ -282,13 +284,19 @@ public class RongNotificationManager extends ContextWrapper{
     }
 
     /**
-     * Expects the launcher icon to load as a BitmapDrawable.
+     * Uses the launcher icon's bitmap directly, or draws other drawables onto a new bitmap.
      */
     private Bitmap getAppIcon(Context context) {
         Drawable draw = context.getApplicationInfo().loadIcon(context
                 .getPackageManager());
-        BitmapDrawable tmpdraw = (BitmapDrawable) draw;
-        Bitmap appIcon = tmpdraw.getBitmap();
+        if (draw instanceof BitmapDrawable) {
+            return ((BitmapDrawable) draw).getBitmap();
+        }
+        Bitmap appIcon = Bitmap.createBitmap(Math.max(draw.getIntrinsicWidth(), 1),
+                Math.max(draw.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(appIcon);
+        draw.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        draw.draw(canvas);
         return appIcon;
     }
 
@@ -303,7 +311,7 @@ public class RongNotificationManager extends ContextWrapper{
             // "group" and value 9 gives "private".
             String type =
                     ConversationType.setValue(Integer.parseInt(channelType))
-                            .toString().toLowerCase();
+                            .toString().toLowerCase(Locale.ROOT);
 
             if (ConversationType.GROUP == ConversationType.setValue
                 (Integer.parseInt(message.getMsgChannelType())) ||
