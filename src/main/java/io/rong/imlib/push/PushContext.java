@@ -249,7 +249,9 @@ public class PushContext extends ContextWrapper {
                 RLog.d(this, "SYNC-BIND", info.packageName);
                 Intent commandIntent = new Intent("io.rong.command");
                 commandIntent.setPackage(info.packageName);
-                bindService(commandIntent, new ServiceConnectionListener(info.packageName, count), Context.BIND_AUTO_CREATE);
+                if (!bindService(commandIntent, new ServiceConnectionListener(info.packageName, count), Context.BIND_AUTO_CREATE)) {
+                    count.countDown();
+                }
             }
 
             try {
@@ -305,9 +307,14 @@ public class PushContext extends ContextWrapper {
                 @Override
                 public void run() {
                     try {
-                        AppVersion version = mHandler.getVersion();
-                        RongVersionDatabase.getVersionDao().insertOrReplace(version);
-
+                        IVersionHandler handler = mHandler;
+                        if (handler != null) {
+                            AppVersion version = handler.getVersion();
+                            RongVersionDatabase.getVersionDao().insertOrReplace(version);
+                        }
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    } finally {
                         try {
                             if (ServiceConnectionListener.this.isBind()) {
                                 unbindService(ServiceConnectionListener.this);
@@ -316,9 +323,6 @@ public class PushContext extends ContextWrapper {
                             RLog.e(this, "onServiceConnected", "IllegalArgumentException");
                         }
 
-                        count.countDown();
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
                         count.countDown();
                     }
                 }
@@ -440,7 +444,7 @@ public class PushContext extends ContextWrapper {
                     ApplicationInfo aInfo = pm.getApplicationInfo(info.serviceInfo.packageName, PackageManager.GET_META_DATA);
                     PackageInfo pInfo = pm.getPackageInfo(info.serviceInfo.packageName, 0);
 
-                    stringBuilder.append(aInfo.metaData.getString("RongCloud")).append(pInfo.versionCode);
+                    stringBuilder.append(aInfo.metaData != null ? aInfo.metaData.getString("RongCloud") : null).append(pInfo.versionCode);
 
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
