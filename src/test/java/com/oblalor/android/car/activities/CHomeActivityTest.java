@@ -18,11 +18,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblalor.android.car.AppTest;
+import com.oblalor.android.car.config.Config;
+import com.oblalor.android.car.libs.GJApplication;
 import com.oblalor.android.car.libs.carwash.cache.SLDataCore;
 import com.oblalor.android.ccar.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: CApplication, then the launcher CHomeActivity, against the replacement backend. */
@@ -87,5 +91,20 @@ public class CHomeActivityTest extends AppTest {
         }
         assertNotNull("the second back exits", exited);
         assertEquals("exit 0", exited.getMessage());
+    }
+
+    @Test
+    public void aVersionBelowTheMinimumMustDownloadTheUpdate() throws Exception {
+        GJApplication.VERSION_ID = "0.9";
+        Config.getInstance().init(RuntimeEnvironment.getApplication());
+        CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class).setup().get();
+        waitFor("forced update", () -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog
+                .getLatestDialog().findViewById(R.id.txt_content)).getText().toString().startsWith("当前版本已停止服务"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_sure).performClick();
+        Intent download = shadowOf(home).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(download.getAction())) {
+            download = shadowOf(home).getNextStartedActivity();
+        }
+        assertTrue(download.getDataString(), download.getDataString().endsWith("/download/carwash.apk"));
     }
 }
