@@ -3,6 +3,7 @@ package com.oblalor.android.car.activities;
 import static com.oblalor.android.car.fragment.CHomeOrderListFragmentTest.order;
 import static com.oblalor.android.car.fragment.CHomeOrderListFragmentTest.ordersTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,5 +149,15 @@ public class COrderActivityTest extends AppTest {
         page.findViewById(R.id.tel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.call).performClick();
         assertEquals("tel:4000000000", shadowOf(page.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void loggedOutTheOrderOffersARetryInsteadOfEndlessLoading() throws Exception {
+        CNeedsEntity order = new CNeedsEntity();
+        order.parseFromJSON("{\"needs_puid\":\"N1\",\"needs_status\":1}");
+        COrderActivity page = Robolectric.buildActivity(COrderActivity.class,
+                new Intent().putExtra("needs_entity", order)).setup().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.nodata_container).getVisibility());
     }
 }
