@@ -24,6 +24,9 @@ public class CreativeLifeGetBusinessPromotionListProtocol extends BaseProtocol {
     public boolean parseFromJSONProtocol(JSONObject jsonObject) {
 
         JSONObject data = jsonObject.optJSONObject("data");
+        if (data == null) {
+            return false;
+        }
         total = data.optInt("total");
         JSONArray jo = data.optJSONArray("list");
 
