@@ -21,6 +21,9 @@ public class CreativeLifeGetConsumeCardDetailProtocol extends BaseProtocol {
     public boolean parseFromJSONProtocol(JSONObject json) {
         // Counts are kept as the text the server sends; optString gives "" when a key is absent.
         JSONObject data = json.optJSONObject("data");
+        if (data == null) {
+            return false;
+        }
         leftCountCardNumbers = data
                 .optString("card_remain_number");
         currentCityLeftCountCardNumbers = data.optString("current_city_remain_number");
