@@ -21,6 +21,9 @@ public class CreativeLifeGetDepositTypeProtocol extends BaseProtocol {
     @Override
     public boolean parseFromJSONProtocol(JSONObject json) {
         JSONObject data = json.optJSONObject("data");
+        if (data == null) {
+            return false;
+        }
         // Balance is kept as text, "" when the key is absent.
         balance = data.optString("balance");
         prompt = data.optString("prompt");
