@@ -23,6 +23,9 @@ public class CreativeLifeGetSalesPromotionListProtocol extends BaseProtocol {
     @Override
     public boolean parseFromJSONProtocol(JSONObject jsonObject) {
         JSONObject data = jsonObject.optJSONObject("data");
+        if (data == null) {
+            return false;
+        }
 
         totalListNum = data.optInt("total_list_num");
 
