@@ -83,6 +83,18 @@ public class COrderActivityTest extends AppTest {
     }
 
     @Test
+    public void aPhotoOpenedInTheViewerStopsItsSpinnerOnceLoaded() throws Exception {
+        SLImageBean photo = new SLImageBean();
+        photo.url = System.getProperty("ccar.server") + "/image/placeholder.png";
+        ArrayList<SLImageBean> thumbs = new ArrayList<SLImageBean>();
+        thumbs.add(photo);
+        ImageViewerActivity images = Robolectric.buildActivity(ImageViewerActivity.class,
+                new Intent().putParcelableArrayListExtra("thumbs", thumbs)).setup().get();
+        View spinner = images.findViewById(R.id.progress_bar);
+        waitFor("the photo", () -> spinner.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void cancelNeedsAReasonThenCancels() throws Exception {
         COrderActivity page = open("13900015102", 0);
         page.findViewById(R.id.txt_title_right).performClick();
