@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.oblalor.android.car.AppTest;
 import com.oblalor.android.car.activities.CHomeActivity;
 import com.oblalor.android.car.activities.FragmentContainerActivity;
+import com.oblalor.android.car.libs.carwash.SLAppSettings;
 import com.oblalor.android.car.model.CommonlyUsedCarPlate;
 import com.oblalor.android.ccar.R;
 
@@ -75,6 +77,24 @@ public class CMyCarFragmentTest extends AppTest {
         ((EditText) page.findViewById(R.id.et_name)).setText("A123");
         page.findViewById(R.id.btn_start).performClick();
         assertEquals("请输入正确的车牌号。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theColourPickerLetsGoWhenTheServerCannotBeReached() throws Exception {
+        logIn("13900002103");
+        FragmentContainerActivity page = openFromMyPage(R.id.lay_car);
+        page.findViewById(R.id.lay_add_car).performClick();
+        waitFor("form", () -> page.findViewById(R.id.txt_car_color) != null);
+        System.setProperty("ccar.server", "http://localhost:1"); // nothing listens there
+        SLAppSettings.initBusiness();
+        long before = showing();
+        page.findViewById(R.id.txt_car_color).performClick(); // the loading dialog and the picker
+        waitFor("loading closed", () -> showing() == before + 1);
+        assertEquals("获取数据失败.", ShadowToast.getTextOfLatestToast());
+    }
+
+    static long showing() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
     }
 
     /** From the app's start, the My tab, then one of its rows; returns the page it opens. */
