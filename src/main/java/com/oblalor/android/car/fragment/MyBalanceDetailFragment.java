@@ -85,8 +85,8 @@ public class MyBalanceDetailFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Same paging check as the award list. With 10 per page and maxCount 25, pull-up
-                // stops after page 3 is requested (30 > 25).
-                if (onePageCount * currentPageNumber > maxCount) {
+                // stops once page 2 is loaded (30 >= 25).
+                if (onePageCount * (currentPageNumber + 1) >= maxCount) {
                     SLNotifyUtil.showToast("已经到底了");
                     mPullToRefreshList.onRefreshComplete();
                 } else {
