@@ -101,10 +101,10 @@ public class CooperateSelectServiceFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Stops paging once the pages already asked for cover the total. With 10 per page
-                // and a total of 25, pull-up keeps requesting until currentPageNumber is 3, when
-                // 30 > 25 ends it.
-                if (onePageCount * currentPageNumber > maxCount) {
+                // Stops paging once the pages already loaded cover the total. With 10 per page
+                // and a total of 25, pull-up requests pages 1 and 2; at page 2, 30 >= 25 ends
+                // it.
+                if (onePageCount * (currentPageNumber + 1) >= maxCount) {
                     SLNotifyUtil.showToast("已经到底了");
                     // No request is made here, so the pull indicator has to be released by hand.
                     mPullToRefreshList.onRefreshComplete();
