@@ -86,14 +86,14 @@ public class CAddCarFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The fragment arguments take precedence; saved state is read only when no plate came in
-        // through them. Both use the "car_plate" key written in onSaveInstanceState.
-        if (mCarPlate == null && getArguments() != null) {
-            mCarPlate = (CommonlyUsedCarPlate) getArguments().getSerializable("car_plate");
-        }
-
+        // The saved state takes precedence; the arguments are read only when no plate was saved.
+        // Both use the "car_plate" key written in onSaveInstanceState.
         if (mCarPlate == null && savedInstanceState != null) {
             mCarPlate = (CommonlyUsedCarPlate) savedInstanceState.getSerializable("car_plate");
+        }
+
+        if (mCarPlate == null && getArguments() != null) {
+            mCarPlate = (CommonlyUsedCarPlate) getArguments().getSerializable("car_plate");
         }
 
         initPhotoHelper();
