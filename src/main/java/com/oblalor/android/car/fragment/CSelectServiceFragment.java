@@ -199,6 +199,7 @@ public class CSelectServiceFragment extends BaseFragment {
             @Override
             public void onFail(CreativeLifeGetSalesPromotionListProtocol protocol, int errNo) {
                 if (!isInvalidFragment()) {
+                    mPullToRefreshList.onRefreshComplete();
                     defaultLayoutLoadingHelper.showError();
                 }
             }
