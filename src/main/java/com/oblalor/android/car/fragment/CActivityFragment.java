@@ -58,6 +58,7 @@ public class CActivityFragment extends BaseFragment {
         @Override
         public void onFail(CreativeLifeCategoryIndexProtocol protocol, int errNo) {
             if (!isInvalidFragment()) {
+                mPullToRefreshList.onRefreshComplete();
                 defaultLayoutLoadingHelper.showError();
             }
         }
