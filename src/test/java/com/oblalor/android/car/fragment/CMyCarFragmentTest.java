@@ -97,6 +97,17 @@ public class CMyCarFragmentTest extends AppTest {
         return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
     }
 
+    @Test
+    public void aPlateWithoutTypeAsksForTheType() throws Exception {
+        logIn("13900002107");
+        FragmentContainerActivity page = openFromMyPage(R.id.lay_car);
+        page.findViewById(R.id.lay_add_car).performClick();
+        pick(R.id.txt_plate_label, page, "京");
+        ((EditText) page.findViewById(R.id.et_name)).setText("A12345");
+        page.findViewById(R.id.btn_start).performClick();
+        assertEquals("请选择车辆类型.", ShadowToast.getTextOfLatestToast());
+    }
+
     /** From the app's start, the My tab, then one of its rows; returns the page it opens. */
     static FragmentContainerActivity openFromMyPage(int row) throws Exception {
         CHomeActivity home = home();
