@@ -114,6 +114,19 @@ public class MyCouponsFragmentTest extends AppTest {
         assertTrue(row(coupons, "洗车立减券") >= 0);
     }
 
+    /** Scanned while logged out: backing out of the login page closes the charge page. */
+    @Test
+    public void scannedCouponWithLoginCancelledClosesThePage() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("special_code", "XC10OFF");
+        args.putString("type", "1");
+        CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class).setup().get();
+        SLNavigation.startPageForResult(home, args, "normal_page_charge_coupon", 5);
+        FragmentContainerActivity charge = next(home);
+        shadowOf(charge).receiveResult(shadowOf(charge).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(charge.isFinishing());
+    }
+
     /** The extras CouponModeView gives the picker for the standard wash. */
     @Test
     public void orderCouponPickerRedeemsACodeAndReturnsTheChosenCoupon() throws Exception {
