@@ -60,6 +60,19 @@ public class CWaitingPayFragmentTest extends AppTest {
         assertEquals("2", BackendServer.lastOrder(phone)[2]);
     }
 
+    /** The detail is refused (the session ended); after logging in again a tap on the error view loads it. */
+    @Test
+    public void aFailedDetailLoadsFromTheErrorView() throws Exception {
+        String phone = "13900140003";
+        Intent order = orderAndPayLater(phone).getIntent();
+        BackendServer.endSession(phone);
+        FragmentContainerActivity page = Robolectric.buildActivity(FragmentContainerActivity.class, order).setup().get();
+        waitFor("error", () -> page.findViewById(R.id.nodata_container).getVisibility() == android.view.View.VISIBLE);
+        logIn(phone);
+        page.findViewById(R.id.nodata_container).performClick();
+        waitFor("order detail", () -> text(page, R.id.tv_wash_car_price).length() > 0);
+    }
+
     /** Orders a wash, chooses 稍后付款, and opens the order from the orders tab. */
     private static FragmentContainerActivity orderAndPayLater(String phone) throws Exception {
         logIn(phone);
