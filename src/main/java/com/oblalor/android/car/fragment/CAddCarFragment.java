@@ -145,7 +145,7 @@ public class CAddCarFragment extends BaseFragment {
         txt_car_type = (TextView) root.findViewById(R.id.txt_car_type);
         txt_car_color = (TextView) root.findViewById(R.id.txt_car_color);
         img_add_car = (ImageView) root.findViewById(R.id.img_add_car);
-        mCloseBtn = (View) root.findViewById(R.id.img_close);
+        mCloseBtn = root.findViewById(R.id.img_close);
         mCloseBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -545,8 +545,8 @@ public class CProfileFragment extends BaseFragment {
     }
 
     public void initContainer(View root) {
-        mNoDataContainer = (View) root.findViewById(R.id.nodata_container);
-        mWaitingContainer = (View) root.findViewById(R.id.lay_waiting_container);
+        mNoDataContainer = root.findViewById(R.id.nodata_container);
+        mWaitingContainer = root.findViewById(R.id.lay_waiting_container);
         mWaitingTxt = (TextView) root.findViewById(R.id.txt_loading);
         if (mNoDataContainer != null) {
             // Tapping the no-data view retries the load.

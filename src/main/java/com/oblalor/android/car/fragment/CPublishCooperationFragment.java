@@ -87,7 +87,7 @@ public class CPublishCooperationFragment extends CPublishBaseFragment {
 	private void addPriceLayout(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.c_publish_price2, null);
 		lay_price2.addView(view);
-		btn_start = (View) view.findViewById(R.id.btn_start2);
+		btn_start = view.findViewById(R.id.btn_start2);
 		((TextView) view.findViewById(R.id.btn_long)).setText("立即下单");
 		txt_price_ori2 = (TextView) view.findViewById(R.id.txt_price_ori2);
 		txt_price_now2 = (TextView) view.findViewById(R.id.txt_price_now2);

@@ -54,7 +54,7 @@ public class CPublishFragment extends CPublishBaseFragment {
         // This is restored only when nothing set the code first. It is saved with putSerializable
         // but read back with getString, which works because the stored value is a String.
         if (productCode == null && savedInstanceState != null) {
-            productCode = (String) savedInstanceState.getString("product_code");
+            productCode = savedInstanceState.getString("product_code");
         }
 
         initPublishState();
@@ -103,7 +103,7 @@ public class CPublishFragment extends CPublishBaseFragment {
 
         txt_prompt = (TextView) view.findViewById(R.id.txt_prompt);
 
-        btn_start = (View) view.findViewById(R.id.btn_start);
+        btn_start = view.findViewById(R.id.btn_start);
         ((TextView) view.findViewById(R.id.btn_long)).setText("立即下单");
 
         btn_start.setOnClickListener(mClickListener);
@@ -166,7 +166,7 @@ public class CPublishFragment extends CPublishBaseFragment {
     public String getProductCode() {
         // A null code is reported as "-1", the same marker CPublishCooperationFragment treats as
         // no prepared product.
-        return productCode==null?"-1":(String) productCode;
+        return productCode==null?"-1":productCode;
     }
     
     @Override

@@ -58,7 +58,7 @@ public class MyCountCardFragment extends BaseFragment {
 		mListView = (GJCustomListView) mPullToRefreshList.getRefreshableView();
 
 		myCountCardAdapter = new MyCountCardAdapter();
-		ListView listView = (ListView) mPullToRefreshList.getRefreshableView();
+		ListView listView = mPullToRefreshList.getRefreshableView();
 		listView.setDividerHeight(SLDisplayUtil.dip2px(this.getActivity(), 16));
 		listView.setSelector(R.color.sl_transparent);
 		listView.setAdapter(myCountCardAdapter);

@@ -41,7 +41,7 @@ public class CustomSelectItemDialog {
 		mContentView = View.inflate(mActivity, R.layout.dialog_custom_select, null);
 		mListView = (ListView) mContentView.findViewById(R.id.dialog_custiom_select_item_listview);
 		mTitleTv = (TextView) mContentView.findViewById(R.id.dialog_custiom_select_item_title);
-		mCancelLayout = (View) mContentView.findViewById(R.id.lay_cancel);
+		mCancelLayout = mContentView.findViewById(R.id.lay_cancel);
 		mCancelTv = (TextView) mContentView.findViewById(R.id.lay_cancel_txt);
 		return mContentView;
 	}
