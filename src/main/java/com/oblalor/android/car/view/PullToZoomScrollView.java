@@ -228,7 +228,7 @@ public class PullToZoomScrollView extends ScrollView {
                     // 如果不是直接返回super.onTouchEvent
                     if ((mLastScale <= 1) && (f < mLastScale)) {
                         localObject.height = mHeaderHeight;
-                        mHeaderContainer.setLayoutParams((ViewGroup.LayoutParams) localObject);
+                        mHeaderContainer.setLayoutParams(localObject);
                         try {
                             bool = super.onTouchEvent(event);
                         } catch (Exception e) {
@@ -244,7 +244,7 @@ public class PullToZoomScrollView extends ScrollView {
                     localObject.height = (int) (mHeaderHeight * mLastScale);
                     // A height of the full screen or more is computed but not applied.
                     if (localObject.height < mScreenHeight) {
-                        mHeaderContainer.setLayoutParams((ViewGroup.LayoutParams) localObject);
+                        mHeaderContainer.setLayoutParams(localObject);
                     }
                     mLastMotionY = event.getY(i);
                     // The event is consumed here, so the ScrollView does not scroll while zooming.
@@ -301,9 +301,9 @@ public class PullToZoomScrollView extends ScrollView {
         if (localObject == null) {
             localObject = new FrameLayout.LayoutParams(width, height);
         }
-        ((ViewGroup.LayoutParams) localObject).width = width;
-        ((ViewGroup.LayoutParams) localObject).height = height;
-        mHeaderContainer.setLayoutParams((ViewGroup.LayoutParams) localObject);
+        localObject.width = width;
+        localObject.height = height;
+        mHeaderContainer.setLayoutParams(localObject);
         mHeaderHeight = height;
     }
 
@@ -340,7 +340,7 @@ public class PullToZoomScrollView extends ScrollView {
                 if (f3 > 1.0F) {
                     localObject.height = mHeaderHeight;
                     localObject.height = ((int) (f3 * mHeaderHeight));
-                    mHeaderContainer.setLayoutParams((ViewGroup.LayoutParams) localObject);
+                    mHeaderContainer.setLayoutParams(localObject);
                     post(this);
                     return;
                 }
