@@ -26,8 +26,8 @@ public class PullToZoomScrollView extends ScrollView {
      * = 1 it exceeds 1, which drives the spring-back scale below 1 and ends it.
      */
     private static final Interpolator sInterpolator = new Interpolator() {
-        public float getInterpolation(float paramAnonymousFloat) {
-            float f = paramAnonymousFloat - 1.0F;
+        public float getInterpolation(float input) {
+            float f = input - 1.0F;
             return 1.0F + f * (f * (f * (f * f)));
         }
     };
@@ -78,13 +78,13 @@ public class PullToZoomScrollView extends ScrollView {
         mTouchSlop = config.getScaledTouchSlop();
 
         // 获取屏幕的高度
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        mScreenHeight = localDisplayMetrics.heightPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        mScreenHeight = displayMetrics.heightPixels;
 
         mHeaderContainer = head;
 
-        int widths = localDisplayMetrics.widthPixels;
+        int widths = displayMetrics.widthPixels;
         int heights = headerHeight;
         setHeaderViewSize(widths, heights);
 
@@ -217,7 +217,7 @@ public class PullToZoomScrollView extends ScrollView {
                 // Zoom only while scrolled to the top and the header is at least its natural
                 // height.
                 if ((mHeaderContainer.getBottom() >= mHeaderHeight) && (getScrollY() == 0)) {
-                    ViewGroup.LayoutParams localObject =
+                    ViewGroup.LayoutParams layoutParams =
                             mHeaderContainer.getLayoutParams();
                     // Half the finger movement goes into the scale. With height 300, bottom 300,
                     // scale 1 and a 60 px pull, (360/300 - 1) / 2 + 1 = 1.1, which gives a 330 px
@@ -227,8 +227,8 @@ public class PullToZoomScrollView extends ScrollView {
 
                     // 如果不是直接返回super.onTouchEvent
                     if ((mLastScale <= 1) && (f < mLastScale)) {
-                        localObject.height = mHeaderHeight;
-                        mHeaderContainer.setLayoutParams(localObject);
+                        layoutParams.height = mHeaderHeight;
+                        mHeaderContainer.setLayoutParams(layoutParams);
                         try {
                             bool = super.onTouchEvent(event);
                         } catch (Exception e) {
@@ -241,10 +241,10 @@ public class PullToZoomScrollView extends ScrollView {
                     }
                     // The scale is clamped between 1 and mMaxScale.
                     mLastScale = Math.min(Math.max(f, 1.0f), mMaxScale);
-                    localObject.height = (int) (mHeaderHeight * mLastScale);
+                    layoutParams.height = (int) (mHeaderHeight * mLastScale);
                     // A height of the full screen or more is computed but not applied.
-                    if (localObject.height < mScreenHeight) {
-                        mHeaderContainer.setLayoutParams(localObject);
+                    if (layoutParams.height < mScreenHeight) {
+                        mHeaderContainer.setLayoutParams(layoutParams);
                     }
                     mLastMotionY = event.getY(i);
                     // The event is consumed here, so the ScrollView does not scroll while zooming.
@@ -294,16 +294,16 @@ public class PullToZoomScrollView extends ScrollView {
      * @param height
      */
     public void setHeaderViewSize(int width, int height) {
-        ViewGroup.LayoutParams localObject =
+        ViewGroup.LayoutParams layoutParams =
                 mHeaderContainer.getLayoutParams();
         // FrameLayout params are created if the header has none. mHeaderHeight becomes the height
         // at scale 1.
-        if (localObject == null) {
-            localObject = new FrameLayout.LayoutParams(width, height);
+        if (layoutParams == null) {
+            layoutParams = new FrameLayout.LayoutParams(width, height);
         }
-        localObject.width = width;
-        localObject.height = height;
-        mHeaderContainer.setLayoutParams(localObject);
+        layoutParams.width = width;
+        layoutParams.height = height;
+        mHeaderContainer.setLayoutParams(layoutParams);
         mHeaderHeight = height;
     }
 
@@ -335,12 +335,12 @@ public class PullToZoomScrollView extends ScrollView {
                 float f2 = f1 / (float) mDuration;
                 float f3 = mScale - (mScale - 1.0F)
                         * sInterpolator.getInterpolation(f2);
-                ViewGroup.LayoutParams localObject =
+                ViewGroup.LayoutParams layoutParams =
                         mHeaderContainer.getLayoutParams();
                 if (f3 > 1.0F) {
-                    localObject.height = mHeaderHeight;
-                    localObject.height = ((int) (f3 * mHeaderHeight));
-                    mHeaderContainer.setLayoutParams(localObject);
+                    layoutParams.height = mHeaderHeight;
+                    layoutParams.height = ((int) (f3 * mHeaderHeight));
+                    mHeaderContainer.setLayoutParams(layoutParams);
                     post(this);
                     return;
                 }
