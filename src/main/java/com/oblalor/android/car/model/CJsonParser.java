@@ -36,22 +36,22 @@ public class CJsonParser {
     public static SLData<CNeedsEntity> parseCNeedsList(String tempData) {
         SLLog.d(TAG, "order list: parseCNeedsList");
         // This never returns null. Empty input yields a fresh SLData with no fields set.
-        SLData<CNeedsEntity> localData = new SLData<CNeedsEntity>();
+        SLData<CNeedsEntity> result = new SLData<CNeedsEntity>();
         if (!TextUtils.isEmpty(tempData)) {
             JSONObject jo = null;
             try {
                 jo = new JSONObject(tempData);
-                localData.errorCode = jo.optInt("status");
-                localData.errorMsg = jo.optString("errMessage");
-                localData.errorDetail = jo.optString("errDetail");
-                if (localData.errorCode != 0) {
-                    return localData;
+                result.errorCode = jo.optInt("status");
+                result.errorMsg = jo.optString("errMessage");
+                result.errorDetail = jo.optString("errDetail");
+                if (result.errorCode != 0) {
+                    return result;
                 }
 
                 // A reply without a data object makes jo null. The next call then throws into the
                 // generic catch, so mDataList and total_number stay unset.
                 jo = jo.optJSONObject("data");
-                ArrayList<CNeedsEntity> localList = new ArrayList<CNeedsEntity>();
+                ArrayList<CNeedsEntity> list = new ArrayList<CNeedsEntity>();
                 JSONArray ja = jo.optJSONArray("needsList");
                 if (ja != null) {
 
@@ -70,23 +70,23 @@ public class CJsonParser {
                         item.mNeedsStatusText = object.optString("needsStatusText");
                         item.mServiceName = object.optString("serviceName");
                         item.mWashInterior = object.optString("washInterior");
-                        localList.add(item);
+                        list.add(item);
                     }
                 }
                 // This is assigned even when needsList is absent, so the result then holds an
                 // empty list rather than null.
-                localData.mDataList = localList;
+                result.mDataList = list;
                 // The total is taken from data as sent, independent of how many items were parsed.
                 // It is 0 when missing.
                 int totalNumber = jo.optInt("total");
-                localData.total_number = totalNumber;
+                result.total_number = totalNumber;
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return localData;
+        return result;
     }
 
     /**
@@ -96,26 +96,26 @@ public class CJsonParser {
      * @return 解析结果
      */
     public static SLData<CNeedsStatus> parseEmployeeOffOnline(InputStream is) {
-        SLData<CNeedsStatus> localData = new SLData<CNeedsStatus>();
+        SLData<CNeedsStatus> result = new SLData<CNeedsStatus>();
         String tempData = SLStreamUtil.getStringFromInputStream(is);
         if (!TextUtils.isEmpty(tempData)) {
             JSONObject jo = null;
             try {
                 jo = new JSONObject(tempData);
-                localData.errorCode = jo.optInt("status");
-                localData.errorMsg = jo.optString("errMessage");
-                localData.errorDetail = jo.optString("errDetail");
+                result.errorCode = jo.optInt("status");
+                result.errorMsg = jo.optString("errMessage");
+                result.errorDetail = jo.optString("errDetail");
                 if (jo.optInt("status") != 0) {
-                    return localData;
+                    return result;
                 }
                 jo = jo.optJSONObject("data");
                 // The reply's employee_puid is stored in needs_puid. The employee_puid field of
                 // the result stays null.
-                CNeedsStatus localObject = new CNeedsStatus();
+                CNeedsStatus needsStatus = new CNeedsStatus();
 
                 try {
-                    localObject.needs_puid = jo.optString("employee_puid");
-                    localData.mData = localObject;
+                    needsStatus.needs_puid = jo.optString("employee_puid");
+                    result.mData = needsStatus;
                 } catch (Exception e) {
                     // The rethrow carries the data object's text and is caught by the outer
                     // handler below, so mData remains unset.
@@ -127,7 +127,7 @@ public class CJsonParser {
                 e.printStackTrace();
             }
         }
-        return localData;
+        return result;
     }
 
     /**
@@ -137,42 +137,42 @@ public class CJsonParser {
      */
     public static SLData parseServiceAreas(final String tempData) {
         // Returns null for empty input, unlike parseCNeedsList.
-        SLData localData = null;
+        SLData result = null;
         if (!TextUtils.isEmpty(tempData)) {
-            localData = new SLData();
+            result = new SLData();
             JSONObject jo = null;
             try {
                 jo = new JSONObject(tempData);
-                localData.errorCode = jo.optInt("status");
-                localData.errorMsg = jo.optString("errMessage");
-                localData.errorDetail = jo.optString("errDetail");
+                result.errorCode = jo.optInt("status");
+                result.errorMsg = jo.optString("errMessage");
+                result.errorDetail = jo.optString("errDetail");
                 if (jo.optInt("status") != 0) {
-                    return localData;
+                    return result;
                 }
 
                 jo = jo.optJSONObject("data");
                 String tips = jo.optString("tips");
                 // The tips text is carried in mPlaceData, and version is carried in next_cursor.
-                localData.mPlaceData = tips;
+                result.mPlaceData = tips;
 
                 int version = jo.optInt("version");
-                localData.next_cursor = version;
+                result.next_cursor = version;
 
                 JSONArray ja = jo.optJSONArray("serviceArea");
                 // A missing or empty serviceArea array leaves mDataList null, not an empty list.
                 if (ja == null || ja.length() <= 0) {
-                    return localData;
+                    return result;
                 }
 
                 ArrayList<SLServiceArea> arrayList = parseServiceAreas(ja);
-                localData.mDataList = arrayList;
+                result.mDataList = arrayList;
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return localData;
+        return result;
     }
 
     /**
@@ -182,33 +182,33 @@ public class CJsonParser {
      * than four parts, throws and is caught here.
      */
     public static SLServiceArea parseServiceArea(final String tempData) {
-        SLServiceArea localObject = new SLServiceArea();
+        SLServiceArea area = new SLServiceArea();
         try {
             String[] str = tempData.split(",");
-            localObject.lat = Double.valueOf(str[0]);
-            localObject.lng = Double.valueOf(str[1]);
-            localObject.distance = Integer.valueOf(str[2]);
-            localObject.type = str[3];
+            area.lat = Double.valueOf(str[0]);
+            area.lng = Double.valueOf(str[1]);
+            area.distance = Integer.valueOf(str[2]);
+            area.type = str[3];
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localObject;
+        return area;
     }
 
     public static ArrayList<SLServiceArea> parseServiceAreas(final JSONArray jsonArray) throws Exception {
-        ArrayList<SLServiceArea> localList = new ArrayList<SLServiceArea>();
+        ArrayList<SLServiceArea> list = new ArrayList<SLServiceArea>();
         try {
             int length = jsonArray.length();
             for (int i = 0; i < length; i++) {
                 // getString turns non-string elements into text. A JSONException ends the loop and
                 // returns the areas parsed so far.
-                SLServiceArea localObject = parseServiceArea(jsonArray.getString(i));
-                localList.add(localObject);
+                SLServiceArea area = parseServiceArea(jsonArray.getString(i));
+                list.add(area);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return localList;
+        return list;
     }
 
     /**
@@ -218,34 +218,34 @@ public class CJsonParser {
      */
     public static SLData parseCCheckLatlng(final String tempData) {
         // Returns null for empty input.
-        SLData localData = null;
+        SLData result = null;
         if (!TextUtils.isEmpty(tempData)) {
             try {
-                localData = new SLData();
+                result = new SLData();
                 JSONObject jo = new JSONObject(tempData);
-                localData.errorCode = jo.optInt("status");
-                localData.errorMsg = jo.optString("errMessage");
-                localData.errorDetail = jo.optString("errDetail");
+                result.errorCode = jo.optInt("status");
+                result.errorMsg = jo.optString("errMessage");
+                result.errorDetail = jo.optString("errDetail");
                 if (jo.optInt("status") != 0) {
-                    return localData;
+                    return result;
                 }
                 jo = jo.optJSONObject("data");
-                CCheckLatlng localObject = new CCheckLatlng();
+                CCheckLatlng checkLatlng = new CCheckLatlng();
                 // mData is attached before any field is read, so a reply without data still
                 // carries an empty CCheckLatlng.
-                localData.mData = localObject;
+                result.mData = checkLatlng;
 
                 String status = jo.optString("isServiceArea");
                 // isServiceArea is kept as the raw string, with no boolean conversion.
-                localObject.isServiceArea = status;
+                checkLatlng.isServiceArea = status;
 
                 //高德坐标
                 String latlng = jo.optString("gdLatlng");
-                localObject.gdLatlng = latlng;
+                checkLatlng.gdLatlng = latlng;
 
                 //百度坐标
                 String bdlatlng = jo.optString("bdLatlng");
-                localObject.bdLatlng = bdlatlng;
+                checkLatlng.bdLatlng = bdlatlng;
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -253,24 +253,24 @@ public class CJsonParser {
             }
         }
 
-        return localData;
+        return result;
     }
 
     public static SLData<SLPriceInfo> parsePriceInfo(String tempData) {
-        SLData<SLPriceInfo> localData = new SLData<SLPriceInfo>();
+        SLData<SLPriceInfo> result = new SLData<SLPriceInfo>();
         if (!TextUtils.isEmpty(tempData)) {
             JSONObject jo = null;
             try {
                 jo = new JSONObject(tempData);
-                localData.errorCode = jo.optInt("status");
-                localData.errorMsg = jo.optString("errMessage");
-                localData.errorDetail = jo.optString("errDetail");
-                if (localData.errorCode != 0) {
-                    return localData;
+                result.errorCode = jo.optInt("status");
+                result.errorMsg = jo.optString("errMessage");
+                result.errorDetail = jo.optString("errDetail");
+                if (result.errorCode != 0) {
+                    return result;
                 }
                 jo = jo.optJSONObject("data");
                 SLPriceInfo priceInfo = new SLPriceInfo();
-                localData.mData = priceInfo;
+                result.mData = priceInfo;
                 // The data object is written back to text and parsed again by SLPriceInfo. Since
                 // mData is already attached, a failure there leaves a partly filled price object.
                 priceInfo.parseFromJSON(jo.toString());
@@ -280,7 +280,7 @@ public class CJsonParser {
                 e.printStackTrace();
             }
         }
-        return localData;
+        return result;
     }
 
     /**
