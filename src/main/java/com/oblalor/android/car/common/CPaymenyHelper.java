@@ -266,19 +266,19 @@ public class CPaymenyHelper {
         AlipayHelper.getInstance().pay(mContext, payUrl, new PayTask.OnPayListener() {
 
             @Override
-            public void onPaySuccess(Context arg0, String arg1, String arg2, String arg3) {
-                SLLog.d(TAG, "支付成功: arg1 " + arg1 + " arg2 " + arg2 + " arg3 " + arg3);
+            public void onPaySuccess(Context context, String resultStatus, String memo, String result) {
+                SLLog.d(TAG, "支付成功: resultStatus " + resultStatus + " memo " + memo + " result " + result);
                 if (mPaymenyListener != null) {
                     mPaymenyListener.success(null);
                 }
             }
 
             @Override
-            public void onPayFailed(Context arg0, String arg1, String arg2, String arg3) {
-                SLLog.d(TAG, "支付失败: arg1 " + arg1 + " arg2 " + arg2 + " arg3 " + arg3);
+            public void onPayFailed(Context context, String resultStatus, String memo, String result) {
+                SLLog.d(TAG, "支付失败: resultStatus " + resultStatus + " memo " + memo + " result " + result);
                 if (mPaymenyListener != null) {
                     // 6001: 用户取消
-                    if ("6001".equals(arg1)) {
+                    if ("6001".equals(resultStatus)) {
                         mPaymenyListener.cancel();
                     } else {
                         mPaymenyListener.failed("支付失败");

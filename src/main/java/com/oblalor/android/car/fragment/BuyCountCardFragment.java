@@ -237,12 +237,12 @@ public class BuyCountCardFragment extends BaseFragment implements OnClickListene
         AlipayHelper.getInstance().pay(getActivity(), orderInfo, new PayTask.OnPayListener() {
 
             @Override
-            public void onPaySuccess(Context context, String tradeNo, String resultStatus, String memo) {
+            public void onPaySuccess(Context context, String resultStatus, String memo, String result) {
                 showSuccessDialog();
             }
 
             @Override
-            public void onPayFailed(Context context, String tradeNo, String resultStatus, String memo) {
+            public void onPayFailed(Context context, String resultStatus, String memo, String result) {
                 SLNotifyUtil.showToast("支付失败");
             }
 
