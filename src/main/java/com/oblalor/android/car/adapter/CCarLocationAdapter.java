@@ -106,8 +106,8 @@ public class CCarLocationAdapter extends BaseAdapter {
 	 * Nothing is redrawn until getView runs again. A position outside the list simply shows no
 	 * marker.
 	 */
-	public void setSelected(int paramInt) {
-		this.selectedPosition = paramInt;
+	public void setSelected(int position) {
+		this.selectedPosition = position;
 	}
 
 	public void cleanSelected() {

@@ -124,7 +124,7 @@ public class CSelectServiceAdapter extends BaseAdapter {
 		// The listener is replaced on every bind so it holds this row's bean, not the one the
 		// recycled view first showed.
 		viewholder.viewDetailTv.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				CSelectServiceAdapter.this.viewDetailClick(bean);
 			}
 		});

@@ -161,67 +161,67 @@ public class COrder implements Serializable {
     public String getCarStatus(int carStatus) {
         // The label depends only on the argument, not on wash_car_status. Any unlisted code, such
         // as 0 or 999, falls back to 出发, the same label as ALLOCATED (5).
-        final StringBuilder localStringBuilder = new StringBuilder();
+        final StringBuilder builder = new StringBuilder();
         switch (carStatus) {
             case COrder.WASH_CAR_STATUS_FINISH:
                 // 离线上传
-                localStringBuilder.append("离线上传");
+                builder.append("离线上传");
                 break;
             case COrder.WASH_CAR_STATUS_TO_BE_ALLOCATED:
                 // 待分配
-                localStringBuilder.append("待分配");
+                builder.append("待分配");
                 break;
             case COrder.WASH_CAR_STATUS_USER_CANCEL:
                 // 用户取消
-                localStringBuilder.append("用户取消");
+                builder.append("用户取消");
                 break;
             case COrder.WASH_CAR_STATUS_ADMIN_CANCEL:
                 // 调度人员取消
-                localStringBuilder.append("调度人员取消");
+                builder.append("调度人员取消");
                 break;
             case COrder.WASH_CAR_STATUS_EXPIRED:
                 // 已过期
-                localStringBuilder.append("已过期");
+                builder.append("已过期");
                 break;
             case COrder.WASH_CAR_STATUS_ALLOCATED:
                 // 出发
-                localStringBuilder.append("出发");
+                builder.append("出发");
                 break;
             case COrder.WASH_CAR_STATUS_SET_OUT:
                 // 开始洗车
-                localStringBuilder.append("开始洗车");
+                builder.append("开始洗车");
                 break;
             case COrder.WASH_CAR_STATUS_START_WASH:
                 // 上传照片
-                localStringBuilder.append("上传照片");
+                builder.append("上传照片");
                 break;
             case COrder.WASH_CAR_STATUS_UPLOADED:
                 // 洗车完成
-                localStringBuilder.append("洗车完成");
+                builder.append("洗车完成");
                 break;
             case COrder.WASH_CAR_STATUS_SET_FINISH:
                 // 洗车完成
-                localStringBuilder.append("洗车完成");
+                builder.append("洗车完成");
                 break;
             case COrder.WASH_CAR_STATUS_REFUND:
                 // 退款中
-                localStringBuilder.append("退款中");
+                builder.append("退款中");
                 break;
             case COrder.WASH_CAR_STATUS_REFUNDED:
                 // 已退款
-                localStringBuilder.append("已退款");
+                builder.append("已退款");
                 break;
             case COrder.WASH_CAR_STATUS_EVALUATED:
                 // 已评价
-                localStringBuilder.append("已评价");
+                builder.append("已评价");
                 break;
             default:
                 // 出发
-                localStringBuilder.append("出发");
+                builder.append("出发");
                 break;
         }
 
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 
     /**

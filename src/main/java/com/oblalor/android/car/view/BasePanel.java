@@ -110,14 +110,14 @@ public abstract class BasePanel {
             }
         }
         // 设置弹出的View的大小&位置
-        WindowManager.LayoutParams localLayoutParams = mDialog.getWindow().getAttributes();
-        localLayoutParams.x = 0;// 设置x坐标
-        localLayoutParams.y = -SLDisplayUtil.getScreenHeight();// 设置y坐标
+        WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
+        layoutParams.x = 0;// 设置x坐标
+        layoutParams.y = -SLDisplayUtil.getScreenHeight();// 设置y坐标
         // Bottom gravity plus a minimum width of the screen width makes the panel a full-width
         // bottom sheet.
-        localLayoutParams.gravity = Gravity.BOTTOM;
+        layoutParams.gravity = Gravity.BOTTOM;
         mContentView.setMinimumWidth(SLDisplayUtil.getScreenWidth());
-        mDialog.onWindowAttributesChanged(localLayoutParams);
+        mDialog.onWindowAttributesChanged(layoutParams);
 
         // Back and outside touches do not close it; only dismiss() or an item handler can.
         mDialog.setCanceledOnTouchOutside(false);
