@@ -95,7 +95,7 @@ public class ImageViewerActivity extends BaseActivity {
         this.mSlActionBar = (SLActionBar) this.findViewById(R.id.sl_actionbar);
         mSlActionBar.setBackImage(0, new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ImageViewerActivity.this.finish();
             }
         });

@@ -528,19 +528,19 @@ public class CHomeFragment extends BaseFragment {
             }
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // Pages are numbered on the endless scale, so the same modulo maps the page
                     // back to an indicator dot. With 4 ads, page 9 lights dot 1.
-                    int pos = arg0 % creativeLifeCategoryIndexProtocol.itemList.size();
+                    int pos = position % creativeLifeCategoryIndexProtocol.itemList.size();
                     mIndicator.setCurPosition(pos);
                     selected = pos;
                 }

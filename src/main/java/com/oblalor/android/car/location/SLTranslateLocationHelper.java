@@ -76,8 +76,8 @@ public class SLTranslateLocationHelper {
                     }
 
                     @Override
-                    public void onFail(CreativeLifeGetOpenCityListProtocol arg0, int arg1) {
-                        callback.onFail(arg0.getErrMessage());
+                    public void onFail(CreativeLifeGetOpenCityListProtocol protocol, int errorStatus) {
+                        callback.onFail(protocol.getErrMessage());
                     }
                 });
     }
@@ -97,19 +97,19 @@ public class SLTranslateLocationHelper {
         CarWashController.getInstance().requestSearchCityByLocation(lat, lng,
                 new BaseController.BaseCallBack<SearchCityByLocationProtocol>() {
                     @Override
-                    public void onSuccess(SearchCityByLocationProtocol arg0) {
-                        int cityId = arg0.cityId;
-                        String cityName = arg0.cityName;
-                        String currentLocation = arg0.currentLocation;
+                    public void onSuccess(SearchCityByLocationProtocol protocol) {
+                        int cityId = protocol.cityId;
+                        String cityName = protocol.cityName;
+                        String currentLocation = protocol.currentLocation;
 
                         SLLocationInfo info = new SLLocationInfo(cityId, cityName, currentLocation);
                         info.cityId = cityId;
-                        info.shortName = arg0.shortName;
+                        info.shortName = protocol.shortName;
                         info.provider = provider;
 
                         // latlng is expected as "latitude,longitude": index 0 is the latitude and
                         // index 1 the longitude.
-                        String[] latlng = arg0.latlng.split(",");
+                        String[] latlng = protocol.latlng.split(",");
 
                         info.setLatitude(Double.parseDouble(latlng[0]));
                         info.setLongitude(Double.parseDouble(latlng[1]));
@@ -119,7 +119,7 @@ public class SLTranslateLocationHelper {
 
                     // On failure the listener is not notified.
                     @Override
-                    public void onFail(SearchCityByLocationProtocol arg0, int arg1) {
+                    public void onFail(SearchCityByLocationProtocol protocol, int errorStatus) {
                     }
 
                 });
