@@ -97,13 +97,13 @@ public class MyAwardFragment extends BaseFragment {
             AwardEntity awardEntity = (AwardEntity) awardAdapter.getItem(position);
             // type 1: physical award, type 2: virtual award
             switch (awardEntity.type) {
-                case 1:
+                case AwardEntity.TYPE_ENTITY:
                     showEntityAwardDialog(awardEntity.tipMessage);
                     break;
-                case 2:
+                case AwardEntity.TYPE_VIRTUAL:
                     // status 1: not yet redeemed, status 3: already redeemed
                     switch (awardEntity.status) {
-                        case 1:
+                        case AwardEntity.VIRTUAL_STATUS_WAITING:
                             ReceiveVirtualAwardDialog dialog = new ReceiveVirtualAwardDialog(getActivity(), awardEntity.code, awardEntity.shareMessage, awardEntity.puid);
                             // Redeeming through this dialog reloads the list via
                             // rechargeResultListener.
@@ -111,7 +111,7 @@ public class MyAwardFragment extends BaseFragment {
                             dialog.setCodeName(awardEntity.getCardName() + "兑换码：");
                             dialog.show();
                             break;
-                        case 3:
+                        case AwardEntity.VIRTUAL_STATUS_SUCCESS:
                             showVirtualAwardDialog(awardEntity.code, awardEntity.getCardName());
                             break;
                     }
@@ -319,10 +319,10 @@ public class MyAwardFragment extends BaseFragment {
             // The status text is shown only for physical awards (type 1). INVISIBLE keeps its
             // space, so grid cells stay the same size.
             switch (awardEntity.type) {
-                case 1:
+                case AwardEntity.TYPE_ENTITY:
                     viewHolder.statusTextView.setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case AwardEntity.TYPE_VIRTUAL:
                     viewHolder.statusTextView.setVisibility(View.INVISIBLE);
                     break;
                 default:
