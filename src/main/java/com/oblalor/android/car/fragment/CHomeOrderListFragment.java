@@ -227,10 +227,10 @@ public class CHomeOrderListFragment extends BaseFragment {
                 // Statuses 2 and 4 have no second-level page, matching the hidden arrow in
                 // getView, so tapping them does nothing.
                 switch (bean.mNeedsStatus) {
-                    case 2:
-                    case 4:
+                    case CNeedsEntity.ORDER_CANCELED_BY_USER:
+                    case CNeedsEntity.OUT_DATE:
                         break;
-                    case 0: {
+                    case CNeedsEntity.WAIT_PAY: {
                         // 待支付
                         Bundle data = new Bundle();
 
@@ -520,15 +520,15 @@ public class CHomeOrderListFragment extends BaseFragment {
             // Orange marks statuses 0, 20 and 110, green marks 1, 5, 10 and 15, and every other
             // status is gray.
             switch (bean.mNeedsStatus) {
-                case 0:
-                case 20:
-                case 110:
+                case CNeedsEntity.WAIT_PAY:
+                case CNeedsEntity.WASH_CAR_DONE_WAIT_EVALUATION:
+                case CNeedsEntity.REFUNDING_BY_USER:
                     statusColorId = R.color.c_order_item_orange;
                     break;
-                case 1:
-                case 5:
-                case 10:
-                case 15:
+                case CNeedsEntity.RESERVATION_SUCCESS:
+                case CNeedsEntity.ARRANGE_EMPLOYEE:
+                case CNeedsEntity.EMPLOYEE_GONE:
+                case CNeedsEntity.START_WASH_CAR:
                     statusColorId = R.color.c_order_item_green;
                     break;
                 default:
@@ -536,8 +536,8 @@ public class CHomeOrderListFragment extends BaseFragment {
                     break;
             }
             boolean hideArrow = false;
-            if (2 == bean.mNeedsStatus
-                    || 4 == bean.mNeedsStatus) {// 这两种状态没有二级页面，所以不要右边的向右箭头
+            if (CNeedsEntity.ORDER_CANCELED_BY_USER == bean.mNeedsStatus
+                    || CNeedsEntity.OUT_DATE == bean.mNeedsStatus) {// 这两种状态没有二级页面，所以不要右边的向右箭头
                 hideArrow = true;
             }
 
@@ -554,11 +554,11 @@ public class CHomeOrderListFragment extends BaseFragment {
             // duration are hidden first and then shown again only for matching statuses.
             recoverWashCarTimeAndDeleteBtnState(viewHolder);
             // 可删除的订单显示删除按钮
-            if (bean.mNeedsStatus == 4
-                    || bean.mNeedsStatus == 210
-                    || bean.mNeedsStatus == 2
-                    || bean.mNeedsStatus == 111
-                    || bean.mNeedsStatus == 20) {
+            if (bean.mNeedsStatus == CNeedsEntity.OUT_DATE
+                    || bean.mNeedsStatus == CNeedsEntity.HAVE_EVALUATION
+                    || bean.mNeedsStatus == CNeedsEntity.ORDER_CANCELED_BY_USER
+                    || bean.mNeedsStatus == CNeedsEntity.REFUNDING_SUCCESS
+                    || bean.mNeedsStatus == CNeedsEntity.WASH_CAR_DONE_WAIT_EVALUATION) {
                 viewHolder.washCarTimeAndDeleteBtnContainer.setVisibility(View.VISIBLE);
                 viewHolder.deleteOrderBtn.setVisibility(View.VISIBLE);
                 viewHolder.deleteOrderBtn.setOnClickListener(new View.OnClickListener() {
@@ -573,8 +573,8 @@ public class CHomeOrderListFragment extends BaseFragment {
 
             // The wash duration shows only for statuses 210 and 20 and only when useTime is
             // non-empty. It shares the footer container with the delete button.
-            if ((bean.mNeedsStatus == 210
-                            || bean.mNeedsStatus == 20
+            if ((bean.mNeedsStatus == CNeedsEntity.HAVE_EVALUATION
+                            || bean.mNeedsStatus == CNeedsEntity.WASH_CAR_DONE_WAIT_EVALUATION
                     ) && !TextUtils.isEmpty(bean.useTime)) {
                 viewHolder.washCarTimeAndDeleteBtnContainer.setVisibility(View.VISIBLE);
                 viewHolder.washCarConsumeTime.setVisibility(View.VISIBLE);
