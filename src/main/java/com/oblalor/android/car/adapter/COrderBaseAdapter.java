@@ -127,15 +127,15 @@ public abstract class COrderBaseAdapter extends BaseAdapter {
 		// stays gray.
 		int color = R.color.c_order_item_state_gray;
 		switch (bean.mNeedsStatus) {
-		case 0:
-		case 20:
-		case 110:
+		case CNeedsEntity.WAIT_PAY:
+		case CNeedsEntity.WASH_CAR_DONE_WAIT_EVALUATION:
+		case CNeedsEntity.REFUNDING_BY_USER:
 			color = R.color.c_order_item_orange;
 			break;
-		case 1:
-		case 5:
-		case 10:
-		case 15:
+		case CNeedsEntity.RESERVATION_SUCCESS:
+		case CNeedsEntity.ARRANGE_EMPLOYEE:
+		case CNeedsEntity.EMPLOYEE_GONE:
+		case CNeedsEntity.START_WASH_CAR:
 			color = R.color.c_order_item_green;
 			break;
 		default:
@@ -144,7 +144,7 @@ public abstract class COrderBaseAdapter extends BaseAdapter {
 
 		// Statuses 2 and 4 hide the arrow. Both branches set visibility because rows are recycled.
 		boolean gone = false;
-		if (2 == bean.mNeedsStatus || 4 == bean.mNeedsStatus) {
+		if (CNeedsEntity.ORDER_CANCELED_BY_USER == bean.mNeedsStatus || CNeedsEntity.OUT_DATE == bean.mNeedsStatus) {
 			gone = true;
 		}
 		// color holds a resource id, so it is resolved through getColor before use.
