@@ -16,7 +16,6 @@ class RongYunPreference {
 
     public  String getToken() {
         SharedPreferences preferences= GJApplication.getContext().getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        String token = preferences.getString(preferencesKey, "");
-        return token;
+        return preferences.getString(preferencesKey, "");
     }
 }

@@ -252,8 +252,7 @@ public class CWeatherFragment extends BaseFragment {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(newTime);
         DateFormat format = new SimpleDateFormat("MM/dd");
-        String string = format.format(calendar.getTime());
-        return string;
+        return format.format(calendar.getTime());
     }
 
 }

@@ -263,8 +263,7 @@ public class SLNavigation {
      * @return
      */
     public static ComponentInfo getComponent(String nomalPage) {
-        ComponentInfo info = ComponentsManager.getInstance().getComponentInfo(nomalPage);
-        return info;
+        return ComponentsManager.getInstance().getComponentInfo(nomalPage);
     }
 
     private static void logNavigationName(NavigationRequest request) {

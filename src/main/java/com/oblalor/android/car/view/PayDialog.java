@@ -21,8 +21,7 @@ public class PayDialog extends BasePanel {
 
 	@Override
 	protected LinearLayout getContentView() {
-		LinearLayout view = (LinearLayout) View.inflate(mContext, R.layout.c_pay_dialog_layout, null);
-		return view;
+		return (LinearLayout) View.inflate(mContext, R.layout.c_pay_dialog_layout, null);
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class SLLoginHelper {
     public static String getLoginId(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SL_PREF_USER_INFO,
                 Context.MODE_PRIVATE);
-        String temp = sp.getString("loginId", "");
-        return temp;
+        return sp.getString("loginId", "");
     }
 
     /*
@@ -48,8 +47,7 @@ public class SLLoginHelper {
     public static String getLoginName(Context context) {
         SharedPreferences sp = context.getSharedPreferences(SL_PREF_USER_INFO,
                 Context.MODE_PRIVATE);
-        String temp = sp.getString("loginName", "");
-        return temp;
+        return sp.getString("loginName", "");
     }
 
     /*

@@ -22,7 +22,6 @@ public class LoginHelper {
         // Reads the "Token" key of the private "userinfo" preferences; returns an empty string
         // when no token has been stored.
         SharedPreferences sp = context.getSharedPreferences(PREF_USER_INFO, Context.MODE_PRIVATE);
-        String token = sp.getString("Token", "");
-        return token;
+        return sp.getString("Token", "");
     }
 }
