@@ -270,6 +270,10 @@ public class CHomeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         stopSwitcher();
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(mLocListener);
+            mLocClient.stop();
+        }
         EventBus.getDefault().unregister(this);
     }
 
