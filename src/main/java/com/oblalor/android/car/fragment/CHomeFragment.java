@@ -269,6 +269,11 @@ public class CHomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopSwitcher();
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(mLocListener);
+            mLocClient.stop();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -442,6 +447,12 @@ public class CHomeFragment extends BaseFragment {
                 SensorManager.SENSOR_DELAY_NORMAL);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        mSensorManager.unregisterListener(rockAnimationSensorListener);
+    }
+
     /**
      * The host activity must be a CHomeActivity; any other host causes a ClassCastException.
      */
@@ -504,6 +515,7 @@ public class CHomeFragment extends BaseFragment {
             mPagerAdapter.setAdItemArrayList(new ArrayList<SLAdItem>());
             mPagerAdapter.notifyDataSetChanged();
             mIndicator.setNum(0);
+            mViewPager.setAdapter(mPagerAdapter);
         } else {
             mViewPager.setAdapter(mPagerAdapter);
             mPagerAdapter.setAdItemArrayList(creativeLifeCategoryIndexProtocol.itemList);
@@ -520,19 +532,19 @@ public class CHomeFragment extends BaseFragment {
             }
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // Pages are numbered on the endless scale, so the same modulo maps the page
                     // back to an indicator dot. With 4 ads, page 9 lights dot 1.
-                    int pos = arg0 % creativeLifeCategoryIndexProtocol.itemList.size();
+                    int pos = position % creativeLifeCategoryIndexProtocol.itemList.size();
                     mIndicator.setCurPosition(pos);
                     selected = pos;
                 }

@@ -54,7 +54,7 @@ public class CPublishFragment extends CPublishBaseFragment {
         // This is restored only when nothing set the code first. It is saved with putSerializable
         // but read back with getString, which works because the stored value is a String.
         if (productCode == null && savedInstanceState != null) {
-            productCode = (String) savedInstanceState.getString("product_code");
+            productCode = savedInstanceState.getString("product_code");
         }
 
         initPublishState();
@@ -103,7 +103,7 @@ public class CPublishFragment extends CPublishBaseFragment {
 
         txt_prompt = (TextView) view.findViewById(R.id.txt_prompt);
 
-        btn_start = (View) view.findViewById(R.id.btn_start);
+        btn_start = view.findViewById(R.id.btn_start);
         ((TextView) view.findViewById(R.id.btn_long)).setText("立即下单");
 
         btn_start.setOnClickListener(mClickListener);
@@ -166,7 +166,7 @@ public class CPublishFragment extends CPublishBaseFragment {
     public String getProductCode() {
         // A null code is reported as "-1", the same marker CPublishCooperationFragment treats as
         // no prepared product.
-        return productCode==null?"-1":(String) productCode;
+        return productCode==null?"-1":productCode;
     }
     
     @Override
@@ -245,11 +245,11 @@ public class CPublishFragment extends CPublishBaseFragment {
             //SELECT_SERVICE
             String code = data.getStringExtra("PRODUCT_CODE");
             String proTitle = data.getStringExtra("TITLE");
-            // The page reloads only when a current code exists and differs from the chosen one.
-            // Choosing the same service does nothing, and an empty current code is never replaced.
+            // The page reloads only when a chosen code exists and differs from the current one.
+            // Choosing the same service does nothing, and an empty chosen code is ignored.
             // Time is cleared and the coupon dropped before fetchData, so the new request does not
             // carry the old product's choices.
-            if(!TextUtils.isEmpty(productCode) && !productCode.equals(code)){
+            if(!TextUtils.isEmpty(code) && !code.equals(productCode)){
                 productCode = code;
                 if (mode4View != null) {
                     mode4View.cleanTime(slPlace);

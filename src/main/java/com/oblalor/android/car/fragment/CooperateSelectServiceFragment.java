@@ -101,10 +101,10 @@ public class CooperateSelectServiceFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Stops paging once the pages already asked for cover the total. With 10 per page
-                // and a total of 25, pull-up keeps requesting until currentPageNumber is 3, when
-                // 30 > 25 ends it.
-                if (onePageCount * currentPageNumber > maxCount) {
+                // Stops paging once the pages already loaded cover the total. With 10 per page
+                // and a total of 25, pull-up requests pages 1 and 2; at page 2, 30 >= 25 ends
+                // it.
+                if (onePageCount * (currentPageNumber + 1) >= maxCount) {
                     SLNotifyUtil.showToast("已经到底了");
                     // No request is made here, so the pull indicator has to be released by hand.
                     mPullToRefreshList.onRefreshComplete();
@@ -198,7 +198,7 @@ public class CooperateSelectServiceFragment extends BaseFragment {
 		if (isRefresh) {
             currentPageNumber = 0;
         } else {
-            // The page number advances before the request, and onFail leaves it advanced.
+            // The page number advances before the request, and onFail steps it back.
             currentPageNumber++;
         }
        CarWashController.getInstance().requestCreativeLifeGetBusinessPromotionList(currentPageNumber, onePageCount,
@@ -252,6 +252,8 @@ public class CooperateSelectServiceFragment extends BaseFragment {
                        refreshView();
                         if (isRefresh) {
                             mDefaultLayoutLoadingHelper.showError();
+                        } else {
+                            currentPageNumber--;
                         }
                     }
                 });
@@ -259,7 +261,7 @@ public class CooperateSelectServiceFragment extends BaseFragment {
 	}
 	
 	/**
-	 * The pull indicator is released only when the list has rows.
+	 * The pull indicator is released whether or not the list has rows.
 	 */
 	public void refreshView() {
         if (list.isEmpty()) {
@@ -268,8 +270,8 @@ public class CooperateSelectServiceFragment extends BaseFragment {
             mDefaultLayoutLoadingHelper.showContent();
             mAdapter.setDatas(list);
             mAdapter.notifyDataSetChanged();
-            mPullToRefreshList.onRefreshComplete();
         }
+        mPullToRefreshList.onRefreshComplete();
     }
 	
 	 private int maxCount = 0;

@@ -85,8 +85,8 @@ public class MyBalanceDetailFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Same paging check as the award list. With 10 per page and maxCount 25, pull-up
-                // stops after page 3 is requested (30 > 25).
-                if (onePageCount * currentPageNumber > maxCount) {
+                // stops once page 2 is loaded (30 >= 25).
+                if (onePageCount * (currentPageNumber + 1) >= maxCount) {
                     SLNotifyUtil.showToast("已经到底了");
                     mPullToRefreshList.onRefreshComplete();
                 } else {
@@ -128,6 +128,9 @@ public class MyBalanceDetailFragment extends BaseFragment {
         }
         if (!LoginHelper.getInstance().isLogin()) {
             SLNotifyUtil.showToast("请先登录！");
+            mPullToRefreshList.onRefreshComplete();
+            if (isRefresh)
+                mDefaultLayoutLoadingHelper.showError();
         } else {
             CarWashController.getInstance().requestCreativeLifeBalanceAccountDetail(currentPageNumber, onePageCount, new BaseController.BaseCallBack<CreativeLifeBalanceAccountDetailProtocol>() {
                 @Override
@@ -152,6 +155,9 @@ public class MyBalanceDetailFragment extends BaseFragment {
 
                 @Override
                 public void onFail(CreativeLifeBalanceAccountDetailProtocol protocol, int errorNo) {
+                    if (!isRefresh) {
+                        currentPageNumber--;
+                    }
                     if (!isInvalidFragment()) {
                         refreshView();
                         // The error state is shown only for a refresh. A failed load-more keeps

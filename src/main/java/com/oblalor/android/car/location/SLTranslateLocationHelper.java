@@ -60,6 +60,7 @@ public class SLTranslateLocationHelper {
                     @Override
                     public void onSuccess(CreativeLifeGetOpenCityListProtocol arg0) {
                         List<FirstLetterAndCitiesEntity> list = arg0.mFirstLetterAndCitiesList;
+                        mItems.clear();
                         // 解析
                         if (list != null) {
                             for (int i = 0; i < list.size(); i++) {
@@ -75,16 +76,16 @@ public class SLTranslateLocationHelper {
                     }
 
                     @Override
-                    public void onFail(CreativeLifeGetOpenCityListProtocol arg0, int arg1) {
-                        callback.onFail(arg0.getErrMessage());
+                    public void onFail(CreativeLifeGetOpenCityListProtocol protocol, int errorStatus) {
+                        callback.onFail(protocol.getErrMessage());
                     }
                 });
     }
 
-    public void translateLocation(double lat, double lng, final String provider, TranslateListener listener) {
+    public void translateLocation(double lat, double lng, final String provider, final TranslateListener listener) {
 
-        // The listener is kept in a field, so a later call replaces it. A response still pending
-        // from an earlier call is then delivered to the newer listener.
+        // The listener is kept in a field, so a later call replaces it. Each response is still
+        // delivered to the listener passed with its own call.
         mListener = listener;
 
         // 如果提供者返回的经纬度是(Double.MIN_VALUE, Double.MIN_VALUE)则默认为北京的经纬度
@@ -96,29 +97,29 @@ public class SLTranslateLocationHelper {
         CarWashController.getInstance().requestSearchCityByLocation(lat, lng,
                 new BaseController.BaseCallBack<SearchCityByLocationProtocol>() {
                     @Override
-                    public void onSuccess(SearchCityByLocationProtocol arg0) {
-                        int cityId = arg0.cityId;
-                        String cityName = arg0.cityName;
-                        String currentLocation = arg0.currentLocation;
+                    public void onSuccess(SearchCityByLocationProtocol protocol) {
+                        int cityId = protocol.cityId;
+                        String cityName = protocol.cityName;
+                        String currentLocation = protocol.currentLocation;
 
                         SLLocationInfo info = new SLLocationInfo(cityId, cityName, currentLocation);
                         info.cityId = cityId;
-                        info.shortName = arg0.shortName;
+                        info.shortName = protocol.shortName;
                         info.provider = provider;
 
                         // latlng is expected as "latitude,longitude": index 0 is the latitude and
                         // index 1 the longitude.
-                        String[] latlng = arg0.latlng.split(",");
+                        String[] latlng = protocol.latlng.split(",");
 
                         info.setLatitude(Double.parseDouble(latlng[0]));
                         info.setLongitude(Double.parseDouble(latlng[1]));
 
-                        mListener.onTranslate(info);
+                        listener.onTranslate(info);
                     }
 
                     // On failure the listener is not notified.
                     @Override
-                    public void onFail(SearchCityByLocationProtocol arg0, int arg1) {
+                    public void onFail(SearchCityByLocationProtocol protocol, int errorStatus) {
                     }
 
                 });

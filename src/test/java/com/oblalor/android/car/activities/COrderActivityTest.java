@@ -3,6 +3,7 @@ package com.oblalor.android.car.activities;
 import static com.oblalor.android.car.fragment.CHomeOrderListFragmentTest.order;
 import static com.oblalor.android.car.fragment.CHomeOrderListFragmentTest.ordersTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,18 @@ public class COrderActivityTest extends AppTest {
     }
 
     @Test
+    public void aPhotoOpenedInTheViewerStopsItsSpinnerOnceLoaded() throws Exception {
+        SLImageBean photo = new SLImageBean();
+        photo.url = System.getProperty("ccar.server") + "/image/placeholder.png";
+        ArrayList<SLImageBean> thumbs = new ArrayList<SLImageBean>();
+        thumbs.add(photo);
+        ImageViewerActivity images = Robolectric.buildActivity(ImageViewerActivity.class,
+                new Intent().putParcelableArrayListExtra("thumbs", thumbs)).setup().get();
+        View spinner = images.findViewById(R.id.progress_bar);
+        waitFor("the photo", () -> spinner.getVisibility() == View.GONE);
+    }
+
+    @Test
     public void cancelNeedsAReasonThenCancels() throws Exception {
         COrderActivity page = open("13900015102", 0);
         page.findViewById(R.id.txt_title_right).performClick();
@@ -148,5 +161,15 @@ public class COrderActivityTest extends AppTest {
         page.findViewById(R.id.tel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.call).performClick();
         assertEquals("tel:4000000000", shadowOf(page.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void loggedOutTheOrderOffersARetryInsteadOfEndlessLoading() throws Exception {
+        CNeedsEntity order = new CNeedsEntity();
+        order.parseFromJSON("{\"needs_puid\":\"N1\",\"needs_status\":1}");
+        COrderActivity page = Robolectric.buildActivity(COrderActivity.class,
+                new Intent().putExtra("needs_entity", order)).setup().get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.nodata_container).getVisibility());
     }
 }
