@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.oblalor.android.car.libs.carwash.utils.SLStreamUtil;
 import com.oblalor.android.car.activities.BaseActivity;
 import com.oblalor.android.car.common.CPhotoHelper;
 import com.oblalor.android.car.common.CUploadHelper;
@@ -576,7 +577,7 @@ public class CAddCarFragment extends BaseFragment {
         try {
             BitmapFactory.decodeStream(in, null, options);
         } finally {
-            closeQuietly(in);
+            SLStreamUtil.closeQuietly(in);
         }
         // Worked example: on a 1080x1920 screen dh is 1920/2 - 100 = 860; a 4000x3000 photo gives
         // ceil(3000/860) = 4 and ceil(4000/1080) = 4, so it decodes at about 1000x750. Sampling
@@ -598,21 +599,10 @@ public class CAddCarFragment extends BaseFragment {
         try {
             bmp = BitmapFactory.decodeStream(in, null, options);
         } finally {
-            closeQuietly(in);
+            SLStreamUtil.closeQuietly(in);
         }
         if (img_add_car != null) {
             img_add_car.setImageBitmap(bmp);
-        }
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in == null) {
-            return;
-        }
-        try {
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.oblalor.android.car.libs.carwash.utils.SLStreamUtil;
 import com.oblalor.android.car.activities.BaseActivity;
 import com.oblalor.android.car.common.CPhotoHelper;
 import com.oblalor.android.car.common.CUploadHelper;
@@ -40,7 +41,6 @@ import com.oblalor.mobile.components.mipushcollect.MiPushCollectController;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -459,7 +459,7 @@ public class CProfileFragment extends BaseFragment {
         try {
             BitmapFactory.decodeStream(in, null, options);
         } finally {
-            closeQuietly(in);
+            SLStreamUtil.closeQuietly(in);
         }
 
         // Decodes at most one sample size per axis: the ratio is rounded up so the scaled image
@@ -488,21 +488,11 @@ public class CProfileFragment extends BaseFragment {
         try {
             bmp = BitmapFactory.decodeStream(in, null, options);
         } finally {
-            closeQuietly(in);
+            SLStreamUtil.closeQuietly(in);
         }
         if (mIvPortrait != null) {
             if (bmp != null) {
                 mIvPortrait.setImageBitmap(bmp);
-            }
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
         }
     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.oblalor.android.car.libs.carwash.utils.SLStreamUtil;
 import com.oblalor.android.car.activities.ImageViewerActivity;
 import com.oblalor.android.car.libs.GJApplication;
 import com.oblalor.android.car.libs.carwash.model.SLImageBean;
@@ -24,7 +25,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -156,16 +156,6 @@ public class CustomImageView extends LinearLayout implements View.OnClickListene
     private void loadImageView() {
         ImageLoader.getInstance()
                 .displayImage(imageBean, imageView, options);
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /** 更新大图 */
@@ -347,8 +337,8 @@ public class CustomImageView extends LinearLayout implements View.OnClickListene
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(fos);
-                    closeQuietly(is);
+                    SLStreamUtil.closeQuietly(fos);
+                    SLStreamUtil.closeQuietly(is);
                     conn.disconnect();
                 }
             } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.oblalor.android.car.libs.carwash.utils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -98,6 +99,19 @@ public class SLStreamUtil {
                     out.close();
                 } catch (IOException ignored) {
                 }
+            }
+        }
+    }
+
+    /**
+     * 关闭流；null 不处理，关闭出错只打印。
+     */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
