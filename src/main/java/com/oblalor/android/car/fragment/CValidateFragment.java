@@ -39,8 +39,6 @@ import com.oblalor.mobile.components.mipushcollect.MiPushCollectController;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Two-step phone login. First an SMS code is requested for an 11-digit number, then the number and
