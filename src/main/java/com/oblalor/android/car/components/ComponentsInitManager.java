@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.oblalor.android.car.libs.carwash.utils.SLLog;
+import com.oblalor.android.car.libs.carwash.utils.SLStreamUtil;
 import com.ryg.dynamicload.internal.DLPluginManager;
 
 import java.io.File;
@@ -97,13 +98,7 @@ public class ComponentsInitManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            SLStreamUtil.closeQuietly(in);
         }
 
         return result;
