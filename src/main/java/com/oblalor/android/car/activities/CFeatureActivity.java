@@ -50,8 +50,8 @@ public class CFeatureActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
     }
     
     class SamplePagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener{

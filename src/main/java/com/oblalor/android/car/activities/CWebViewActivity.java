@@ -132,7 +132,7 @@ public class CWebViewActivity extends WebViewActivity {
         String update = (String)SLDataCore.get( "key_cache_update_webview" );
         if( "1".equals( update ) )
         {
-            SLDataCore.put( "key_cache_update_webview", "1" );
+            SLDataCore.put( "key_cache_update_webview", "0" );
             if( com.oblalor.android.car.common.LoginHelper.getInstance().isLogin() )
                 loadUrlWithUser( com.oblalor.android.car.common.LoginHelper.getInstance().getLoginId(),
                         com.oblalor.android.car.common.LoginHelper.getInstance().getToken() );

@@ -372,6 +372,9 @@ public class ComponentsInitManager {
         for (File fileItem : files) {
 
             componentInfo = new ComponentInfo().parser(this.context, fileItem.getAbsolutePath());
+            if (!componentInfo.isLegal()) {
+                continue;
+            }
             this.components.add(componentInfo);
             manager = DLPluginManager.getInstance(this.context);
             manager.loadApk(componentInfo.componentPath);

@@ -71,7 +71,7 @@ public class RequestHandler<T extends SimpleResponse> extends Handler implements
         } else { // forward response
             try {
                 // The response class needs an accessible no-argument constructor; if creation or
-                // parse() throws, nothing is posted and neither callback runs.
+                // parse() throws, the entry is forwarded to onComplete instead.
                 T response = mResponseClass.newInstance();
                 response.setRequestEntry(entry);
                 // parse() runs on the calling thread, not on the Handler's thread.
@@ -79,6 +79,7 @@ public class RequestHandler<T extends SimpleResponse> extends Handler implements
                 Message msg = obtainMessage(MSG_HTTP_COMPLETE2, response);
                 sendMessage(msg);
             } catch (Exception e) {
+                sendMessage(obtainMessage(MSG_HTTP_COMPLETE, entry));
             }
         }
     }

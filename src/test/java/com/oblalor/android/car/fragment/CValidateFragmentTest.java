@@ -119,5 +119,10 @@ public class CValidateFragmentTest extends AppTest {
         web.resume();
         assertEquals("http://m.carwash.example/bj_clife/activity/festival/?share=1&activeId=5&userid="
                 + LoginHelper.getInstance().getLoginId() + "&token=" + LoginHelper.getInstance().getToken(), shadowOf(view).getLastLoadedUrl());
+
+        // reloaded once: coming back to it later keeps the page the user went on to
+        view.loadUrl("http://m.carwash.example/bj_clife/activity/festival/rule");
+        web.pause().resume();
+        assertEquals("http://m.carwash.example/bj_clife/activity/festival/rule", shadowOf(view).getLastLoadedUrl());
     }
 }
