@@ -21,12 +21,17 @@ import java.nio.file.Files;
 /** Job 58: plugins replace the app's pages only once loaded; with no plugin present the app's own pages open. */
 public class ComponentsManagerFragmentTest extends AppTest {
 
-    @Test
-    public void withoutPluginsTheAppsOwnPageOpens() throws Exception {
-        CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class).setup().get();
+    /** Home's debug button, then the component list it opens (which starts loading). */
+    private static void openComponents(CHomeActivity home) {
         home.findViewById(R.id.components).performClick();
         Robolectric.buildActivity(FragmentContainerActivity.class,
                 CValidateFragmentTest.next(home, FragmentContainerActivity.class)).setup();
+    }
+
+    @Test
+    public void withoutPluginsTheAppsOwnPageOpens() throws Exception {
+        CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class).setup().get();
+        openComponents(home);
         waitFor("load", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("组件加载失败"));
 
         home.findViewById(R.id.quick_order).performClick();
@@ -37,18 +42,14 @@ public class ComponentsManagerFragmentTest extends AppTest {
     @Test
     public void aPluginReplacedAfterItsChecksumWasRecordedIsNotLoaded() throws Exception {
         CHomeActivity home = Robolectric.buildActivity(CHomeActivity.class).setup().get();
-        home.findViewById(R.id.components).performClick();
-        Robolectric.buildActivity(FragmentContainerActivity.class,
-                CValidateFragmentTest.next(home, FragmentContainerActivity.class)).setup();
+        openComponents(home);
         waitFor("first load", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("组件加载失败"));
 
         File plugin = new File(Environment.getExternalStorageDirectory() + "/ganji_xiche/components/run/", "wash_1.apk");
         Files.write(plugin.toPath(), "replaced by another app".getBytes());
         home.getSharedPreferences("componentsPreferences", 0).edit()
                 .putString(plugin.getPath(), "5f4dcc3b5aa765d61d8327deb882cf99").commit();
-        home.findViewById(R.id.components).performClick();
-        Robolectric.buildActivity(FragmentContainerActivity.class,
-                CValidateFragmentTest.next(home, FragmentContainerActivity.class)).setup();
+        openComponents(home);
         waitFor("second load", () -> "组件加载成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ComponentsManager.getInstance().getComponents().isEmpty());
     }
